@@ -1,0 +1,21 @@
+package com.quadelor.main.authorization.api
+
+import com.quadelor.main.authorization.models.SignInForm
+import com.quadelor.main.repository.net.ApiClient
+import com.quadelor.main.repository.net.CISBaseApiRequest
+import com.quadelor.main.repository.net.models.RequestHeader
+import com.quadelor.main.repository.net.models.RequestParameter
+
+/**
+ * Posts the sign-in form to "auth/signin", and AuthorizationSignInParser reads the reply.
+ */
+class AuthorizationSignInRequest(form: SignInForm) : CISBaseApiRequest(AuthorizationSignInResponse()) {
+    override val urlEndpoint: String = "auth/signin"
+    override val params: MutableList<RequestParameter> = form.formToParams()
+    override val requestType: ApiClient.RequestType = ApiClient.RequestType.POST
+
+    init {
+        // Every sign-in request carries the same fixed auth cookie header.
+        addHeader(RequestHeader("Cookie", "auth=auth_cookie"))
+    }
+}

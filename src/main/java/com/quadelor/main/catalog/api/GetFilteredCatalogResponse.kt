@@ -1,0 +1,6 @@
+package com.quadelor.main.catalog.api
+
+/**
+ * Same result shape as GetCatalogResponse, but filtered by MapRequestFilter while parsing.
+ */
+class GetFilteredCatalogResponse : GetCatalogResponse(FilteringCatalogListParser())

@@ -1,0 +1,21 @@
+package com.quadelor.main.common.api
+
+import com.quadelor.main.common.models.MapRequestForm
+import com.quadelor.main.repository.net.ApiClient
+import com.quadelor.main.repository.net.CISBaseApiRequest
+import com.quadelor.main.repository.net.models.RequestParameter
+
+class MapRequest(requestForm: MapRequestForm) : CISBaseApiRequest<List<RemoteMapResponse>, CISRestRequestResult>(requestForm.response) {
+    /**
+     * formToParams runs once here, and every getParams call returns the same list.
+     */
+    private val params = requestForm.formToParams()
+    private val requestType = requestForm.requestType
+    private val urlEndpoint = requestForm.endpoint
+
+    override fun getParams(): MutableList<RequestParameter> = params
+
+    override fun getRequestType(): ApiClient.RequestType = requestType
+
+    override fun getUrlEndpoint() = urlEndpoint
+}

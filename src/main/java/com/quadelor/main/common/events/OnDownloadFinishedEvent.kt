@@ -1,0 +1,8 @@
+package com.quadelor.main.common.events
+
+import com.quadelor.main.framework.base.BaseEvent
+
+/**
+ * Has no payload, so it does not say which download finished.
+ */
+class OnDownloadFinishedEvent() : BaseEvent()

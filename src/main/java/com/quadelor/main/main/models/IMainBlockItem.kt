@@ -1,0 +1,6 @@
+package com.quadelor.main.main.models
+
+/**
+ * interface for any block items, even with complex data
+ */
+interface IMainBlockItem

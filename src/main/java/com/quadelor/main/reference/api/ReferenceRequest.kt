@@ -1,0 +1,16 @@
+package com.quadelor.main.reference.api
+
+import com.quadelor.main.reference.model.ReferenceRequestForm
+import com.quadelor.main.repository.net.ApiClient
+import com.quadelor.main.repository.net.CISBaseApiRequest
+
+internal class ReferenceRequest(requestForm: ReferenceRequestForm) :
+        CISBaseApiRequest(ReferenceResponse()) {
+
+  /**
+   * A null url gives an empty endpoint instead of failing here.
+   */
+  override val urlEndpoint = requestForm.url ?: ""
+  override val requestType = ApiClient.RequestType.GET
+
+}

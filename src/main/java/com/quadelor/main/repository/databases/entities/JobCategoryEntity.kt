@@ -1,0 +1,13 @@
+package com.quadelor.main.repository.databases.entities
+
+import com.quadelor.main.splash.models.JobCategory
+
+class JobCategoryEntity (
+    var id: Int,
+    var name: String
+) {
+    /**
+     * Narrows categoryId to Int with toInt() and keeps categoryName as the name.
+     */
+    constructor(data: JobCategory) : this(data.categoryId.toInt(), data.categoryName)
+}

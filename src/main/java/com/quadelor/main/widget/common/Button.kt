@@ -1,0 +1,31 @@
+package com.quadelor.main.widget.common
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatButton
+import com.quadelor.main.framework.utils.FontViewHelper
+
+class Button : AppCompatButton {
+
+    private val fontHelper: FontViewHelper
+
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
+        fontHelper = FontViewHelper(this, attrs, defStyle)
+    }
+
+    /**
+     * Passing 0 as defStyle means no theme default style applies to this button.
+     */
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+
+    constructor(context: Context) : this(context, null, 0)
+
+    fun setTypeface(name: String) {
+        fontHelper.setTypeface(name)
+    }
+
+    override fun setTextAllCaps(textAllCaps: Boolean) {
+        // Handled only by the helper; the inherited implementation is never called.
+        fontHelper.setTextAllCaps(textAllCaps)
+    }
+}
