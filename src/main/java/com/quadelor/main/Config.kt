@@ -31,7 +31,8 @@ open class Config private constructor() {
     }
 
     var DEBUG = false
-    val SITE_LIST_URL =     "http://www.citydirectory.example/api2/spravka/cities"
+    // A setting: the system property "cityListUrl" points the city list at another server.
+    val SITE_LIST_URL =     System.getProperty("cityListUrl", "http://www.citydirectory.example/api2/spravka/cities")
     val DELAY_BEFORE_SEARCH = 1000L
 
     var CITY =       LocalConfig.CITY

@@ -204,7 +204,7 @@ class MainActivity : CISBaseActivity(), NewsRootFragment.OnNewsRootFragmentListe
      * Only the Light style counts as lite; Dark and System both get the white logo.
      */
     private val isThemeLite: Boolean
-        get() = themeId == R.style.CisTheme_Light
+        get() = getThemeId() == R.style.CisTheme_Light
 
     /**
      * In the drawer listener, onSectionAttached runs before closeDrawers(), so the 200 ms delay
@@ -311,7 +311,7 @@ class MainActivity : CISBaseActivity(), NewsRootFragment.OnNewsRootFragmentListe
      * success.
      */
     override fun startOfferNews() {
-        if (!authSettings.isUserAuth()) {
+        if (!authSettings.isUserAuth) {
             startAuthorizationForOffer(OfferType.NEWS)
             return
         }
@@ -323,7 +323,7 @@ class MainActivity : CISBaseActivity(), NewsRootFragment.OnNewsRootFragmentListe
     }
 
     override fun startOfferEvent() {
-        if (!authSettings.isUserAuth()) {
+        if (!authSettings.isUserAuth) {
             startAuthorizationForOffer(OfferType.EVENT)
             return
         }
@@ -454,7 +454,7 @@ class MainActivity : CISBaseActivity(), NewsRootFragment.OnNewsRootFragmentListe
         // The third, system option is offered only when isQ() is true. List positions must stay in
         // step with the when below: 0 light, 1 dark, 2 system.
         val themes: List<String> =
-            if (!isQ()) listOf(
+            if (!isQ) listOf(
                 getString(R.string.theme_light),
                 getString(R.string.theme_dark)
             )
@@ -514,11 +514,11 @@ class MainActivity : CISBaseActivity(), NewsRootFragment.OnNewsRootFragmentListe
     private fun updateMenuHeaderState() {
         val item = navigationView!!.menu.findItem(R.id.auth)
         item.title =
-            if (authSettings.isUserAuth()) getString(R.string.title_exit) else getString(R.string.title_auth)
+            if (authSettings.isUserAuth) getString(R.string.title_exit) else getString(R.string.title_auth)
         item.icon =
-            if (authSettings.isUserAuth()) drawable(R.drawable.ic_menu_signout) else drawable(R.drawable.ic_menu_signin)
+            if (authSettings.isUserAuth) drawable(R.drawable.ic_menu_signout) else drawable(R.drawable.ic_menu_signin)
 
-        if (!authSettings.isUserAuth()) {
+        if (!authSettings.isUserAuth) {
             showView(headerLayoutView!!.findViewById(R.id.menu_header_not_auth))
             hideView(headerLayoutView!!.findViewById(R.id.menu_header_auth))
         } else {
@@ -640,7 +640,7 @@ class MainActivity : CISBaseActivity(), NewsRootFragment.OnNewsRootFragmentListe
         } else if (isGeneralMenuItem(menuItemId)) {
             when (menuItemId) {
                 R.id.about -> startAbout()
-                R.id.auth -> if (!authSettings.isUserAuth()) {
+                R.id.auth -> if (!authSettings.isUserAuth) {
                     startAuthorization()
                 } else exitProfile()
                 R.id.authors -> startActivity(Intent(this, AuthorsRootActivity::class.java))
@@ -960,7 +960,7 @@ class MainActivity : CISBaseActivity(), NewsRootFragment.OnNewsRootFragmentListe
     }
 
     override fun onHoroscopeSelected(sign: String) {
-        userSettings.setHoroscope(sign)
+        userSettings.horoscope = sign
     }
 
     override fun onEstateItemClick(model: EstateModel) {

@@ -152,10 +152,10 @@ class AboutActivity: CISBaseActivity() {
     private fun addSection(title: String, value: String?, @DrawableRes iconRes: Int): TitleValueView {
         val view = TitleValueView(this)
         view.background = drawable(R.drawable.white_selector)
-        view.iconImage = iconRes
+        view.setIconImage(iconRes)
         view.title = title
         view.value = value
-        view.showDivider = true
+        view.isShowDivider = true
         // Tapping a built row goes through the same pattern matching as the global rows.
         view.setOnClickListener { onSectionClick(it as TitleValueView) }
         return view
@@ -199,7 +199,7 @@ class AboutActivity: CISBaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    @OnClick(R.id.open_web_page)
+    @OnClick(R.id.about_main_web_site)
     fun onOpenWebSiteClick() {
         // Does nothing when there are no global contacts or no web value.
         ContactsPrefs(this).globalContacts?.web?.let {

@@ -82,8 +82,7 @@ class AuthorizationActivity : CISBaseActivity(), LoaderTaskCallback {
 
     private val facebookCallbackManager = CallbackManager.Factory.create()
 
-    override val section: FAManager.Section
-        get() = FAManager.Section.AUTHORIZATION
+    override fun getSection(): FAManager.Section = FAManager.Section.AUTHORIZATION
 
     private val vkAuthModel by lazy { VKAuthModel(this@AuthorizationActivity) }
     private val googleAuthModel by lazy { GoogleAuthModel(this@AuthorizationActivity) }
@@ -119,12 +118,12 @@ class AuthorizationActivity : CISBaseActivity(), LoaderTaskCallback {
         privacyPolicy?.setOnClickListener { this@AuthorizationActivity.onOpenPrivacyPolicy() }
     }
 
-    @OnClick(R.id.vk_login_button)
+    @OnClick(R.id.auth_enter_with_vk_btn)
     fun onLoginWithVK() {
         vkAuthModel.login(this@AuthorizationActivity)
     }
 
-    @OnClick(R.id.google_login_button)
+    @OnClick(R.id.auth_enter_with_google_btn)
     fun onLoginWithGoogle() {
         // Google sign-in starts only after the accounts permission is granted. A denial shows a
         // toast instead.
@@ -138,7 +137,7 @@ class AuthorizationActivity : CISBaseActivity(), LoaderTaskCallback {
         }
     }
 
-    @OnClick(R.id.facebook_login_button)
+    @OnClick(R.id.auth_enter_with_facebook_btn)
     fun onLoginWithFacebook() {
         facebookAuthModel.login(this@AuthorizationActivity, facebookCallbackManager, object : FacebookCallback<LoginResult> {
             override fun onSuccess(loginResult: LoginResult?) {
@@ -169,7 +168,7 @@ class AuthorizationActivity : CISBaseActivity(), LoaderTaskCallback {
         })
     }
 
-    @OnClick(R.id.log_in_button)
+    @OnClick(R.id.auth_with_login_btn)
     fun onLoginWithEmailOrLoginAndPassword() {
         val login = login?.text?.toString() ?: ""
         val password = password?.text?.toString() ?: ""
@@ -180,7 +179,7 @@ class AuthorizationActivity : CISBaseActivity(), LoaderTaskCallback {
         }
     }
 
-    @OnClick(R.id.register_button)
+    @OnClick(R.id.registartion)
     fun onRegistrationClick() {
         startActivityForResult(Intent(this@AuthorizationActivity, RegistrationActivity::class.java), REGISTRATION_REQUEST)
     }
@@ -208,7 +207,7 @@ class AuthorizationActivity : CISBaseActivity(), LoaderTaskCallback {
 
             override fun onResult(res: VKAccessToken) {
                 vkAuthModel.loadUserInfo(this@AuthorizationActivity, res, object : VKAuthModel.OnVKRequestListener<VKUser> {
-                    override fun onSuccess(user: VKUser?) {
+                    override fun onSuccess(user: VKUser) {
                         user?.let {
                             this@AuthorizationActivity.completeLoginWithVK(it)
                         }
@@ -354,7 +353,7 @@ class AuthorizationActivity : CISBaseActivity(), LoaderTaskCallback {
     private fun startAuthorizationTask() {
         form?.let {
             if (it.isAuthValid) {
-                if (!it.isHasEmail) {
+                if (!it.isHasEmail()) {
                     requestEmail()
                 } else {
                     execute(this@AuthorizationActivity)
@@ -432,6 +431,5 @@ class AuthorizationActivity : CISBaseActivity(), LoaderTaskCallback {
 
     private fun checkLoginAndPasswordIsValid(login: String?, password: String?) = login.isNotNullOrEmpty() && password.isNotNullOrEmpty()
 
-    override val screenName: String
-        get() = "Authorization screen"
+    override fun getScreenName(): String = "Authorization screen"
 }

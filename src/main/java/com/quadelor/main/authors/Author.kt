@@ -22,10 +22,7 @@ open class Author(
             parcel.readString()
     )
 
-    /**
-     * A null parcel writes nothing.
-     */
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel?.run {
             writeInt(id)
             writeString(name)

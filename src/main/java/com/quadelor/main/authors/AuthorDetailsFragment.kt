@@ -71,24 +71,24 @@ class AuthorDetailsFragment : BaseFourStatesFragment(), LoaderTaskCallback {
         setHasOptionsMenu(true)
 
         enableToolbar(true, false)
-        (getMainView()?.layoutParams as CoordinatorLayout.LayoutParams).setMargins(0, 0, 0, 0)
-        getToolbar()?.title = ""
-        getToolbar()?.setBackgroundColor(Color.TRANSPARENT)
+        (mainView?.layoutParams as CoordinatorLayout.LayoutParams).setMargins(0, 0, 0, 0)
+        toolbar?.title = ""
+        toolbar?.setBackgroundColor(Color.TRANSPARENT)
 
-        (getToolbar()?.parent as? AppBarLayout)?.run {
+        (toolbar?.parent as? AppBarLayout)?.run {
             setBackgroundColor(Color.TRANSPARENT)
             // outlineProvider exists only from Lollipop on; clearing it removes the app bar's
             // elevation shadow.
-            if (isLollipop()) {
+            if (isLollipop) {
                 outlineProvider = null
             }
         }
 
         // Also drops the action bar elevation so the transparent toolbar casts no shadow.
-        getBaseActivity()?.supportActionBar?.elevation = 0f
+        baseActivity?.supportActionBar?.elevation = 0f
 
         // Set the toolbar's actions color
-        UIController.colorizeToolbarActions(getToolbar(), R.attr.toolbarIconColor)
+        UIController.colorizeToolbarActions(toolbar, R.attr.toolbarIconColor)
         // Reloads every time the view is created; the result arrives in onTaskFinish or
         // onTaskFinishWithError.
         executeAsync(this)

@@ -2,6 +2,7 @@ package com.quadelor.main.auto
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Parcelable
 
 import androidx.fragment.app.Fragment
@@ -25,11 +26,11 @@ class AutoAdditionActivity: SingleFragmentActivity(), AutoAdditionFragment.AutoA
         // Image selection starts only after write-storage permission is granted; a denial just
         // shows a toast.
         requestPermission(BaseActivity.Permission.WRITE_EXTERNAL_STORAGE) {
-            it.onGranted {
+            onGranted {
                 onStartImageSelection(message)//it's means if permission granted
             }
 
-            it.onDenied {
+            onDenied {
                 showToast(getString(R.string.error_no_access))
             }
         }
@@ -50,8 +51,8 @@ class AutoAdditionActivity: SingleFragmentActivity(), AutoAdditionFragment.AutoA
 
             ImagePicker.REQUEST_CODE_SELECT_IMAGES -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    // Multiple selections are posted unchanged as the Parcelable list.
-                    val images = data!!.getParcelableArrayListExtra<Parcelable>(ImagePicker.RESULT_KEY)!!
+                    // Multiple selections are posted unchanged as the Uri list.
+                    val images = data!!.getParcelableArrayListExtra<Uri>(ImagePicker.RESULT_KEY)!!
                     postEvent(OnFewImagesSelectedEvent(images))
                 }
             }
@@ -63,13 +64,13 @@ class AutoAdditionActivity: SingleFragmentActivity(), AutoAdditionFragment.AutoA
     }
 
     fun onStartImageSelection(message: String?) {
-        // A null message throws here. The positive button, labelled camera, starts a gallery pick;
-        // the negative one, labelled gallery, starts the camera.
-        showAlert(message = message!!, positiveText = getString(R.string.camera), negativeText = getString(R.string.gallery), listener = object : BaseView.OnAlertClickListener {
+        // A null message throws here. The positive button, labelled gallery, starts a gallery pick;
+        // the negative one, labelled camera, starts the camera.
+        showAlert(message = message!!, negativeTitle = getString(R.string.camera), positiveTitle = getString(R.string.gallery), listener = object : BaseView.OnAlertClickListener {
             override fun onClickPositive() {
                 // When isJellyBean() holds several images can be picked; otherwise only one from
                 // the gallery.
-                if (isJellyBean())
+                if (isJellyBean)
                     ImagePicker.requestMultipleImages(this@AutoAdditionActivity)
                 else
                     ImagePicker.requestImage(this@AutoAdditionActivity, Sources.GALLERY)

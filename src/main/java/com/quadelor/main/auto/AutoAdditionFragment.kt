@@ -112,11 +112,9 @@ class AutoAdditionFragment : BaseFourStatesFragment(), View.OnClickListener {
     private var mPaymentServiceContainer: LinearLayout? = null
     private var mTotalPriceTitle: TextView? = null
 
-    override val section: FAManager.Section
-        get() = FAManager.Section.AUTO
+    override fun getSection(): FAManager.Section = FAManager.Section.AUTO
 
-	override val screenName: String
-		get() = "Adding ad"
+	override fun getScreenName(): String = "Adding ad"
 
     /**
      * Every validator runs on purpose, with no early exit, so each invalid field shows its own
@@ -459,10 +457,10 @@ class AutoAdditionFragment : BaseFourStatesFragment(), View.OnClickListener {
         if (addingFormModel!!.withPublicationPeriod()) {
             showView(mPeriodSelector!!)
             if (addingFormModel!!.withSinglePublicationPeriod()) {
-                mPeriodSelector!!.setText(
-	                ArrayList<String>(addingFormModel!!.publicationPeriod!!.keys)[0])
+                mPeriodSelector!!.text =
+	                ArrayList<String>(addingFormModel!!.publicationPeriod!!.keys)[0]
             } else {
-                mPeriodSelector!!.setText("")
+                mPeriodSelector!!.text = ""
             }
         } else {
             hideView(mPeriodSelector)
@@ -486,7 +484,7 @@ class AutoAdditionFragment : BaseFourStatesFragment(), View.OnClickListener {
     /**
      * List entries are shown in the order given, unsorted.
      */
-    private fun initSelectableTextView(sourceView: SelectableTextView, data: List<String?>, title: String) {
+    private fun initSelectableTextView(sourceView: SelectableTextView, data: List<String>, title: String) {
         baseActivity?.showListDialog(title, data, MaterialDialog.ListCallback {
                 _, _, _, text -> sourceView.text = text.toString()
         })
@@ -496,7 +494,7 @@ class AutoAdditionFragment : BaseFourStatesFragment(), View.OnClickListener {
      * Models belong to a mark, so a mark must be chosen first. The mark is looked up by the same
      * name the mark dialog wrote into mMarkSelector.
      */
-    private fun initModelSelector(data: MutableList<AutoAddingFormModel.Mark>?, title: String) {
+    private fun initModelSelector(data: List<AutoAddingFormModel.Mark>?, title: String) {
         val markName = mMarkSelector!!.text
         if (markName == null || markName.length == 0) {
             showToast(getString(R.string.empty_mark))
@@ -513,7 +511,7 @@ class AutoAdditionFragment : BaseFourStatesFragment(), View.OnClickListener {
         }
     }
 
-	private fun initMarkSelector(data: MutableList<AutoAddingFormModel.Mark>, title: String) {
+	private fun initMarkSelector(data: List<AutoAddingFormModel.Mark>, title: String) {
 		val keySetArray = data
 			.map { it.name }
 			.toTypedArray()

@@ -81,7 +81,7 @@ abstract class AutoBaseFragment : BaseFABListFragment(), LoaderTaskCallback, Wow
     setButtonIcon(ico!!)
     setEnableActionButton(true)
 
-    UIController.colorizeToolbarActions(getToolbar(), R.attr.toolbarIconColor)
+    UIController.colorizeToolbarActions(toolbar, R.attr.toolbarIconColor)
     list?.setBackgroundColor(themeColor(R.attr.mainCardBackgroundColor))
   }
 
@@ -189,7 +189,7 @@ abstract class AutoBaseFragment : BaseFABListFragment(), LoaderTaskCallback, Wow
   @RestoreCache
   override fun restoreCache() {
     if (!CisCache.getInstance().isEmpty(cacheKey) && !CisCache.getInstance().isEmpty(cacheKey)) {
-      val wrapper = CisCache.getInstance().get<ArrayList<AutoEntity>>(cacheKey)
+      val wrapper = CisCache.getInstance().get(cacheKey)
       autoList.replace(wrapper!!.to<ArrayList<AutoEntity>>(DATA_TYPE)!!)
     }
   }

@@ -293,7 +293,7 @@ class AutoDetailsFragment : BaseFragment() {
     }
 
     private fun addBanner() {
-        val bannerPack = BannerManager.getBannerInfo(BannerPlace.AUTO_DETAILS, false, isTablet())
+        val bannerPack = BannerManager.getBannerInfo(BannerPlace.AUTO_DETAILS, false, isTablet)
         // The banner is added only when banner data exists and the fragment still has a context.
         if (bannerPack != null && context != null){
             val bannerView = BannerCarouselView(context!!)
@@ -436,8 +436,8 @@ class AutoDetailsFragment : BaseFragment() {
     }
 
     interface AutoDetailsFragmentInteraction {
-        fun onShare(text: String?, image: Bitmap?)
-        fun onPhoneButtonClick(phones: Array<String>?)
+        fun onShare(text: String, image: Bitmap?)
+        fun onPhoneButtonClick(phones: Array<String>)
         fun onSectionClick(email: String)
         fun onImageClick(imagesUrl: List<String>?, position: Int)
     }

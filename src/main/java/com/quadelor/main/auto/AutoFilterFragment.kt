@@ -78,7 +78,7 @@ class AutoFilterFragment : BaseFourStatesFragment(), LoaderTaskCallback {
                     if (baseActivity != null && mFormModel!!.withCurrency()) {
                         baseActivity!!.showListDialog(
                             getString(R.string.select_currency),
-                            mFormModel!!.getCurrencyForListDialog()!!,
+                            mFormModel!!.currencyForListDialog!!,
                             object : MaterialDialog.ListCallback {
                                 // The currency list has no "All" entry, so the position indexes
                                 // currency directly.

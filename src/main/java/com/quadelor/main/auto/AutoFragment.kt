@@ -63,24 +63,24 @@ class AutoFragment : AutoBaseFragment() {
     private fun initAdapter() {
         // Builds the adapter once; when the view is recreated, the existing adapter and its list
         // are kept. autoList must be non-null here or this throws.
-        if (getAdapter() == null) {
-            setAdapter(AutoAdapter(activity!!, autoList!!))
+        if (adapter == null) {
+            adapter = AutoAdapter(activity!!, autoList!!)
         }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (getAdapter() != null) {
-            getAdapter()!!.notifyDataSetChanged()
+        if (adapter != null) {
+            adapter!!.notifyDataSetChanged()
         }
     }
 
     override fun onListItemClick(position: Int) {
         // getItemIfAuto returns null for rows that are not autos, and clicks on those rows are
         // ignored.
-        if (getAdapter() != null && (getAdapter() as AutoAdapter).getItemIfAuto(position) != null) {
+        if (adapter != null && (adapter as AutoAdapter).getItemIfAuto(position) != null) {
             val autoDetailsIntent = Intent(activity, AutoDetailsActivity::class.java)
-            autoDetailsIntent.putExtra("model", (getAdapter() as AutoAdapter).getItemIfAuto(position))
+            autoDetailsIntent.putExtra("model", (adapter as AutoAdapter).getItemIfAuto(position))
             startActivity(autoDetailsIntent)
         }
     }
@@ -128,7 +128,7 @@ class AutoFragment : AutoBaseFragment() {
     override fun inflateCustom(inflater: LayoutInflater) {
         // With a null root, the layout_ attributes on the inflated root element are ignored.
         emptyLayout = inflater.inflate(R.layout.layout_empty_fab, null)
-        val fab = emptyLayout!!.findViewById<FloatingActionButton>(R.id.fab)
+        val fab = emptyLayout!!.findViewById<FloatingActionButton>(R.id.fab)!!
         fab.setImageResource(R.drawable.ic_add)
         fab.setOnClickListener { onActionClick(it) }
     }

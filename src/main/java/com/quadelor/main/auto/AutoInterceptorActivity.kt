@@ -77,7 +77,7 @@ class AutoInterceptorActivity : CISBaseActivity() {
         if (mLoadingLayout == null) {
             mLoadingLayout = LayoutInflater.from(this).inflate(R.layout.layout_loading, null)
         }
-        val tryAgain = mErrorLayout!!.findViewById<Button>(R.id.btn_try_again)
+        val tryAgain = mErrorLayout!!.findViewById<Button>(R.id.btn_try_again)!!
         mErrorTitle = mErrorLayout!!.findViewById(R.id.error_title)
         // The content slot gets an empty LinearLayout. This screen only shows loading, empty and
         // error states, then hands off to the details screen.
@@ -144,7 +144,7 @@ class AutoInterceptorActivity : CISBaseActivity() {
             override fun onTaskFinish(response: BaseApiResponse) {
                 // The cast assumes a successful response is always a GetSingleAutoResponse.
                 val autoResponse = (response as GetSingleAutoResponse)
-                startDetailsScreen(autoResponse.result)
+                startDetailsScreen(autoResponse.result!!)
             }
 
             override fun onTaskFinishWithError(errorCode: Int, e: Throwable) {

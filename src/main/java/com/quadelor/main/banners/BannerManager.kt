@@ -18,9 +18,9 @@ object BannerManager {
 	private val hasBanners
 		get() = natives != null || teasers != null || adMob != null
 
-	private var natives: Map<NativeBannerPlace, BannerPack<*>>? = null
-	private var teasers: BannerPack<*>? = null
-	private var adMob: BannerPack<*>? = null
+	private var natives: Map<NativeBannerPlace, BannerPack>? = null
+	private var teasers: BannerPack? = null
+	private var adMob: BannerPack? = null
 	private lateinit var context: Context
 
 	/**
@@ -48,7 +48,7 @@ object BannerManager {
 		// A missing natives map clears the old one. Missing teasers or AdMob data leaves the
 		// previous pack in place.
 		this.natives = natives?.let {
-			LinkedHashMap<NativeBannerPlace, BannerPack<*>>(natives.size).apply {
+			LinkedHashMap<NativeBannerPlace, BannerPack>(natives.size).apply {
 				natives.forEach { this[it.key] = BannerPack(it.value, BannerSize.getDefault(context)) }
 			}
 		}
@@ -56,7 +56,7 @@ object BannerManager {
 		adMobInfo?.let { this.adMob = BannerPack(listOf(it), BannerSize.getDefault(context)) }
 	}
 
-	fun getBannerInfo(place: BannerPlace, isTop: Boolean, isTablet: Boolean): BannerPack<*>? {
+	fun getBannerInfo(place: BannerPlace, isTop: Boolean, isTablet: Boolean): BannerPack? {
 		if (!this@BannerManager::context.isInitialized) return null
 		return if (isTablet) getTabletBannerInfo(place, isTop) else getPhoneBannerInfo(place, isTop)
 	}
@@ -64,13 +64,13 @@ object BannerManager {
 	/**
 	 * Phone fallback order is the top native banner, then teasers, then AdMob.
 	 */
-	private fun getPhoneBannerInfo(place: BannerPlace, isTop: Boolean): BannerPack<*>? {
+	private fun getPhoneBannerInfo(place: BannerPlace, isTop: Boolean): BannerPack? {
 		return getPhoneNativeBannerInfo(place, isTop)
 			?: teasers
 			?: adMob
 	}
 
-	private fun getTabletBannerInfo(place: BannerPlace, isTop: Boolean): BannerPack<*>? {
+	private fun getTabletBannerInfo(place: BannerPlace, isTop: Boolean): BannerPack? {
 		return getTabletNativeBannerInfo(place, isTop)
 			?: when (place) {
 				// On tablets, these pages show only native banners and get no fallback.
@@ -82,7 +82,7 @@ object BannerManager {
 			}
 	}
 
-	private fun getPhoneNativeBannerInfo(place: BannerPlace, isTop: Boolean): BannerPack<*>? {
+	private fun getPhoneNativeBannerInfo(place: BannerPlace, isTop: Boolean): BannerPack? {
 		return if (isTop) {
 			when (place) {
 				BannerPlace.MAIN_PAGE -> natives?.get(NativeBannerPlace.MAIN)
@@ -96,7 +96,7 @@ object BannerManager {
 		}
 	}
 
-	private fun getTabletNativeBannerInfo(place: BannerPlace, isTop: Boolean): BannerPack<*>? {
+	private fun getTabletNativeBannerInfo(place: BannerPlace, isTop: Boolean): BannerPack? {
 		if (!isTop)
 			return null
 
@@ -124,7 +124,7 @@ object BannerManager {
 
 		attempt {
 			// The list must be mutable. Banners are inserted in place.
-			list as MutableList<in BannerPack<*>>
+			list as MutableList<in BannerPack>
 			if (list.size < rule.from) return@attempt
 
 			getBannerInfo(place, isTop = true, isTablet = isTablet)?.let {
@@ -149,10 +149,10 @@ object BannerManager {
 	 * Appends at the end and inserts before a non-banner item. An existing banner is replaced only
 	 * with needReplace; otherwise it is left alone, so repeated calls don't stack banners.
 	 */
-	private fun MutableList<in BannerPack<*>>.addToList(pos: Int, needReplace: Boolean, banners: BannerPack<*>) {
+	private fun MutableList<in BannerPack>.addToList(pos: Int, needReplace: Boolean, banners: BannerPack) {
 		when {
 			size == pos -> add(banners)
-			this[pos] !is BannerPack<*> -> add(pos, banners)
+			this[pos] !is BannerPack -> add(pos, banners)
 			needReplace -> set(pos, banners)
 		}
 	}

@@ -1,6 +1,7 @@
 package com.quadelor.main.board
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import com.quadelor.main.R
@@ -48,7 +49,7 @@ class BoardAdditionActivity : SingleFragmentActivity(), BoardAdditionFragment.Bo
 
             ImagePicker.REQUEST_CODE_SELECT_IMAGES -> {
                 if (resultCode == RESULT_OK) {
-                    val parcelables = data.getParcelableArrayListExtra<Parcelable>(ImagePicker.RESULT_KEY)!!
+                    val parcelables = data.getParcelableArrayListExtra<Uri>(ImagePicker.RESULT_KEY)!!
                     // The whole list of parcelables is posted as one event rather than one event
                     // per image.
                     postEvent(OnFewImagesSelectedEvent(parcelables))

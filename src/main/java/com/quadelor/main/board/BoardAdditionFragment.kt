@@ -472,7 +472,7 @@ class BoardAdditionFragment : BaseFourStatesFragment() {
         mRequestForm!!.contactPhone = mPhoneInput!!.text!!.toString()
         mRequestForm!!.contactName = mNameInput!!.text!!.toString()
         mRequestForm!!.contactEmail = mEmailInput!!.text!!.toString()
-        mRequestForm!!.hideEmail = if (mIsHideEmail!!.isChecked) "1" else "0"
+        mRequestForm!!.isHideEmail = if (mIsHideEmail!!.isChecked) "1" else "0"
 
         val categoriesId = ArrayList<String>()
         mSelectedCategoriesNames!!.forEach {
@@ -512,9 +512,9 @@ class BoardAdditionFragment : BaseFourStatesFragment() {
 
     private fun addCategorySelector() {
         val categoryItem = activity!!.layoutInflater.inflate(R.layout.item_category_selector, null)
-        val categorySelector = categoryItem.findViewById<SelectableTextView>(R.id.category_selector)
-        val addButton = categoryItem.findViewById<View>(R.id.button_add)
-        val removeButton = categoryItem.findViewById<View>(R.id.button_remove)
+        val categorySelector = categoryItem.findViewById<SelectableTextView>(R.id.category_selector)!!
+        val addButton = categoryItem.findViewById<View>(R.id.button_add)!!
+        val removeButton = categoryItem.findViewById<View>(R.id.button_remove)!!
         // isValid reads this tag to find the row's selector.
         categoryItem.tag = categorySelector
         UIController.switchViewState(categoryItem, mFormModel!!.withCategories())

@@ -99,7 +99,7 @@ abstract class BoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback, Vi
         // Data restored from the cache is reused without a network call; paging resumes from the
         // saved page and maxPages.
         if (!boardData.isEmpty()) {
-            isLoadMoreEnable = page < maxPages
+            setLoadMoreEnable(page < maxPages)
             updateUI()
         } else {
             currentAction = ACTION_INITIAL
@@ -109,11 +109,11 @@ abstract class BoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback, Vi
         requestForm.category = selectedCategoryId
 
         if(palma.isNotNullOrEmpty()) {
-            buttonIcon = ContextCompat.getDrawable(activity!!, R.drawable.ic_add)!!
+            setButtonIcon(ContextCompat.getDrawable(activity!!, R.drawable.ic_add)!!)
             // The add button is enabled only on the "last" tab, compared case-insensitively.
-            isEnableActionButton = palma.equals("last", true)
+            setEnableActionButton(palma.equals("last", true))
         }else {
-            isEnableActionButton = false
+            setEnableActionButton(false)
         }
 
         WowRecyclerView.ItemClickSupport.addTo(list!!).onItemClickListener = this
@@ -190,7 +190,7 @@ abstract class BoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback, Vi
     }
 
     override fun runTaskBody(): BaseApiResponse {
-        requestForm.page = page
+        requestForm.setPage(page)
         return BoardRequest(requestForm).executeRequest()
     }
 
@@ -227,7 +227,7 @@ abstract class BoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback, Vi
 
         activity?.invalidateOptionsMenu()
         // Paging stays open while pages remain; for example, page 3 of 3 turns load-more off.
-        isLoadMoreEnable = page < maxPages
+        setLoadMoreEnable(page < maxPages)
         updateUI()
     }
 
@@ -238,7 +238,7 @@ abstract class BoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback, Vi
         when (currentAction) {
             ACTION_LOAD_MORE -> {
                 page--
-                isLoadMoreEnable = false
+                setLoadMoreEnable(false)
             }
             ACTION_REFRESH -> onRefreshComplete()
         }

@@ -22,8 +22,7 @@ class BoardDetailsActivity: SingleFragmentActivity(), BoardDetailsFragment.Board
     private var model: BoardModel? = null
     private var strategy: BackPressingStrategy? = null
 
-    override val section: FAManager.Section
-        get() = FAManager.Section.BOARD
+    override fun getSection(): FAManager.Section = FAManager.Section.BOARD
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

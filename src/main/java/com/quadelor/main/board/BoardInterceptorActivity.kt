@@ -2,6 +2,7 @@ package com.quadelor.main.board
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
@@ -135,7 +136,7 @@ class BoardInterceptorActivity : CISBaseActivity() {
 
             override fun onTaskFinish(response: BaseApiResponse) {
                 val apiResponse = response as GetSingleAddvertResponse
-                startDetailsScreen(apiResponse.result)
+                startDetailsScreen(apiResponse.result!!)
             }
 
             override fun onTaskFinishWithError(errorCode: Int, e: Throwable) {
@@ -146,7 +147,7 @@ class BoardInterceptorActivity : CISBaseActivity() {
 
     private fun startDetailsScreen(model: BoardModel) {
         val intent = Intent(this, BoardDetailsActivity::class.java)
-        intent.putExtra("model", model)
+        intent.putExtra("model", model as Parcelable)
         intent.putExtra("deep_link", true)
         startActivity(intent)
         finish()

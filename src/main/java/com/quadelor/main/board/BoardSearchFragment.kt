@@ -149,7 +149,7 @@ class BoardSearchFragment : BaseSearchFragment(), LoaderTaskCallback, OnItemClic
     }
 
     override fun runTaskBody(): BaseApiResponse {
-        requestForm.page = page
+        requestForm.setPage(page)
         return BoardRequest(requestForm).executeRequest()
     }
 
@@ -166,16 +166,16 @@ class BoardSearchFragment : BaseSearchFragment(), LoaderTaskCallback, OnItemClic
 
             when (currentAction) {
                 ACTION_QUERY_SUBMIT -> {
-                    replace(boardData, result.data)
+                    boardData.replace(result.data)
                     list!!.scrollToPosition(0)
                 }
                 ACTION_LOAD_MORE -> {
                     // Appends the next page to the current list instead of replacing it.
-                    addUnique(boardData, result.data)
+                    boardData.addUnique(result.data)
                     hideLoadMore()
                 }
                 ACTION_REFRESH -> {
-                    replace(boardData, result.data)
+                    boardData.replace(result.data)
                     list!!.scrollToPosition(0)
                     onRefreshComplete()
                 }
@@ -237,7 +237,7 @@ class BoardSearchFragment : BaseSearchFragment(), LoaderTaskCallback, OnItemClic
     @RestoreCache
     override fun restoreCache() {
         if (!CisCache.instance.isEmpty(cacheKey) && !CisCache.instance.isEmpty(cacheKey)) {
-            replace(boardData, CisCache.instance[cacheKey]!!.to(DATA_TYPE)!!)
+            boardData.replace(CisCache.instance[cacheKey]!!.to(DATA_TYPE)!!)
         }
     }
 

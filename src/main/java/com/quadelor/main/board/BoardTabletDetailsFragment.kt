@@ -115,7 +115,7 @@ class BoardTabletDetailsFragment : BaseFragment() {
                 }
             }
             R.id.share -> {
-                BottomSheetDialog.newInstances(DialogShareElementsProvider.getInstance(getString(R.string.share_ad), context!!).getElementsList(), fragmentManager!!)
+                BottomSheetDialog.newInstances(DialogShareElementsProvider.getInstance(getString(R.string.share_ad), context!!).elementsList, fragmentManager!!)
             }
         }
         return super.onOptionsItemSelected(item)

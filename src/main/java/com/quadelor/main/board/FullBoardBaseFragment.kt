@@ -142,13 +142,13 @@ abstract class FullBoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback
         if (palma.isNotNullOrEmpty()) {
 
             val drawable = ContextCompat.getDrawable(activity!!, R.drawable.ic_add)!!
-            buttonIcon = drawable
+            setButtonIcon(drawable)
 
             // The add button is enabled only when palma equals "last", ignoring case.
-            isEnableActionButton = palma.equals("last", true)
+            setEnableActionButton(palma.equals("last", true))
 
         } else {
-            isEnableActionButton = false
+            setEnableActionButton(false)
         }
         WowRecyclerView.ItemClickSupport.addTo(list!!).setOnItemClickListener(this)
 
@@ -247,7 +247,7 @@ abstract class FullBoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback
     }
 
     override fun runTaskBody(): BaseApiResponse {
-        requestForm.page = page
+        requestForm.setPage(page)
 
 
         return FullBoardRequest(requestForm).executeRequest()
@@ -263,20 +263,20 @@ abstract class FullBoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback
         val boardResponse = response as? BoardResponse
         boardResponse?.result?.let { boardPortion ->
 
-            maxPages = boardPortion.getPagesLimit()
+            maxPages = boardPortion.pagesLimit
 
             when (currentAction) {
                 0 -> {
-                    (adapter as FullBoardAdapter).replaceItems(boardPortion.getData().toMutableList())
+                    (adapter as FullBoardAdapter).replaceItems(boardPortion.data.toMutableList())
                     list?.scrollToPosition(0)
                 }
                 2 -> {
-                    (adapter as FullBoardAdapter).replaceItems(boardPortion.getData().toMutableList())
+                    (adapter as FullBoardAdapter).replaceItems(boardPortion.data.toMutableList())
                     list?.scrollToPosition(0)
                     onRefreshComplete()
                 }
                 1 -> {
-                    (adapter as FullBoardAdapter).addItems(boardPortion.getData().toMutableList())
+                    (adapter as FullBoardAdapter).addItems(boardPortion.data.toMutableList())
                     hideLoadMore()
                 }
             }
@@ -348,8 +348,8 @@ abstract class FullBoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback
     protected fun showShowCaseIfNeed() {
         if (actionButton != null && actionButton!!.isEnabled) {
             // The flag is saved before showing, so the showcase appears at most once.
-            if (!appSettings.isShowCaseBoardAddShown()) {
-                appSettings.setShowCaseBoardAddShown(true)
+            if (!appSettings.isShowCaseBoardAddShown) {
+                appSettings.isShowCaseBoardAddShown = true
                 baseActivity?.showShowCase(actionButton!!, CISPrefs.SHOWCASE_BOARD_ADD_ID
                         , getString(R.string.title_board)
                         , getString(R.string.show_case_board_add_sub_title))
@@ -368,7 +368,7 @@ abstract class FullBoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback
         val isEmpty = CisCache.getInstance().isEmpty(cacheKey)
         // isEmpty can return null, and the cache is restored only when it is explicitly false.
         if (isEmpty != null && !isEmpty && !CisCache.getInstance().isEmpty(cacheKey)) {
-            replace(boardData, CisCache.getInstance().get(cacheKey)!!.to(DATA_TYPE)!!)
+            boardData.replace(CisCache.getInstance().get(cacheKey)!!.to(DATA_TYPE)!!)
         }
     }
 

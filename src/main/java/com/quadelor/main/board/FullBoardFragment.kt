@@ -28,7 +28,7 @@ class FullBoardFragment : FullBoardBaseFragment() {
         // The listener is set only when the host implements BoardFragmentInteraction, and onDetach
         // clears it again.
         if (activity is BoardFragmentInteraction) {
-            setListener(activity)
+            listener = activity
         }
     }
 
@@ -45,7 +45,7 @@ class FullBoardFragment : FullBoardBaseFragment() {
     }
 
     override fun onActionClick(v: View) {
-        if (!authSettings.isUserAuth()) {
+        if (!authSettings.isUserAuth) {
             showAlert(getString(R.string.board_no_authorized), object : BaseView.OnAlertClickListener {
                 override fun onClickPositive() {
                     if (activity != null)
@@ -70,7 +70,7 @@ class FullBoardFragment : FullBoardBaseFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        setListener(null)
+        listener = null
     }
 
     @Subscribe
@@ -86,7 +86,7 @@ class FullBoardFragment : FullBoardBaseFragment() {
         // The empty-state FAB calls the same onActionClick, so the action stays reachable with an
         // empty list.
         emptyLayout = mInflater.inflate(R.layout.layout_empty_fab, null)
-        val fab = emptyLayout!!.findViewById<FloatingActionButton>(R.id.fab)
+        val fab = emptyLayout!!.findViewById<FloatingActionButton>(R.id.fab)!!
         fab.setImageResource(R.drawable.ic_add)
         fab.setOnClickListener { v -> onActionClick(v) }
     }

@@ -129,7 +129,7 @@ abstract class BaseCatalogListFragment : BaseListFragment(), ViewPagerItem, WowR
     }
 
     override fun runTaskBody(): BaseApiResponse {
-        requestForm.page = page
+        requestForm.setPage(page)
 
         return GetCatalogRequest(requestForm).executeRequest()
     }

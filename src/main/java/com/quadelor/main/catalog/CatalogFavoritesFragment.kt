@@ -42,7 +42,7 @@ class CatalogFavoritesFragment : BaseFourStatesFragment(), WowRecyclerView.ItemC
 
     private var isInActionMode: Boolean = false
 
-    private val dataBaseLoaderCallback = object : DataBaseLoaderCallback() {
+    private val dataBaseLoaderCallback = object : DataBaseLoaderCallback {
 
         override fun onPreExecute() {
             showLoading()
@@ -53,7 +53,7 @@ class CatalogFavoritesFragment : BaseFourStatesFragment(), WowRecyclerView.ItemC
             // Any Throwable, including errors, is reported as an incomplete result instead of
             // escaping the background task.
             try {
-                wrapper.result = catalogDataController.favoritesCatalogModels
+                wrapper.result = catalogDataController.getFavoritesCatalogModels()
                 wrapper.setComplete(true)
             } catch (e: Throwable) {
                 wrapper.setComplete(false)
@@ -87,7 +87,7 @@ class CatalogFavoritesFragment : BaseFourStatesFragment(), WowRecyclerView.ItemC
                 return
             }
             // An empty catalog table is shown as "no favorites" rather than as a download error.
-            if (catalogDataController.isCatalogTableEmpty) {
+            if (catalogDataController.isCatalogTableEmpty()) {
                 showEmpty(getString(R.string.no_ref_favorites))
             } else {
                 showEmpty(getString(R.string.downloading_error))
@@ -116,7 +116,7 @@ class CatalogFavoritesFragment : BaseFourStatesFragment(), WowRecyclerView.ItemC
             isInActionMode = false
 
           /// Getting selected items.
-            val list = adapter!!.selected
+            val list = adapter!!.getSelected()
 
         // Close action mode.
             actionMode.tag = true
@@ -136,7 +136,7 @@ class CatalogFavoritesFragment : BaseFourStatesFragment(), WowRecyclerView.ItemC
 
                 // Once the catalog table is empty the empty state replaces the list, otherwise the
                 // remaining rows are redrawn.
-                if (catalogDataController.isCatalogTableEmpty) {
+                if (catalogDataController.isCatalogTableEmpty()) {
                     showEmpty(getString(R.string.no_ref_favorites))
                 } else {
                     adapter!!.clear()
@@ -175,7 +175,7 @@ class CatalogFavoritesFragment : BaseFourStatesFragment(), WowRecyclerView.ItemC
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         if (view != null) {
-            list = view.findViewById(R.id.list) as WowRecyclerView
+            list = view.findViewById<View>(R.id.list) as WowRecyclerView
         }
         return view
     }
@@ -276,7 +276,6 @@ class CatalogFavoritesFragment : BaseFourStatesFragment(), WowRecyclerView.ItemC
         /**
          * Each access builds a new fragment.
          */
-        val instance: CatalogFavoritesFragment
-            get() = CatalogFavoritesFragment()
+        fun getInstance(): CatalogFavoritesFragment = CatalogFavoritesFragment()
     }
 }

@@ -26,8 +26,7 @@ class CatalogFullListFragment : BaseCatalogListFragment() {
     @State(value = "type")
     private var type: BaseCategoriesFragment.CatalogType? = null
 
-    override val section: FAManager.Section?
-        get() {
+    override fun getSection(): FAManager.Section? {
             type?.let {
                 when (it) {
                     BaseCategoriesFragment.CatalogType.CATALOG -> return FAManager.Section.CATALOG_COMPANY
@@ -48,7 +47,7 @@ class CatalogFullListFragment : BaseCatalogListFragment() {
 
     override fun onStart() {
         super.onStart()
-        showTags = true
+        isShowTags = true
     }
 
     override fun onViewCreated(view: View, savedState: Bundle?) {
@@ -57,11 +56,11 @@ class CatalogFullListFragment : BaseCatalogListFragment() {
         // recreation and is only redrawn, with paging left on while pages remain (page 2 of 3
         // keeps it on, 3 of 3 turns it off).
         if (data.isEmpty()) {
-            executeAsync(this)
             currentAction = 0
+            executeAsync(this)
         } else {
             updateUI()
-            isLoadMoreEnable = page < maxPages
+            setLoadMoreEnable(page < maxPages)
         }
     }
 
@@ -69,7 +68,7 @@ class CatalogFullListFragment : BaseCatalogListFragment() {
         // Without a passed category, request the whole catalog
         if (category == null) {
             category = CatalogCategory().apply {
-                categoryId = 0
+                setCategoryId(0)
                 categoryName = ""
             }
         }
@@ -114,8 +113,7 @@ class CatalogFullListFragment : BaseCatalogListFragment() {
                 .send()
     }
 
-    override val screenName: String
-        get() = "Company list"
+    override fun getScreenName(): String = "Company list"
 
     companion object {
         fun getInstance(category: ICategory?, subCategory: ISubCategory?, type: BaseCategoriesFragment.CatalogType?): CatalogFullListFragment {

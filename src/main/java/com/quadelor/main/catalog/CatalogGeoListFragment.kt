@@ -83,7 +83,7 @@ class CatalogGeoListFragment : BaseCatalogListFragment() {
 
     override fun onStart() {
         super.onStart()
-        setShowTags(false)
+        isShowTags = false
     }
 
     override fun onRetryClick() {
@@ -92,7 +92,7 @@ class CatalogGeoListFragment : BaseCatalogListFragment() {
         if (myLocation == null) {
             showLoading()
         } else {
-            setCurrentAction(0)
+            currentAction = 0
             executeAsync(this)
         }
     }
@@ -109,7 +109,7 @@ class CatalogGeoListFragment : BaseCatalogListFragment() {
         if (category == null) {
             val categoryTemp = CatalogCategory()
             category = categoryTemp
-            categoryTemp.categoryId = 0
+            categoryTemp.setCategoryId(0)
             categoryTemp.categoryName = ""
         }
         if (subCategory == null) {
@@ -134,9 +134,9 @@ class CatalogGeoListFragment : BaseCatalogListFragment() {
             // With no items yet this is a first load; otherwise the current list stays on screen
             // and a refresh starts.
             if (data.isEmpty()) {
-                setCurrentAction(0)
+                currentAction = 0
             } else {
-                setCurrentAction(2)
+                currentAction = 2
                 onRefreshStart()
             }
             executeAsync(this)
@@ -177,7 +177,7 @@ class CatalogGeoListFragment : BaseCatalogListFragment() {
         override fun doInBackground(vararg params: Any?): List<Address>? {
             // Geocoder does blocking I/O, hence the background task. An IOException yields null,
             // and then no header is shown.
-            val geoCoder = Geocoder(app, Locale.getDefault())
+            val geoCoder = Geocoder(app!!, Locale.getDefault())
             return if (myLocation == null) null else try {
                 geoCoder.getFromLocation(myLocation!!.latitude, myLocation!!.longitude, 1)
             } catch (e: IOException) {
@@ -225,7 +225,7 @@ class CatalogGeoListFragment : BaseCatalogListFragment() {
             // Clicking before both a fix and an address exist does nothing.
             if (myLocation != null && address != null) {
                 startActivity(Intent(activity, SimpleMapActivity::class.java)
-                        .putExtra(GeoPoint.GEO_POINT, GeoPoint.from(myLocation!!.longitude.toString(),
+                        .putExtra(GeoPoint.GEO_POINT, GeoPoint.from<Parcelable>(myLocation!!.longitude.toString(),
                                 myLocation!!.latitude.toString(), getString(R.string.me), address!!, null, false)
                                 .addUIOptions(GeoPointUIBindingOptions.Builder().withIconDrawable(R.drawable.ic_location_2_green).build())))
             }
@@ -237,7 +237,7 @@ class CatalogGeoListFragment : BaseCatalogListFragment() {
     fun onBackPressed(@Suppress("UNUSED_PARAMETER")e: OnBackPressedEvent) {
         // The bus delivers this event to every subscriber; only the fragment the user sees
         // finishes the activity.
-        if (isVisibleForUser()) {
+        if (isVisibleForUser) {
             activity!!.finish()
         }
     }

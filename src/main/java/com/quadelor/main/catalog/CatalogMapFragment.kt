@@ -46,8 +46,7 @@ class CatalogMapFragment : SimpleMapFragment(), LoaderTaskCallback, ViewPagerIte
     // analytics
     protected var isVisibleForUserFirstTime = true
 
-    override val section: FAManager.Section?
-        get() = when (type) {
+    override fun getSection(): FAManager.Section? = when (type) {
             BaseCategoriesFragment.CatalogType.CATALOG -> FAManager.Section.CATALOG_COMPANY
             BaseCategoriesFragment.CatalogType.LEISURE -> FAManager.Section.CATALOG_LEISURE
             BaseCategoriesFragment.CatalogType.SHOPPING -> FAManager.Section.CATALOG_SHOPPING
@@ -76,7 +75,7 @@ class CatalogMapFragment : SimpleMapFragment(), LoaderTaskCallback, ViewPagerIte
         if (item.itemId == android.R.id.home) {
             // Home first closes the social view if it is open, and only then falls through to the
             // default handling.
-            if (isSocialViewVisible) {
+            if (isSocialViewVisible()) {
                 hideSocialView()
                 return true
             }
@@ -209,7 +208,7 @@ class CatalogMapFragment : SimpleMapFragment(), LoaderTaskCallback, ViewPagerIte
     fun onBackPressed(e: OnBackPressedEvent) {
         // The event reaches every subscriber, so only the page visible to the user handles it.
         if (isVisibleForUser) {
-            if (isSocialViewVisible) {
+            if (isSocialViewVisible()) {
                 hideSocialView()
             } else {
                 activity!!.finish()
@@ -231,7 +230,7 @@ class CatalogMapFragment : SimpleMapFragment(), LoaderTaskCallback, ViewPagerIte
         // Fills in placeholder values so the parameters below never read null.
         if (category == null) {
             category = CatalogCategory()
-            (category as CatalogCategory).categoryId = 0
+            (category as CatalogCategory).setCategoryId(0)
             (category as CatalogCategory).categoryName = ""
         }
         if (subCategory == null) {

@@ -111,19 +111,19 @@ class CommentsListFragment : BaseFABListFragment(), LoaderTaskCallback, ViewPage
         // maxPages decide whether paging stays on, instead of issuing a new request.
         if(data.isNotEmpty()) {
             fillUI()
-            loadMoreEnable = page < maxPages
+            setLoadMoreEnable(page < maxPages)
         } else {
             executeAsync(this)
             currentAction = ACTION_REQUEST
         }
 
-        view.findViewById<View>(R.id.fab).setOnClickListener(mOnFabClick)
+        view.findViewById<View>(R.id.fab)!!.setOnClickListener(mOnFabClick)
     }
 
     private fun initUI() {
         list?.setPadding(0 ,0 ,0 ,0)
 
-        buttonIcon = drawable(R.drawable.ic_create)
+        setButtonIcon(drawable(R.drawable.ic_create))
         enableToolbar(showToolbar, false)
 
         toolbar?.title = getString(R.string.comments)
@@ -208,7 +208,7 @@ class CommentsListFragment : BaseFABListFragment(), LoaderTaskCallback, ViewPage
     }
 
     override fun runTaskBody(): BaseApiResponse {
-        form.page = page
+        form.setPage(page)
         return GetCommentsRequest(form).executeRequest()
     }
 
@@ -229,16 +229,16 @@ class CommentsListFragment : BaseFABListFragment(), LoaderTaskCallback, ViewPage
 
         when(currentAction) {
             // Page 1 is already shown, so paging is only useful when there are at least two pages.
-            ACTION_REQUEST -> loadMoreEnable = maxPages > 1
+            ACTION_REQUEST -> setLoadMoreEnable(maxPages > 1)
             ACTION_REFRESH -> {
-                loadMoreEnable = maxPages > 1
+                setLoadMoreEnable(maxPages > 1)
                 onRefreshComplete()
             }
             else -> {
                 hideLoadMore()
                 // Stop paging after the last page arrives. For example, with maxPages 3, loading
                 // page 3 turns paging off.
-                if (page == maxPages) loadMoreEnable = false
+                if (page == maxPages) setLoadMoreEnable(false)
             }
         }
 
@@ -254,7 +254,7 @@ class CommentsListFragment : BaseFABListFragment(), LoaderTaskCallback, ViewPage
                 // Undo the increment from onPreExecute so the next loadNextPage fetches the same
                 // page again. For example, page goes 1 to 2, the call fails, page returns to 1.
                 page--
-                loadMoreEnable = false
+                setLoadMoreEnable(false)
             }
 
             ACTION_REFRESH -> onRefreshComplete()

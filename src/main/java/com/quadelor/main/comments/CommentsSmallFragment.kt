@@ -71,7 +71,7 @@ class CommentsSmallFragment : BaseFourStatesFragment(), LoaderTaskCallback {
         // list uses a fixed limit of 5.
         form.itemId = id
         form.pageType = pageType
-        form.limit = 5
+        form.setLimit(5)
         // Avatar size in pixels, computed once; for example, 28dp becomes 84px at density 3.
         mPhotoSize = dpToPixels(28f).toInt()
         // Font sizes are read only when an activity is present; otherwise they stay 0 and rows
@@ -99,7 +99,7 @@ class CommentsSmallFragment : BaseFourStatesFragment(), LoaderTaskCallback {
         // Registered here and unregistered in onDestroyView, so update events only arrive while
         // the view exists.
         BusProvider.register(this)
-        mainContainer = findById(view, R.id.comments_container) as LinearLayout
+        mainContainer = findById<View>(view, R.id.comments_container) as LinearLayout
         initLoadingBackground()
         // Data restored from state is drawn directly; a load only runs when the list is empty.
         if (data.isEmpty()) {

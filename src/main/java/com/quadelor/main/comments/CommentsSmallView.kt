@@ -110,14 +110,14 @@ class CommentsSmallView : AbstractDetailsView<Bundle>(), LoaderTaskCallback {
         form.itemId = id
         form.pageType = pageType
         // The small view asks for at most five comments.
-        form.limit = 5
+        form.setLimit(5)
 
         // Avatar edge in pixels, used for both resize dimensions to give a square image before the
         // circle transform.
         userImageSize = 28f.dpToPixels().toInt()
 
         if (context != null) {
-            commentFontSize = App.getInjector().userSettings.commentsFontSize
+            commentFontSize = App.injector.userSettings.commentsFontSize
             // Parent comments are drawn smaller: if 3f.dpToPixels() gives 9, a size of 42 px
             // becomes 33 px.
             parentCommentFontSize = (commentFontSize - 3f.dpToPixels()).toInt()
@@ -217,7 +217,7 @@ class CommentsSmallView : AbstractDetailsView<Bundle>(), LoaderTaskCallback {
             return
         }
         // This local form shadows the request field and carries the comment being replied to.
-        val form = PostCommentsRequestForm.create(id, pageType, App.getInjector().authSettings, commentModel)
+        val form = PostCommentsRequestForm.create(id, pageType, App.injector.authSettings, commentModel)
         WriteCommentDialogActivity.newInstance(context!!, form)
     }
 
@@ -285,7 +285,7 @@ class CommentsSmallView : AbstractDetailsView<Bundle>(), LoaderTaskCallback {
 
             userName?.text = model.userName
             date?.text = model.formattedDate(context!!)
-            text?.text = model.getFormattedText()
+            text?.text = model.formattedText
             // Adds links for ViewUtils.webURL matches; the movement method below makes them
             // respond to taps.
             Linkify.addLinks(text!!, ViewUtils.webURL, null, null,
@@ -329,7 +329,7 @@ class CommentsSmallView : AbstractDetailsView<Bundle>(), LoaderTaskCallback {
         private fun bindParentCommentView(parentComment: CommentModel, context: Context?) {
             parentCommentUserName?.text = parentComment.userName
             parentCommentDate?.text = parentComment.formattedDate(context!!)
-            parentCommentText?.text = parentComment.getFormattedText()
+            parentCommentText?.text = parentComment.formattedText
             // Zero means no size was read, so the layout's own sizes stay.
             if (parentCommentFontSize != 0) {
                 parentCommentText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, parentCommentFontSize.toFloat())

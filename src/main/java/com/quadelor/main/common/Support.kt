@@ -38,6 +38,13 @@ fun <T> attempt(handler: (Throwable) -> Unit = DEFAULT_THROWABLE_HANDLER, block:
  */
 fun dpToPixels(pixels: Float) = pixels * Resources.getSystem().displayMetrics.density
 
+fun dpToPixels(pixels: Int) = dpToPixels(pixels.toFloat())
+
+fun dpToPixels(pixels: Long) = dpToPixels(pixels.toFloat())
+
+@JvmName("floatDpToPixels")
+fun Float.dpToPixels() = dpToPixels(this)
+
 fun findDistance(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
     // Spherical law of cosines with earth radius 6371, so the result is in kilometres; (0,0) to
     // (0,1) gives about 111.2.
@@ -92,3 +99,9 @@ fun themeColor(context: Context?, @AttrRes id: Int, alternative: Int = 0): Int {
 fun themeColorDrawable(context: Context?, @AttrRes id: Int, alternative: Int = 0): ColorDrawable {
     return ColorDrawable(themeColor(context, id, alternative))
 }
+
+@JvmName("contextThemeColor")
+fun Context.themeColor(@AttrRes id: Int, alternative: Int = 0): Int = themeColor(this, id, alternative)
+
+@JvmName("contextThemeColorDrawable")
+fun Context.themeColorDrawable(@AttrRes id: Int): ColorDrawable = themeColorDrawable(this, id)

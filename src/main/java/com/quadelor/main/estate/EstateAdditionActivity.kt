@@ -2,6 +2,7 @@ package com.quadelor.main.estate
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import com.quadelor.main.R
@@ -43,7 +44,7 @@ class EstateAdditionActivity : SingleFragmentActivity(), EstateAdditionFragment.
         } else if (requestCode == ImagePicker.REQUEST_CODE_SELECT_IMAGES) {
             if (resultCode == Activity.RESULT_OK) {
                 // The multi-select result is posted as the received Parcelable list.
-                val images: List<Parcelable> = data!!.getParcelableArrayListExtra(ImagePicker.RESULT_KEY)!!
+                val images: List<Uri> = data!!.getParcelableArrayListExtra(ImagePicker.RESULT_KEY)!!
                 postEvent(OnFewImagesSelectedEvent(images))
             }
         }
@@ -62,7 +63,7 @@ class EstateAdditionActivity : SingleFragmentActivity(), EstateAdditionFragment.
             override fun onClickPositive() {
                 // When isJellyBean is true, several images can be picked; otherwise only one comes
                 // from the gallery.
-                if (isJellyBean()) {
+                if (isJellyBean) {
                     ImagePicker.requestMultipleImages(this@EstateAdditionActivity)
                 } else {
                     ImagePicker.requestImage(this@EstateAdditionActivity, Sources.GALLERY)

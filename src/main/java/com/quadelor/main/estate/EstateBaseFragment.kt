@@ -104,7 +104,7 @@ abstract class EstateBaseFragment : BaseFABListFragment(), LoaderTaskCallback, W
     override fun runTaskBody(): com.quadelor.main.repository.net.BaseApiResponse? {
         // The page is copied into the form at run time, so the filter and the page are sent
         // together.
-        requestForm.page = page
+        requestForm.setPage(page)
         return EstateRequest(requestForm).executeRequest()
     }
 

@@ -21,11 +21,11 @@ class EstateDetailsActivity : SingleFragmentActivity(), EstateDetailsFragment.Es
      * Returns null when no "model" extra was read. Tablets get a different fragment for the same
      * model.
      */
-    override fun createFragment(): Fragment? = if (isTablet) {
+    override fun createFragment(): Fragment? { return if (isTablet) {
         EstateTabletDetailsFragment.getInstance(model ?: return null)
     } else {
         EstateDetailsFragment.getInstance(model ?: return null)
-    }
+    } }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -143,7 +143,7 @@ class EstateDetailsFragment : BaseFragment() {
                 }
             }
             R.id.share -> {
-                val sheetMap = DialogShareElementsProvider.getInstance(getString(R.string.share_ad), context!!).getElementsList()
+                val sheetMap = DialogShareElementsProvider.getInstance(getString(R.string.share_ad), context!!).elementsList
                 BottomSheetDialog.newInstances(sheetMap, fragmentManager!!)
             }
         }
@@ -334,7 +334,7 @@ class EstateDetailsFragment : BaseFragment() {
                 // clickable section would also reach onEmailSectionClick.
                 if (viewItem.title.equals(getString(R.string.show_on_map), ignoreCase = true)) {
                     val data = model?.createDataForMap()
-                    val dataList = ArrayList<GeoPoint>()
+                    val dataList = ArrayList<GeoPoint<*>>()
                     // When createDataForMap returns null, the map still opens, but with an empty
                     // point list.
                     if (data != null) dataList.add(data)
@@ -352,7 +352,7 @@ class EstateDetailsFragment : BaseFragment() {
 
     private fun addBanner() {
         // Inside this inline let, return exits addBanner, so no banner is added without a context.
-        BannerManager.getBannerInfo(BannerPlace.ESTATE_DETAILS, isMobileConnected = false, isTablet = isTablet)?.let {
+        BannerManager.getBannerInfo(BannerPlace.ESTATE_DETAILS, isTop = false, isTablet = isTablet)?.let {
                 val bannerView = BannerCarouselView(context ?: return).apply {
                         setBanners(it)
                     }

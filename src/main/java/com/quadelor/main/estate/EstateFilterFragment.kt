@@ -476,9 +476,9 @@ class EstateFilterFragment : BaseFourStatesFragment(), LoaderTaskCallback {
 
     /**
      * The dynamic part reloads only when the type actually changes, compared ignoring case, or
-     * when no type was set. A null or empty typeId is ignored.
+     * when no type was set. An empty typeId is ignored.
      */
-    internal fun reloadForm(typeId: String?) {
+    internal fun reloadForm(typeId: String) {
         if (typeId.isNotNullOrEmpty()) {
             if (mRequestForm!!.typeNameId.isNotNullOrEmpty()) {
                 if (!mRequestForm!!.typeNameId.equals(typeId, ignoreCase = true)) {
@@ -686,7 +686,7 @@ class EstateFilterFragment : BaseFourStatesFragment(), LoaderTaskCallback {
         false
     }
 
-    private val onSelectorClick = SelectorClickListener(this)
+    private val onSelectorClick = EstateFilterSelectorClickListener(this)
 
     private val onSearchButtonClick = View.OnClickListener {
         val priceFrom = if (mPriceFromInput!!.text.toString().isNotNullOrEmpty()) {

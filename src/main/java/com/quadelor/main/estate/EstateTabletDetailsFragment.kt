@@ -418,7 +418,7 @@ class EstateTabletDetailsFragment : BaseFragment() {
                         val point = model?.createDataForMap()
                         // If createDataForMap returns null, the map still opens, with an empty
                         // point list.
-                        val points = ArrayList<GeoPoint>()
+                        val points = ArrayList<GeoPoint<*>>()
                         if (point != null) {
                             points.add(point)
                         }
@@ -466,7 +466,7 @@ class EstateTabletDetailsFragment : BaseFragment() {
          * Until this runs, icon stays null, so sharing with content passes no image if the ad has
          * no photo or the load has not finished.
          */
-        override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+        override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
             icon = bitmap
         }
     }

@@ -32,6 +32,7 @@ import com.quadelor.main.events.api.GetEventsResponse
 import com.quadelor.main.events.model.EventSimpleModel
 import com.quadelor.main.events.model.EventsRequestForm
 import com.quadelor.main.framework.async.LoaderTaskCallback
+import com.quadelor.main.framework.base.ViewModel
 import com.quadelor.main.framework.injector.RestoreCache
 import com.quadelor.main.framework.injector.SaveCache
 import com.quadelor.main.framework.injector.State
@@ -69,7 +70,7 @@ abstract class EventsBaseFragment : BaseFABListFragment(), LoaderTaskCallback,
     @State("selected_category")
     protected var selectedCategory: EventsCategory? = null
 
-    protected val eventsList = ArrayList<EventSimpleModel>()
+    protected val eventsList = ArrayList<ViewModel>()
 
     @State("request_form")
     protected var requestForm = EventsRequestForm()
@@ -87,7 +88,7 @@ abstract class EventsBaseFragment : BaseFABListFragment(), LoaderTaskCallback,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        getInjector().inject(this)
+        injector.inject(this)
 
         requestForm.setTodayDate()
 
@@ -193,7 +194,7 @@ abstract class EventsBaseFragment : BaseFABListFragment(), LoaderTaskCallback,
             requestForm.categoryId = item.itemId.toString()
             executeAsync(this)
         } else if (item.itemId == R.id.calendar) {
-            if (isTablet()) {
+            if (isTablet) {
                 (activity as BaseActivity).showDialog(CalendarDialog.newInstance(selectedDate!!, this))
             } else {
                 (activity as BaseActivity).showCalendarInLayout(R.id.sub_container, selectedDate!!, this, true)
@@ -206,7 +207,7 @@ abstract class EventsBaseFragment : BaseFABListFragment(), LoaderTaskCallback,
     }
 
     override fun initList() {
-        if (isTablet()) {
+        if (isTablet) {
             initTabletList()
         } else {
             initPhoneList()
@@ -250,7 +251,7 @@ abstract class EventsBaseFragment : BaseFABListFragment(), LoaderTaskCallback,
     override fun runTaskBody(): BaseApiResponse {
         // The page is copied into the form just before each request, so the form always carries
         // the page being fetched.
-        requestForm.page = page
+        requestForm.setPage(page)
         return GetEventsRequest(requestForm).executeRequest()
     }
 
@@ -370,9 +371,10 @@ abstract class EventsBaseFragment : BaseFABListFragment(), LoaderTaskCallback,
     }
 
     override fun onDayOfMonthSelected(selectedDay: SimpleMonthAdapter.CalendarDay) {
-        getBaseActivity()?.hideCalendar()
+        baseActivity?.hideCalendar()
         selectedDate = selectedDay.date
         requestForm.date = selectedDate
+        currentAction = TYPE_GET
         executeAsync(this)
 
         faSender(FAManager.Event.SELECT_DATE).send()
@@ -411,7 +413,7 @@ abstract class EventsBaseFragment : BaseFABListFragment(), LoaderTaskCallback,
     }
 
     protected fun changeTabletConfiguration() {
-        if (isTablet()) {
+        if (isTablet) {
             columns = resources.getInteger(R.integer.events_columns)
             // The header view is detached before the span count and adapter change.
             list!!.layoutManager!!.removeView(list!!.headerView)

@@ -18,8 +18,7 @@ import java.util.Date
 @InjectLayout(R.layout.activity_fragment_calendar)
 class EventsFilterActivity : SingleFragmentActivity(), EventsFilterFragment.EventsFilterFragmentListener {
 
-    override val section: FAManager.Section
-        get() = FAManager.Section.EVENTS
+    override fun getSection(): FAManager.Section = FAManager.Section.EVENTS
 
     /**
      * Returns null when the intent has no "request_form" extra.
@@ -43,8 +42,7 @@ class EventsFilterActivity : SingleFragmentActivity(), EventsFilterFragment.Even
         this.sendFAScreen()
     }
 
-    override val screenName: String
-        get() = "Filter"
+    override fun getScreenName(): String = "Filter"
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {

@@ -207,7 +207,7 @@ class EventsFilterFragment : BaseFragment(), CalendarFragment.CalendarFragmentLi
      * Range selection is ignored; only single days update the filter.
      */
     override fun onDateRangeSelected(selectedDays: SimpleMonthAdapter.SelectedDays<SimpleMonthAdapter.CalendarDay>) {}
-    @OnClick(R.id.search_button)
+    @OnClick(R.id.btn_search)
     internal fun onSearchButtonClick() {
         // The form must be filled before posting, or subscribers receive the previous filter.
         fillRequestForm()

@@ -53,10 +53,8 @@ class FAQDetailsFragment : BaseFourStatesFragment(), View.OnClickListener, Loade
 
 
 
-    override val section: FAManager.Section
-        get() = FAManager.Section.FAQ
-    override val screenName: String
-        get() = "Details"
+    override fun getSection(): FAManager.Section = FAManager.Section.FAQ
+    override fun getScreenName(): String = "Details"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -74,11 +74,9 @@ class FAQFragment : BaseFABListFragment(),
 
     private var selectedCategoryId: String? = null
 
-    override val screenName: String?
-        get() = "List"
+    override fun getScreenName(): String? = "List"
 
-    override val section: FAManager.Section
-        get() = FAManager.Section.FAQ
+    override fun getSection(): FAManager.Section = FAManager.Section.FAQ
 
     @SaveCache
     fun saveCache() {
@@ -125,12 +123,12 @@ class FAQFragment : BaseFABListFragment(),
 
     override fun onViewCreated(view: View, savedState: Bundle?) {
         super.onViewCreated(view, savedState)
-        enableToolbar(canRefresh = true, isVisible = true)
-        buttonIcon = ContextCompat.getDrawable(context!!, R.drawable.ic_create)!!
+        enableToolbar(enable = true, menu = true)
+        setButtonIcon(ContextCompat.getDrawable(context!!, R.drawable.ic_create)!!)
         list?.setBackgroundColor(themeColor(R.attr.mainCardBackgroundColor))
         // Data restored from the cache is shown directly, without a network request.
         if (data.isNotEmpty()) {
-            loadMoreEnable = page < maxPages
+            setLoadMoreEnable(page < maxPages)
             updateUI()
         } else {
             currentAction = 0
@@ -223,7 +221,7 @@ class FAQFragment : BaseFABListFragment(),
 
     override fun runTaskBody(): BaseApiResponse? {
         // Copied here because onPreExecute has just adjusted page for this request.
-        requestForm.page = page
+        requestForm.setPage(page)
         return FAQDataRequest(requestForm).executeRequest()
     }
 
@@ -256,7 +254,7 @@ class FAQFragment : BaseFABListFragment(),
                 activity!!.invalidateOptionsMenu()
             // Paging continues while page is below pagesLimit, e.g. page 2 with maxPages 3 allows
             // another load, while page 3 stops it.
-            loadMoreEnable = page < maxPages
+            setLoadMoreEnable(page < maxPages)
             updateUI()
         }
     }
@@ -268,7 +266,7 @@ class FAQFragment : BaseFABListFragment(),
                 // Undoes the increment from onPreExecute, so the next load-more asks for the same
                 // page again.
                 page--
-                loadMoreEnable = false
+                setLoadMoreEnable(false)
             }
             2 -> onRefreshComplete()
         }

@@ -77,7 +77,7 @@ class WriteAnswerActivity : CISBaseActivity(), View.OnClickListener, LoaderTaskC
         }
 
         // A signed-in user posts under the account name, which cannot be edited.
-        if(authSettings.isUserAuth()){
+        if(authSettings.isUserAuth){
             userName.setText(authSettings.userName)
             userName.isEnabled = false
         }
@@ -96,12 +96,12 @@ class WriteAnswerActivity : CISBaseActivity(), View.OnClickListener, LoaderTaskC
 
             // Both fields passed their empty-checks above, so text is expected to be non-null
             // here.
-            requestForm.setUserName(userName.text!!.toString())
-            requestForm.setText(answer.text!!.toString())
+            requestForm.userName = userName.text!!.toString()
+            requestForm.text = answer.text!!.toString()
             // A missing question id is sent as an empty string rather than null.
-            requestForm.setQuestionId(questionId?: "")
-            requestForm.setAnswerId(answerId)
-            if(authSettings.isUserAuth()){
+            requestForm.questionId = questionId?: ""
+            requestForm.answerId = answerId
+            if(authSettings.isUserAuth){
                 requestForm.userToken = authSettings.userToken
             }
 
@@ -163,7 +163,7 @@ class WriteAnswerActivity : CISBaseActivity(), View.OnClickListener, LoaderTaskC
 
         // The avatar is fetched only for a signed-in user with a non-empty picture URL, cropped to
         // a 64dp square and made circular.
-        if(authSettings.isUserAuth() && authSettings.userPic != null && authSettings.userPic.isNotEmpty()) {
+        if(authSettings.isUserAuth && authSettings.userPic != null && authSettings.userPic.isNotEmpty()) {
             Picasso.get()
                     .load(authSettings.userPic)
                     .resize(dpToPixels(64f).toInt(), dpToPixels(64f).toInt())

@@ -63,12 +63,10 @@ class WriteQuestionActivity : CISBaseActivity(), View.OnClickListener, LoaderTas
     @BindView(R.id.photo_list)
     var photoList: RecyclerView? = null
 
-    override val section: FAManager.Section
-        get() = FAManager.Section.FAQ
+    override fun getSection(): FAManager.Section = FAManager.Section.FAQ
 
 
-    override val screenName: String
-        get() = "Adding question"
+    override fun getScreenName(): String = "Adding question"
 
     private var form = PostQuestionRequestForm()
 
@@ -216,7 +214,7 @@ class WriteQuestionActivity : CISBaseActivity(), View.OnClickListener, LoaderTas
             }, photoList)
             photoAdapter?.setHasStableIds(true)
             // The adapter accepts at most 20 photos.
-            photoAdapter?.imagesLimit = 20
+            photoAdapter?.setImagesLimit(20)
             photoList?.adapter = photoAdapter
         }
     }

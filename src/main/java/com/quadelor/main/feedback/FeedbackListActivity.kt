@@ -11,8 +11,7 @@ class FeedbackListActivity : SingleFragmentActivity() {
     private var pageType = ""
     private var id = ""
 
-    override val section: FAManager.Section
-        get() = FAManager.Section.FEEDBACK
+    override fun getSection(): FAManager.Section = FAManager.Section.FEEDBACK
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,6 +40,5 @@ class FeedbackListActivity : SingleFragmentActivity() {
         return FeedbackListFragment.getInstance(id, pageType)
     }
 
-    override val screenName: String?
-        get() = "List"
+    override fun getScreenName(): String? = "List"
 }

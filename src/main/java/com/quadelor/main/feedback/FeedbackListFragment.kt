@@ -101,8 +101,8 @@ class FeedbackListFragment : BaseFABListFragment(), LoaderTaskCallback, ViewPage
         // recreated. It is shown without a new request, and load more stays on only while pages
         // remain.
         if (data.isEmpty()) {
-            executeAsync(this)
             currentAction = ACTION_INIT
+            executeAsync(this)
         } else {
             fillUI()
             setLoadMoreEnable(page < maxPages)
@@ -110,7 +110,7 @@ class FeedbackListFragment : BaseFABListFragment(), LoaderTaskCallback, ViewPage
     }
 
     private fun initUI() {
-        val list: WowRecyclerView? = getList()
+        val list: WowRecyclerView? = this.list
         list?.setPadding(0, 0, 0, 0)
         setButtonIcon(drawable(R.drawable.ic_create))
         setEnableActionButton(true)
@@ -138,7 +138,7 @@ class FeedbackListFragment : BaseFABListFragment(), LoaderTaskCallback, ViewPage
 
     override fun runTaskBody(): BaseApiResponse {
         // The page counter is copied into the shared form just before each request.
-        form.page = page
+        form.setPage(page)
         return GetFeedbackRequest(form).executeRequest()
     }
 
@@ -153,7 +153,7 @@ class FeedbackListFragment : BaseFABListFragment(), LoaderTaskCallback, ViewPage
             val responseT = response as GetFeedbackResponse
             maxPages = responseT.result!!.pagesLimit
             replace(data, responseT.result!!.data)
-            getList()!!.scrollToPosition(0)
+            list!!.scrollToPosition(0)
         } else {
             addUnique(data, (response as GetFeedbackResponse).result!!.data!!)
         }
@@ -206,7 +206,7 @@ class FeedbackListFragment : BaseFABListFragment(), LoaderTaskCallback, ViewPage
         }
         // The adapter is built once around the same data list. Later replace and addUnique calls
         // reach the screen through notifyDataSetChanged.
-        if (getAdapter() == null) {
+        if (adapter == null) {
             adapter =  FeedbackAdapter(
                 (baseActivity as BaseActivity?)!!,
                 data,
@@ -267,7 +267,7 @@ class FeedbackListFragment : BaseFABListFragment(), LoaderTaskCallback, ViewPage
         emptyLayout = inflater.inflate(R.layout.layout_empty_fab, null)
         // The empty layout has its own button, so feedback can still be written when the list is
         // empty.
-        emptyLayout!!.findViewById<FloatingActionButton>(R.id.fab).setOnClickListener { onActionClick(it) }
+        emptyLayout!!.findViewById<FloatingActionButton>(R.id.fab)!!.setOnClickListener { onActionClick(it) }
     }
 
     override fun showWriteCommentsDialog(commentModel: CommentModel) {

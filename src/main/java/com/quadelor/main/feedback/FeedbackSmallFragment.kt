@@ -53,7 +53,7 @@ class FeedbackSmallFragment : BaseFourStatesFragment(), LoaderTaskCallback, Comm
         super.onCreate(savedInstanceState)
         form.itemId = id
         form.pageType = pageType
-        form.limit = 5
+        form.setLimit(5)
         mCommentFontSize = userSettings.commentsFontSize
     }
 
@@ -77,7 +77,7 @@ class FeedbackSmallFragment : BaseFourStatesFragment(), LoaderTaskCallback, Comm
 
         BusProvider.register(this)
 
-        mainContainer = findById(view, R.id.comments_container) as LinearLayout
+        mainContainer = findById<View>(view, R.id.comments_container) as LinearLayout
         initLoadingBackground()
 
         // Saved items are restored from state, so after recreation the views are rebuilt from them

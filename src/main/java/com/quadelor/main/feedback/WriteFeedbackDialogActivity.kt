@@ -98,8 +98,8 @@ class WriteFeedbackDialogActivity : CISBaseActivity() {
 
     private var photoAdapter: OfferPhotoAdapter? = null
 
-    override val screenName get() = "Adding feedback"
-    override val section get() = FAManager.Section.FEEDBACK
+    override fun getScreenName() = "Adding feedback"
+    override fun getSection() = FAManager.Section.FEEDBACK
 
     private var title: String? = null
     var progress: MaterialDialog? = null
@@ -118,6 +118,7 @@ class WriteFeedbackDialogActivity : CISBaseActivity() {
         }
         if (requestForm == null) {
             close()
+            return
         }
 
         initViews()
@@ -341,15 +342,15 @@ class WriteFeedbackDialogActivity : CISBaseActivity() {
             val row = LayoutInflater.from(this@WriteFeedbackDialogActivity).inflate(R.layout.item_rating, ratingContainer, false)
             ratingContainer.addView(row)
 
-            val description = row.findViewById<TextView>(R.id.description)
-            val ratingBar = row.findViewById<CISRatingBar>(R.id.ratingBar)
+            val description = row.findViewById<TextView>(R.id.description)!!
+            val ratingBar = row.findViewById<CISRatingBar>(R.id.ratingBar)!!
 
             description.text = rate.name
             ratingBar.setOnRatingBarChangeListener { _, rating, fromUser ->
                 if (fromUser) {
                     // The bar reports stars as a float; doubling and rounding stores whole
                     // half-star steps, so 3.5 becomes 7 and 4.0 becomes 8.
-                    rate.setUserRateValue(Math.round(rating * 2))
+                    rate.userRateValue = Math.round(rating * 2)
                     requestForm!!.addRate(rate)
                 }
             }
@@ -363,8 +364,8 @@ class WriteFeedbackDialogActivity : CISBaseActivity() {
             if (authSettings.isUserAuth) {
                 // When isNotNullOrEmpty is false for the profile name, a single space is sent
                 // instead.
-                userName = if (authSettings.userName.isNotNullOrEmpty()) authSettings.userName else " "
-                userToken = authSettings.userToken
+                userName = if (authSettings.userName.isNotNullOrEmpty()) authSettings.userName!! else " "
+                userToken = authSettings.userToken!!
             } else {
                 // Without sign-in, the phone or e-mail from the contact field is sent as userName.
                 userName = email.text!!.toString()
@@ -413,7 +414,7 @@ class WriteFeedbackDialogActivity : CISBaseActivity() {
         override fun onTaskFinish(response: BaseApiResponse) {
             // Progress is dismissed on both success and failure.
             progress?.dismiss()
-            if ((response as PostFeedbackResponse).isSuccess) {
+            if ((response as PostFeedbackResponse).isSuccess()) {
                 val successText = getString(if (authSettings.isUserAuth)
                     R.string.feedback_send_success
                 else

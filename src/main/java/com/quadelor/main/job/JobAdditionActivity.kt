@@ -2,6 +2,7 @@ package com.quadelor.main.job
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.net.Uri
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import com.quadelor.main.R
@@ -69,7 +70,7 @@ class JobAdditionActivity : SingleFragmentActivity(), JobVacancyAdditionFragment
 
             if (resultCode == RESULT_OK) {
                 // All picked items are posted together as one list in a single event.
-                val uriList = data!!.getParcelableArrayListExtra<Parcelable>(ImagePicker.RESULT_KEY)!!
+                val uriList = data!!.getParcelableArrayListExtra<Uri>(ImagePicker.RESULT_KEY)!!
 
                 postEvent(OnFewImagesSelectedEvent(uriList))
             }
@@ -92,15 +93,15 @@ class JobAdditionActivity : SingleFragmentActivity(), JobVacancyAdditionFragment
         // A null message throws here, before any dialog is shown.
         showAlert(
                 message = message!!,
-                positiveTitle = getString(R.string.camera),
-                negativeTitle = getString(R.string.gallery),
+                positiveTitle = getString(R.string.gallery),
+                negativeTitle = getString(R.string.camera),
                 listener = object : BaseView.OnAlertClickListener {
 
                     override fun onClickPositive() {
 
                         // Multiple selection is requested only when isJellyBean() holds. Otherwise
                         // one gallery image is requested.
-                        if (isJellyBean()) {
+                        if (isJellyBean) {
 
                             ImagePicker.requestMultipleImages(this@JobAdditionActivity)
                         } else {

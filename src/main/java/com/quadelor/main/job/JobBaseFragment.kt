@@ -124,7 +124,7 @@ abstract class JobBaseFragment : BaseListFragment(), LoaderTaskCallback, ViewPag
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        getInjector().inject(this)
+        injector.inject(this)
 
         // jobData and requestForm are non-null after this point, and later code relies on that
         // with !!.
@@ -263,7 +263,7 @@ abstract class JobBaseFragment : BaseListFragment(), LoaderTaskCallback, ViewPag
 
     override fun runTaskBody(): BaseApiResponse {
         // Copied right before the request, so the page chosen in onPreExecute is the one sent.
-        requestForm!!.page = page
+        requestForm!!.setPage(page)
         return JobRequest(requestForm!!).executeRequest()
     }
 

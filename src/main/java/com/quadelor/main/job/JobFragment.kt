@@ -27,11 +27,11 @@ class JobFragment : JobBaseFragment() {
         // attached.
         if (!isAdded) return
 
-        if (event != null && event.jobType.isNotNullOrEmpty) {
+        if (event != null && event.jobType.isNotNullOrEmpty()) {
 
             // Reselecting the current job type (case-insensitive) is ignored, so the list isn't
             // reloaded.
-            if (requestForm!!.jobType.isNotNullOrEmpty && requestForm!!.jobType.equals(event.jobType, true))
+            if (requestForm!!.jobType.isNotNullOrEmpty() && requestForm!!.jobType.equals(event.jobType, true))
                 return
 
             requestForm!!.jobType = event.jobType

@@ -202,11 +202,11 @@ class JobRootFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         // Every page must implement ViewPagerItem and be registered. The new page is marked
         // visible and the previously selected page hidden.
         var item = pagerAdapter!!.getRegisteredFragment(position) as ViewPagerItem
-        item.userVisibility = true
+        item.setUserVisibility(true)
 
         if (selectedPosition != position) {
             item = pagerAdapter!!.getRegisteredFragment(selectedPosition) as ViewPagerItem
-            item.userVisibility = false
+            item.setUserVisibility(false)
             selectedPosition = position
         }
     }

@@ -181,7 +181,7 @@ class JobSearchFragment : BaseSearchFragment(),
     }
 
     override fun runTaskBody(): BaseApiResponse {
-        requestForm.page = page
+        requestForm.setPage(page)
         return JobRequest(requestForm).executeRequest()
     }
 

@@ -98,13 +98,13 @@ class MainFragment : BaseListFragment(), LoaderTaskCallback {
 
     private fun initUI() {
         enableToolbar(true, true)
-        UIController.colorizeToolbarActions(getToolbar(), R.attr.toolbarIconColor)
+        UIController.colorizeToolbarActions(toolbar, R.attr.toolbarIconColor)
 
-        if (isTablet()) {
+        if (isTablet) {
             // Tablet layout: 12dp padding on the sides and bottom, none on top.
             val px = dpToPixels(12.0f).toInt()
-            this.getList()!!.setPadding(px, 0, px, px)
-            this.getList()!!.addItemDecoration(SpacesItemDecoration(8))
+            this.list!!.setPadding(px, 0, px, px)
+            this.list!!.addItemDecoration(SpacesItemDecoration(8))
 
         }
     }
@@ -116,10 +116,10 @@ class MainFragment : BaseListFragment(), LoaderTaskCallback {
     }
 
     private fun initAdapter() {
-        if (getAdapter() == null) {
-            if (isTablet()) {
+        if (adapter == null) {
+            if (isTablet) {
                 // The hosting activity must implement IMainAdapterListener, or this cast throws.
-                setAdapter(
+                adapter = (
                     MainTabletAdapter(
                         this.activity!!,
                         activity as IMainAdapterListener,
@@ -127,7 +127,7 @@ class MainFragment : BaseListFragment(), LoaderTaskCallback {
                     )
                 )
             } else
-                setAdapter(
+                adapter = (
                     MainPhoneAdapter(
                         this.activity!!,
                         activity as IMainAdapterListener,
@@ -139,7 +139,7 @@ class MainFragment : BaseListFragment(), LoaderTaskCallback {
         // Runs on every view creation, so the list always reopens at the top.
         doWithDelay(100L) {
             // set position at the top of list
-            getList()?.apply {
+            list?.apply {
                 (layoutManager as LinearLayoutManager?)?.scrollToPositionWithOffset(
                     0,
                     0
@@ -172,12 +172,12 @@ class MainFragment : BaseListFragment(), LoaderTaskCallback {
 
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
-        UIController.colorizeToolbarActions(getToolbar(), R.attr.toolbarIconColor)
+        UIController.colorizeToolbarActions(toolbar, R.attr.toolbarIconColor)
     }
 
     private fun updateUI() {
         activity?.invalidateOptionsMenu()
-        if (getAdapter() == null) initAdapter()
+        if (adapter == null) initAdapter()
         if (mainScreenEntity != null) {
 
             // An empty block list leaves the adapter's current items in place, but content is
@@ -195,10 +195,10 @@ class MainFragment : BaseListFragment(), LoaderTaskCallback {
 
     private fun setItemsInAdapter(mainBlocks: MutableList<MainBlock>) {
 
-        if (getAdapter() is MainPhoneAdapter) {
-            (getAdapter() as MainPhoneAdapter).setItems(mainBlocks)
-        } else if (getAdapter() is MainTabletAdapter) {
-            (getAdapter() as MainTabletAdapter).setItems(mainBlocks)
+        if (adapter is MainPhoneAdapter) {
+            (adapter as MainPhoneAdapter).setItems(mainBlocks)
+        } else if (adapter is MainTabletAdapter) {
+            (adapter as MainTabletAdapter).setItems(mainBlocks)
         }
 
 
@@ -215,7 +215,7 @@ class MainFragment : BaseListFragment(), LoaderTaskCallback {
         super.onConfigurationChanged(newConfig)
 
         // Rebinds all items so they pick up the new configuration.
-        if (getAdapter() != null) getAdapter()!!.notifyDataSetChanged()
+        if (adapter != null) adapter!!.notifyDataSetChanged()
 
     }
 
@@ -272,7 +272,7 @@ class MainFragment : BaseListFragment(), LoaderTaskCallback {
         }
         onRefreshComplete()
         if (response.jsonResponse.isNotNullOrEmpty()) {
-            saveToCache(response.jsonResponse)
+            saveToCache(response.jsonResponse!!)
             mainScreenEntity = (response as GetMainInfoResponse).result
             // Banners must be inserted before updateUI so the adapter receives the list that
             // already contains them.
@@ -324,7 +324,7 @@ class MainFragment : BaseListFragment(), LoaderTaskCallback {
      * 5. This changes mainBlocks in place.
      */
     private fun addBanners() {
-        BannerManager.getBannerInfo(BannerPlace.MAIN_PAGE, true, isTablet())
+        BannerManager.getBannerInfo(BannerPlace.MAIN_PAGE, true, isTablet)
             ?.let { bannerPack ->
                 mainScreenEntity?.let { mainScreenEntity ->
                     if (mainScreenEntity.bannerPosition < mainScreenEntity.mainBlocks.size) {

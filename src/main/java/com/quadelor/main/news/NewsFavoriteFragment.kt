@@ -52,7 +52,7 @@ class NewsFavoriteFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.On
             mode.finish()
             when (item.itemId) {
                 R.id.menu_update -> {
-                    requestForm.setIds(buildRequestQuery(selected))
+                    requestForm.ids = buildRequestQuery(selected)
                     updateAllFavorites = false
                     adapter().clear()
 
@@ -68,7 +68,7 @@ class NewsFavoriteFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.On
 
                     // Once the last favorite is deleted, the empty message replaces the list.
                     // Otherwise the selection is cleared and the list is redrawn.
-                    if (favoriteNewsDataController.isTableEmpty) {
+                    if (favoriteNewsDataController.isTableEmpty()) {
                         val message = getString(R.string.no_favorites)
                         showEmpty(message)
                     } else {
@@ -95,13 +95,13 @@ class NewsFavoriteFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.On
 
     override fun onViewCreated(view: View, savedState: Bundle?) {
         super.onViewCreated(view, savedState)
-        loadMoreEnable = false
+        setLoadMoreEnable(false)
 
         // Data already in memory is used first, then the empty state, and only otherwise the
         // database.
         when {
             data != null && !data.isEmpty() -> updateUI()
-            favoriteNewsDataController.isTableEmpty -> {
+            favoriteNewsDataController.isTableEmpty() -> {
                 val message = getString(R.string.no_favorites)
                 showEmpty(message)
             }
@@ -112,7 +112,7 @@ class NewsFavoriteFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.On
 
     override fun changeTabletConfiguration() {
         // On a tablet with no favorites, the span count comes from news_columns.
-        if (isTablet && favoriteNewsDataController.isTableEmpty) {
+        if (isTablet && favoriteNewsDataController.isTableEmpty()) {
             (list!!.layoutManager as GridLayoutManager).setSpanCount(resources.getInteger(R.integer.news_columns))
         } else {
             super.changeTabletConfiguration()
@@ -153,7 +153,7 @@ class NewsFavoriteFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.On
     override fun onRefresh() {
         destroyActionMode()
         updateAllFavorites = true
-        requestForm.setIds(buildRequestQuery(data as List<News>))
+        requestForm.ids = buildRequestQuery(data as List<News>)
         executeAsync(this)
     }
 
@@ -178,7 +178,7 @@ class NewsFavoriteFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.On
             wrapper.addResult(0, dataController.findAll())
             return wrapper
         } catch (e: Throwable) {
-            response.error = e
+            response.setError(e)
             log("ERROR $e")
         }
 
@@ -207,7 +207,7 @@ class NewsFavoriteFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.On
 
         // With no stored favorites there is nothing to fall back to, so an error or empty message
         // is shown. Otherwise stored favorites are shown, with an alert only while visible.
-        if (favoriteNewsDataController.isTableEmpty) {
+        if (favoriteNewsDataController.isTableEmpty()) {
             if (errorCode != BaseApiResponse.ErrorCodes.EMPTY_DATA_ERROR) {
                 showError(getErrorMessage(errorCode))
             } else {

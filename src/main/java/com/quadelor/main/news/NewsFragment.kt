@@ -153,12 +153,12 @@ abstract class NewsFragment : BaseFABListFragment(),
 
     private fun adjustLayoutPadding() {
         // Raises the empty title by two action-bar heights so it sits above the bottom bars.
-        emptyTitle!!.setPadding(0, 0, 0, baseActivity!!.actionBarHeight * 2)
+        emptyTitle!!.setPadding(0, 0, 0, baseActivity!!.getActionBarHeight() * 2)
 
         val screenHeight = ScreenParams.getScreenHeight(activity!!)
         // Example: screenHeight 1920 and actionBarHeight 168 give 1920 - 336 = 1584 px for the
         // loading and error layouts.
-        val height = screenHeight - baseActivity!!.actionBarHeight * 2
+        val height = screenHeight - baseActivity!!.getActionBarHeight() * 2
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
         loadingLayout!!.layoutParams = params
         errorLayout!!.layoutParams = params
@@ -176,9 +176,9 @@ abstract class NewsFragment : BaseFABListFragment(),
             val right = 12f.dpToPixels().toInt()
             // The bottom margin is two action-bar heights plus 18 px. Only Marshmallow also gets a
             // 12 dp right margin.
-            params.setMargins(0, 0, right, baseActivity!!.actionBarHeight * 2 + 9 * 2)
+            params.setMargins(0, 0, right, baseActivity!!.getActionBarHeight() * 2 + 9 * 2)
         } else {
-            params.setMargins(0, 0, 0, baseActivity!!.actionBarHeight * 2 + 9 * 2)
+            params.setMargins(0, 0, 0, baseActivity!!.getActionBarHeight() * 2 + 9 * 2)
         }
 
         setButtonIcon(ContextCompat.getDrawable(activity!!, R.drawable.ic_arrow_up)!!)
@@ -265,7 +265,7 @@ abstract class NewsFragment : BaseFABListFragment(),
         }
     }
 
-    private val dataBaseCallback = object : DataBaseLoaderCallback() {
+    private val dataBaseCallback = object : DataBaseLoaderCallback {
         override fun onPreExecute() {
             showLoading()
         }

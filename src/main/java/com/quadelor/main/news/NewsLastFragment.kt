@@ -38,7 +38,7 @@ class NewsLastFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnItem
         super.onCreate(savedInstanceState)
 
         if (categoryList.isEmpty()) {
-            categoryList.addAll(getCategoryDataController().findAllNewsCategories())
+            categoryList.addAll(categoryDataController.findAllNewsCategories())
             // The "last" category goes in at index 0 so it is the default selection below. The
             // list is filled only when empty, so a list that already holds categories is not
             // filled twice.
@@ -53,7 +53,7 @@ class NewsLastFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnItem
 
     override fun onViewCreated(view: View, savedState: Bundle?) {
         super.onViewCreated(view, savedState)
-        getRequestForm().category = selectedCategory!!.categoryId
+        requestForm.category = selectedCategory!!.categoryId
 
         initAdapter()
 
@@ -93,31 +93,31 @@ class NewsLastFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnItem
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.groupId == CATEGORIES_GROUP_ID) {
             currentAction = 0
-            getRequestForm().category = item.itemId.toString()
+            requestForm.category = item.itemId.toString()
             executeAsync(this)
         }
         return super.onOptionsItemSelected(item)
     }
 
     override fun runTaskBody(): BaseApiResponse {
-        getRequestForm().page = page
-        val r = NewsRequest(getRequestForm()).executeRequest() as NewsResponse
+        requestForm.setPage(page)
+        val r = NewsRequest(requestForm).executeRequest() as NewsResponse
 
         try {
             if (r.result != null && !r.isResponseWithError) {
                 // Actions 0 and 2 (first load and refresh) replace the stored news; action 1 only
                 // adds items not already stored.
                 if (currentAction == 0 || currentAction == 2) {
-                    getCommonNewsDataController().putNews(palma, r.result!!.data)
+                    commonNewsDataController.putNews(palma, r.result!!.data)
                 } else {
-                    getCommonNewsDataController().addUniqueNews(palma, r.result!!.data)
+                    commonNewsDataController.addUniqueNews(palma, r.result!!.data)
                 }
             }
         } catch (e: Throwable) {
             log(e)
             // A storage failure is put on the response instead of thrown, so it reaches the caller
             // as an error response.
-            r.error = e
+            r.setError(e)
         }
 
         return r
@@ -131,7 +131,7 @@ class NewsLastFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnItem
         // A category menu pick only changes the request form, so selectedCategory follows it here,
         // after a successful load, by a case-insensitive id match.
         for (category in categoryList) {
-            if (getRequestForm().category.equals(category.categoryId, ignoreCase = true)) {
+            if (requestForm.category.equals(category.categoryId, ignoreCase = true)) {
                 selectedCategory = category
                 break
             }
@@ -178,7 +178,7 @@ class NewsLastFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnItem
         if (!isAdded) return
         // On failure the form goes back to the last successfully loaded category, so a failed menu
         // pick does not stick for later requests.
-        getRequestForm().category = selectedCategory!!.categoryId
+        requestForm.category = selectedCategory!!.categoryId
 
         if (currentAction == 1) {
             // A failed load-more moves page back by one and turns load-more off.
@@ -190,7 +190,7 @@ class NewsLastFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnItem
 
         // With nothing stored, the whole screen shows the error or the empty state. Otherwise the
         // cached list stays and only an alert is shown.
-        if (getCommonNewsDataController().isNewsTableEmpty(palma)) {
+        if (commonNewsDataController.isNewsTableEmpty(palma)) {
             if (errorCode != BaseApiResponse.ErrorCodes.EMPTY_DATA_ERROR) {
                 showError(getErrorMessage(errorCode))
             } else

@@ -78,7 +78,7 @@ class NewsPalmaFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnIte
      * response instead of being thrown.
      */
     override fun runTaskBody(): BaseApiResponse {
-        requestForm.page = page
+        requestForm.setPage(page)
         val newsResponse: NewsResponse = NewsRequest(requestForm).executeRequest() as NewsResponse
         try {
             if (newsResponse.result != null && !newsResponse.isResponseWithError) {

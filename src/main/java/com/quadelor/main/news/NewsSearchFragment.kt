@@ -166,7 +166,7 @@ class NewsSearchFragment : BaseSearchFragment(), LoaderTaskCallback,
     }
 
     override fun runTaskBody(): BaseApiResponse {
-        requestForm.page = page
+        requestForm.setPage(page)
 
         return NewsRequest(requestForm)
             .executeRequest()

@@ -185,9 +185,9 @@ class OfferActivity : CISBaseActivity() {
         if (photoAdapter == null) {
             photoAdapter = OfferPhotoAdapter(this, object : OfferPhotoAdapter.OfferPhotoAdapterListener {
                 override fun onShowSelectionFragment(title: Int) {
-                    requestPermission(BaseActivity.Permission.WRITE_EXTERNAL_STORAGE) { permissionAction ->
-                        permissionAction.onGranted { onStartImageSelection() }
-                        permissionAction.onDenied { showToast(getString(R.string.error_no_access)) }
+                    requestPermission(BaseActivity.Permission.WRITE_EXTERNAL_STORAGE) {
+                        onGranted { onStartImageSelection() }
+                        onDenied { showToast(getString(R.string.error_no_access)) }
                     }
                 }
 
@@ -285,15 +285,15 @@ class OfferActivity : CISBaseActivity() {
     private fun fillRequestForm() {
         if (requestForm == null) return
         if (textInput != null) {
-            if (textInput.text.isNotNullOrEmpty()) requestForm!!.setText(textInput.text.toString())
+            if (textInput.text.isNotNullOrEmpty()) requestForm!!.text = textInput.text.toString()
         }
         if (contactNameInput != null) {
-            if (contactNameInput.text.isNotNullOrEmpty()) requestForm!!.setContactName(contactNameInput.text.toString())
+            if (contactNameInput.text.isNotNullOrEmpty()) requestForm!!.contactName = contactNameInput.text.toString()
         }
         if (contactsInput != null) {
-            if (contactsInput.text.isNotNullOrEmpty()) requestForm!!.setContacts(contactsInput.text.toString())
+            if (contactsInput.text.isNotNullOrEmpty()) requestForm!!.contacts = contactsInput.text.toString()
         }
-        requestForm!!.setOfferType(type!!)
+        requestForm!!.offerType = type!!
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -412,7 +412,7 @@ class OfferActivity : CISBaseActivity() {
             // Skips view updates once the activity is finishing.
             if (isFinishing) return
             if (offerFile != null) {
-                requestForm!!.setFile(offerFile)
+                requestForm!!.file = offerFile
                 setFileName(offerFile.name)
                 showAddedFile(offerFile.getColorResByExtension())
                 setFileIcon(offerFile.getIconResByExtension())

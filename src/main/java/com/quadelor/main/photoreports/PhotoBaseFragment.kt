@@ -74,7 +74,7 @@ abstract class PhotoBaseFragment : BaseListFragment(), LoaderTaskCallback, WowRe
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 //the refreshing (progress) view takes the full row width
-                return if (getList()!!.isRefreshingView(position)) columns else 1
+                return if (list!!.isRefreshingView(position)) columns else 1
             }
         }
         return gridLayoutManager
@@ -100,7 +100,7 @@ abstract class PhotoBaseFragment : BaseListFragment(), LoaderTaskCallback, WowRe
             currentAction = 0
             executeAsync(this)
         }
-        WowRecyclerView.ItemClickSupport.addTo(getList()!!).onItemClickListener = this
+        WowRecyclerView.ItemClickSupport.addTo(list!!).onItemClickListener = this
     }
 
     /*IMPLEMENTED LIST METHODS*/
@@ -135,7 +135,7 @@ abstract class PhotoBaseFragment : BaseListFragment(), LoaderTaskCallback, WowRe
 
     override fun runTaskBody(): BaseApiResponse {
         // The form is fragment state, so the page is copied in on every run.
-        requestForm.page = page
+        requestForm.setPage(page)
         return PhotoRequest(PhotoreportsResponse::class.java, requestForm).executeRequest()
     }
 
@@ -150,7 +150,7 @@ abstract class PhotoBaseFragment : BaseListFragment(), LoaderTaskCallback, WowRe
             when (currentAction) {
                 0 -> {
                     (adapter as PhotoAdapter).replaceItems(photoreportsResponse.result!!.data.toMutableList())
-                    getList()!!.scrollToPosition(0)
+                    list!!.scrollToPosition(0)
                 }
                 1 -> {
                     (adapter as PhotoAdapter).addItems(photoreportsResponse.result!!.data.toMutableList())
@@ -158,7 +158,7 @@ abstract class PhotoBaseFragment : BaseListFragment(), LoaderTaskCallback, WowRe
                 }
                 2 -> {
                     (adapter as PhotoAdapter).replaceItems(photoreportsResponse.result!!.data.toMutableList())
-                    getList()!!.scrollToPosition(0)
+                    list!!.scrollToPosition(0)
                     onRefreshComplete()
                 }
             }
@@ -198,15 +198,15 @@ abstract class PhotoBaseFragment : BaseListFragment(), LoaderTaskCallback, WowRe
     /*IMPLEMENTED CACHE METHODS*/
      @SaveCache
      fun saveCache() {
-        // Stored under getCacheKey(). restoreCache reads the same key back as DATA_TYPE.
-        CisCache.getInstance().put(getCacheKey(), CacheDataWrapper.from<List<PhotoreportModel>>(getCacheKey(), photoreports))
+        // Stored under cacheKey. restoreCache reads the same key back as DATA_TYPE.
+        CisCache.getInstance().put(cacheKey, CacheDataWrapper.from<List<PhotoreportModel>>(cacheKey, photoreports))
     }
 
     @RestoreCache
     override fun restoreCache() {
-        if (!CisCache.getInstance().isEmpty(getCacheKey()) && !CisCache.getInstance().isEmpty(getCacheKey())) {
+        if (!CisCache.getInstance().isEmpty(cacheKey) && !CisCache.getInstance().isEmpty(cacheKey)) {
             // photoreports is a val, so restored items go into the existing list.
-            replace(photoreports, CisCache.getInstance().get(getCacheKey())!!.to<List<PhotoreportModel>>(DATA_TYPE)!!)
+            photoreports.replace(CisCache.getInstance().get(cacheKey)!!.to<List<PhotoreportModel>>(DATA_TYPE)!!)
         }
     }
 
@@ -233,15 +233,15 @@ abstract class PhotoBaseFragment : BaseListFragment(), LoaderTaskCallback, WowRe
             // The span count can differ between configurations, so it is read again after each
             // change.
             columns = resources.getInteger(R.integer.main_columns)
-            val linearLayoutManager = getList()!!.layoutManager
+            val linearLayoutManager = list!!.layoutManager as LinearLayoutManager?
             // Taken before the adapter and span count change, and scrolled back to once the list
             // is redrawn.
             scrollPosition = linearLayoutManager!!.findFirstVisibleItemPosition()
             invalidateAdapter()
-            val layoutManager = getList()!!.layoutManager as GridLayoutManager
+            val layoutManager = list!!.layoutManager as GridLayoutManager
             layoutManager.spanCount = columns
             updateUI()
-            getList()!!.scrollToPosition(scrollPosition)
+            list!!.scrollToPosition(scrollPosition)
         }
     }
 
@@ -257,16 +257,16 @@ abstract class PhotoBaseFragment : BaseListFragment(), LoaderTaskCallback, WowRe
         // Added only once, so calling initList again does not stack the 4dp spacing.
         if (spacesItemDecoration == null) {
             spacesItemDecoration = SpacesItemDecoration(dpToPixels(4F).toInt())
-            getList()!!.addItemDecoration(spacesItemDecoration!!)
+            list!!.addItemDecoration(spacesItemDecoration!!)
         }
 
-        getList()!!.layoutManager = tabletLayoutManager
-        getList()!!.itemAnimator = null
-        getList()!!.pager = this
-        getList()!!.setHasFixedSize(true)
-        getList()!!.setProgressView(R.layout.load_more_layout)
-        getList()!!.setThreshold(1)
-        WowRecyclerView.ItemClickSupport.addTo(getList()!!).onItemClickListener = this
+        list!!.layoutManager = tabletLayoutManager
+        list!!.itemAnimator = null
+        list!!.pager = this
+        list!!.setHasFixedSize(true)
+        list!!.setProgressView(R.layout.load_more_layout)
+        list!!.setThreshold(1)
+        WowRecyclerView.ItemClickSupport.addTo(list!!).onItemClickListener = this
     }
 
     override fun getScreenName(): String {

@@ -212,7 +212,7 @@ open class PhotoDetailsFragment : BaseFragment(), WowRecyclerView.ItemClickSuppo
                 // The tag is a second strong reference from the view, so the target cannot be
                 // collected while the header request is pending.
                 headerLayout!!.tag = headerTarget
-                val errorDrawable = PlaceHolders.rect(parentWidth, parentHeight, R.color.green_primary)
+                val errorDrawable = PlaceHolders.rect(parentWidth, parentHeight, color(R.color.green_primary))
                 // Picasso rejects empty paths, so an empty first photo is replaced by a non-empty
                 // string, and the header then shows the error drawable.
                 Picasso.get().load(if (model!!.mediumPhotos[0].isNotNullOrEmpty()) model!!.mediumPhotos[0] else "nothing")
@@ -247,14 +247,14 @@ open class PhotoDetailsFragment : BaseFragment(), WowRecyclerView.ItemClickSuppo
     interface PhotoDetailsFragmentInteraction {
         fun onImageClick(imagesUrl: List<String>, position: Int)
 
-        fun onPhotoShare(text: String?, image: Bitmap?)
+        fun onPhotoShare(text: String, image: Bitmap?)
     }
 
     /**
      * Receives the choice from the BottomSheetDialog opened by the share menu item.
      */
     @Subscribe
-    fun onShareDialogItemSelected(event: OnBottomDialogElementSelectedEvent) {
+    open fun onShareDialogItemSelected(event: OnBottomDialogElementSelectedEvent) {
         when (event.id) {
             DialogShareElementsProvider.SHARE_LINK -> if (listener != null && model != null) {
                 // A link share prefers catalogItemUrl and falls back to shareTitle when it is null

@@ -61,7 +61,7 @@ class PhotoDetailsTabletFragment : PhotoDetailsFragment() {
                 // Picasso holds Targets weakly, so the view's tag keeps headerTarget alive until
                 // the image arrives.
                 headerLayout!!.tag = headerTarget
-                val drawable = PlaceHolders.rect(targetHeight, targetWidth, R.color.green_primary) as Drawable
+                val drawable = PlaceHolders.rect(targetHeight, targetWidth, color(R.color.green_primary)) as Drawable
                 // Indexing [0] assumes withPhoto() means at least one medium photo. When that
                 // entry is empty, a non-URL string is loaded so the request ends on the error
                 // drawable.

@@ -66,7 +66,7 @@ class PhotoPlacesFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Points the shared request form at the places list before any load runs.
-        requestForm.setPalma(ApiManager.Photo.Palma.PLACES.toString())
+        requestForm.palma = ApiManager.Photo.Palma.PLACES.toString()
         setHasOptionsMenu(true)
     }
 
@@ -280,7 +280,7 @@ class PhotoPlacesFragment :
         }
 
         photoPlaces.replace(
-            CisCache.getInstance()[cacheKey]!!
+            CisCache.getInstance().get(cacheKey)!!
                 .to(DATA_TYPE)!!
         )
     }

@@ -11,8 +11,8 @@ import com.quadelor.main.reference.model.ReferenceModel
 class ReferenceDetailsActivity : SingleFragmentActivity(),
         ReferenceDetailsFragment.ReferenceDetailsFragmentInteraction {
 
-    override val screenName = "Details"
-    override val section = FAManager.Section.REFERENCE
+    override fun getScreenName() = "Details"
+    override fun getSection() = FAManager.Section.REFERENCE
 
     private var model: ReferenceModel? = null
 
@@ -21,7 +21,7 @@ class ReferenceDetailsActivity : SingleFragmentActivity(),
      * model!! throws.
      */
     override fun createFragment(): Fragment {
-        return if (isTablet())
+        return if (isTablet)
             ReferenceDetailsTabletFragment.getInstance(model!!)
         else
             ReferenceDetailsFragment.getInstance(model!!)

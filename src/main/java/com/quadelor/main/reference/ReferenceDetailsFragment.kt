@@ -108,7 +108,7 @@ class ReferenceDetailsFragment : BaseFragment() {
         if (model != null) {
             val faveButton = menuItem.actionView as FaveButton
             faveButton.setOnFaveClickListener(mFaveListener)
-            faveButton.setChecked(controller!!.isFavorite(model!!))
+            faveButton.isChecked = controller!!.isFavorite(model!!)
             faveButton.setColorFilter(context!!.resources.getColor(R.color.white), PorterDuff.Mode.SRC_ATOP)
         } else {
             menuItem.isVisible = false
@@ -195,9 +195,9 @@ class ReferenceDetailsFragment : BaseFragment() {
         val titleValueView = TitleValueView(activity!!)
         titleValueView.background = drawable(R.drawable.white_selector)
         titleValueView.setIconImage(iconRes)
-        titleValueView.setTitle(title)
-        titleValueView.setValue(value)
-        titleValueView.setShowDivider(true)
+        titleValueView.title = title
+        titleValueView.value = value
+        titleValueView.isShowDivider = true
         // Every clickable row gets a map listener here. Callers may replace it afterwards.
         if (clickable)
             titleValueView.setOnClickListener {

@@ -126,7 +126,7 @@ class ReferenceDetailsTabletFragment : BaseFragment() {
         // model, can only fire when a model is set.
         if (model != null) {
             (item.actionView as FaveButton).apply {
-                onFaveClickListener = faveListener
+                setOnFaveClickListener(faveListener)
                 isChecked = controller!!.isFavorite(model!!)
                 setColorFilter(this@ReferenceDetailsTabletFragment.context!!.resources.getColor(R.color.dark), PorterDuff.Mode.SRC_ATOP)
             }
@@ -272,9 +272,9 @@ class ReferenceDetailsTabletFragment : BaseFragment() {
         return TitleValueView(activity!!).apply {
             background = this@ReferenceDetailsTabletFragment.drawable(R.drawable.white_selector)
             setIconImage(iconRes)
-            setTitle(title)
-            setValue(value)
-            setShowDivider(true)
+            this.title = title
+            this.value = value
+            isShowDivider = true
 
             if (clickable) {
                 setOnClickListener {

@@ -126,7 +126,7 @@ class ReferenceFavoritesFragment : BaseFourStatesFragment(), WowRecyclerView.Ite
         showContent()
     }
 
-    private val dataBaseLoaderCallback = object : DataBaseLoaderCallback() {
+    private val dataBaseLoaderCallback = object : DataBaseLoaderCallback {
         override fun onPreExecute() {
             // The loading state is shown only before the first load; later reloads keep the
             // current content visible.
@@ -162,7 +162,7 @@ class ReferenceFavoritesFragment : BaseFourStatesFragment(), WowRecyclerView.Ite
                 referenceData!!.replace(wrapper.result!!)
                 updateUI()
             } else {
-                if (referenceDataController.isReferenceTableEmpty) {
+                if (referenceDataController.isReferenceTableEmpty()) {
                     showEmpty(getString(R.string.no_ref_favorites))
                 }
             }
@@ -173,7 +173,7 @@ class ReferenceFavoritesFragment : BaseFourStatesFragment(), WowRecyclerView.Ite
             if (!isAdded) {
                 return
             }
-            if (referenceDataController.isReferenceTableEmpty) {
+            if (referenceDataController.isReferenceTableEmpty()) {
                 showEmpty(getString(R.string.no_ref_favorites))
             } else {
                 showEmpty(getString(R.string.downloading_error))
@@ -217,7 +217,7 @@ class ReferenceFavoritesFragment : BaseFourStatesFragment(), WowRecyclerView.Ite
             isInActionMode = false
             // The selection is read before the mode is finished so that the items to act on are
             // captured first.
-            val selected = adapter!!.selected
+            val selected = adapter!!.getSelected()
             // The tag is set before finish() because finishing runs onDestroyActionMode, which
             // must see it to skip clearing the selection.
             actionMode.setTag(true)
@@ -231,7 +231,7 @@ class ReferenceFavoritesFragment : BaseFourStatesFragment(), WowRecyclerView.Ite
                     }
                     // After deletion, an empty table switches to the empty message; otherwise the
                     // selection is cleared and the list redrawn.
-                    if (referenceDataController.isReferenceTableEmpty) {
+                    if (referenceDataController.isReferenceTableEmpty()) {
                         showEmpty(getString(R.string.no_ref_favorites))
                     } else {
                         adapter!!.clear()

@@ -134,13 +134,13 @@ class ReferenceFragment : BaseFourStatesFragment(), WowRecyclerView.ItemClickSup
 
         inner class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 
-            init {
-                ButterKnife.bind(this, itemView);
-            }
-
             @BindView(R.id.text)
             @JvmField
             var text: TextView? = null;
+
+            init {
+                ButterKnife.bind(this, itemView);
+            }
 
             fun BindView(model: ReferenceItem?) {
                 model?.let {

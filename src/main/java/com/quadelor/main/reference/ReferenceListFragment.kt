@@ -52,8 +52,7 @@ class ReferenceListFragment : BaseFourStatesFragment(), LoaderTaskCallback,
 
     private var requestForm: ReferenceRequestForm? = null;
 
-    override val section: FAManager.Section
-        get() = FAManager.Section.REFERENCE;
+    override fun getSection(): FAManager.Section = FAManager.Section.REFERENCE;
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,7 +67,7 @@ class ReferenceListFragment : BaseFourStatesFragment(), LoaderTaskCallback,
         if (requestForm == null) {
             // Built from the item's runtime class and id. referenceItem is non-null here only if
             // arguments held one; otherwise !! throws.
-            requestForm = ReferenceRequestForm.from(referenceItem!!::class.java, referenceItem!!.itemId);
+            requestForm = ReferenceRequestForm(referenceItem!!::class.java, referenceItem!!.itemId);
         }
 
         setHasOptionsMenu(true);

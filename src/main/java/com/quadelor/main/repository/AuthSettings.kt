@@ -13,11 +13,11 @@ interface AuthSettings {
     /**
      * Every user field is nullable, so callers must handle null even when isUserAuth is true.
      */
-    var userToken: String?
-    var userId: String?
-    var userName: String?
-    var userEmail: String?
-    var userPic: String?
+    var userToken: String
+    var userId: String
+    var userName: String
+    var userEmail: String
+    var userPic: String
 
 
 }

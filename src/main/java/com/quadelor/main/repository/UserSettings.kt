@@ -3,7 +3,7 @@ package com.quadelor.main.repository
 interface UserSettings {
 
     var isGetImportantNotify: Boolean
-    var horoscope: String?
+    var horoscope: String
     var isNeedGeoNotification: Boolean
 
     var isNotificationVibrateEnabled: Boolean

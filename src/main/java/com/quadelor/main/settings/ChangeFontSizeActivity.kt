@@ -55,6 +55,7 @@ class ChangeFontSizeActivity : BaseActivity() {
         when (mode) {
             Mode.NEWS -> initModeNews()
             Mode.COMMENTS -> initModeComments()
+            null -> {}
         }
 
         // Snap stops must match the progress values used in initSeekBar and modifyFontForDot. Set
@@ -84,8 +85,8 @@ class ChangeFontSizeActivity : BaseActivity() {
 
     private fun initSeekBar() {
         // Only the inner stops are given here; 0 and 100 are still snap targets in dots.
-        seekBar!!.dots = intArrayOf(35, 70)
-        if (isTablet()) seekBar!!.dotsRadius = 4f.dpToPixels().toInt()
+        seekBar!!.setDots(intArrayOf(35, 70))
+        if (isTablet) seekBar!!.setDotsRadius(4f.dpToPixels().toInt())
 
         seekBar!!.progressDrawable.setColorFilter(ContextCompat.getColor(this, R.color.green_primary), PorterDuff.Mode.SRC_IN)
         val currentFontSize: Int

@@ -59,8 +59,7 @@ class SettingsActivity : CISBaseActivity() {
     private var isEnable = false
     private var timeIntervals: TreeMap<Long, String>? = null
 
-    override val section: FAManager.Section
-        get() = FAManager.Section.SETTINGS
+    override fun getSection(): FAManager.Section = FAManager.Section.SETTINGS
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,8 +83,8 @@ class SettingsActivity : CISBaseActivity() {
         notifyImportant!!.isChecked = userSettings.isGetImportantNotify
         notifyVibrate!!.isChecked = userSettings.isNotificationVibrateEnabled
         notifySignal!!.isChecked = userSettings.isNotificationSoundEnabled
-        fontNewsLabel!!.setValue(getNewsFontDescription(this, userSettings.newsFontSize))
-        fontCommentLabel!!.setValue(getCommentsFontDescription(this, userSettings.commentsFontSize))
+        fontNewsLabel!!.value = getNewsFontDescription(this, userSettings.newsFontSize)
+        fontCommentLabel!!.value = getCommentsFontDescription(this, userSettings.commentsFontSize)
 
         comments!!.isChecked = userSettings.isShowNewsComments
     }
@@ -95,14 +94,14 @@ class SettingsActivity : CISBaseActivity() {
         notifySignal!!.setOnCheckedChangeListener { isChecked -> userSettings.isNotificationSoundEnabled = isChecked }
         notifyVibrate!!.setOnCheckedChangeListener { isChecked -> userSettings.isNotificationVibrateEnabled = isChecked }
 
-        fontNewsLabel!!.setValue(getNewsFontDescription(this, userSettings.newsFontSize))
+        fontNewsLabel!!.value = getNewsFontDescription(this, userSettings.newsFontSize)
         fontNewsLabel!!.setOnClickListener {
             val intent = Intent(this@SettingsActivity, ChangeFontSizeActivity::class.java)
             intent.putExtra(ChangeFontSizeActivity.EXTRA_MODE, ChangeFontSizeActivity.Mode.NEWS)
             startActivity(intent)
         }
 
-        fontCommentLabel!!.setValue(getCommentsFontDescription(this, userSettings.commentsFontSize))
+        fontCommentLabel!!.value = getCommentsFontDescription(this, userSettings.commentsFontSize)
 
         fontCommentLabel!!.setOnClickListener {
             val intent = Intent(this@SettingsActivity, ChangeFontSizeActivity::class.java)
@@ -134,14 +133,14 @@ class SettingsActivity : CISBaseActivity() {
                 R.style.CisTheme_System -> getString(R.string.theme_system)
                 else -> ""
             }
-            setValue(theme)
+            value = theme
         }
     }
 
     private fun changeTheme() {
         // The system-theme option is offered only when isQ() is true, so index 2 can only be
         // chosen there.
-        val data = if (isQ()) {
+        val data = if (isQ) {
             listOf(
                     getString(R.string.theme_light),
                     getString(R.string.theme_dark),
@@ -186,8 +185,8 @@ class SettingsActivity : CISBaseActivity() {
      */
     override fun onRestart() {
         super.onRestart()
-        fontCommentLabel?.setValue(getCommentsFontDescription(this, userSettings.commentsFontSize))
-        fontNewsLabel?.setValue(getNewsFontDescription(this, userSettings.newsFontSize))
+        fontCommentLabel?.value = getCommentsFontDescription(this, userSettings.commentsFontSize)
+        fontNewsLabel?.value = getNewsFontDescription(this, userSettings.newsFontSize)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -228,8 +227,7 @@ class SettingsActivity : CISBaseActivity() {
         }
     }
 
-    override val screenName: String
-        get() = "Settings"
+    override fun getScreenName(): String = "Settings"
 
     companion object {
         private const val REQUEST = 101

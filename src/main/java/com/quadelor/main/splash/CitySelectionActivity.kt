@@ -120,12 +120,12 @@ class CitySelectionActivity : CISBaseActivity(), LoaderTaskCallback {
                 // The observer stays registered until a non-null fix arrives after the city list
                 // has loaded. Each fix is kept in location, so onTaskFinish can still check an
                 // early one.
-                getApp().locationObserver.observe(this@CitySelectionActivity, object : Observer<Location?> {
+                app.locationObserver.observe(this@CitySelectionActivity, object : Observer<Location?> {
                     override fun onChanged(it: Location?) {
                         location = it
                         if (it != null && result.isNotEmpty()) {
                             checkLocation(it)
-                            getApp().locationObserver.removeObserver(this)
+                            app.locationObserver.removeObserver(this)
                         }
                     }
                 })
@@ -150,7 +150,7 @@ class CitySelectionActivity : CISBaseActivity(), LoaderTaskCallback {
             // saved.
             subscribeOnCloudMessaging()
             Config.saveConfig(this, selectedCity!!) // сохранеям выбранный город
-            CisCache.instance.clearAll() // очищаем кеш
+            CisCache.getInstance().clearAll() // очищаем кеш
             setResult(Activity.RESULT_OK) // отправляем результат об успешном выборе города
             BannerManager.resetBanners()
             updatesDataController.deleteAllCategories()

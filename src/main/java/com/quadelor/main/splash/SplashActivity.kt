@@ -124,7 +124,7 @@ class SplashActivity : CISBaseActivity(), LoaderTaskCallback {
         // These pan arguments are repeated in onConfigurationChanged, so keep both calls
         // identical.
         PanningAnimator
-            .getInstance()
+            .instance
             .start(
                 1.15f,
                 1.2f,
@@ -158,7 +158,7 @@ class SplashActivity : CISBaseActivity(), LoaderTaskCallback {
     }
 
     override fun onTaskFinish(response: BaseApiResponse) {
-        PanningAnimator.getInstance().cancel()
+        PanningAnimator.instance.cancel()
         hideView(progressBar!!)
 
         val updatesEntity = (response as UpdatesResponse).result!!.android
@@ -181,8 +181,8 @@ class SplashActivity : CISBaseActivity(), LoaderTaskCallback {
         hideView(progressBar!!)
         // If an earlier sync left data, the app continues with that data. Otherwise the user is
         // offered a retry.
-        if (mUpdatesDataController.isUpdatesTablesNotEmpty) {
-            PanningAnimator.getInstance().cancel()
+        if (mUpdatesDataController.isUpdatesTablesNotEmpty()) {
+            PanningAnimator.instance.cancel()
             startMainActivity()
             finish()
         } else {
@@ -219,7 +219,7 @@ class SplashActivity : CISBaseActivity(), LoaderTaskCallback {
                 if (appSettings.shouldSyncUpdates() || newCity) {
                     execute(this@SplashActivity)
                 } else {
-                    PanningAnimator.getInstance().cancel()
+                    PanningAnimator.instance.cancel()
                     startMainActivity()
                     finish()
                 }
@@ -277,8 +277,8 @@ class SplashActivity : CISBaseActivity(), LoaderTaskCallback {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // The running pan is cancelled first so only one pan drives the re-laid-out background.
-        PanningAnimator.getInstance().cancel()
-        PanningAnimator.getInstance().start(1.15f, 1.2f, 4000, background!!, this)
+        PanningAnimator.instance.cancel()
+        PanningAnimator.instance.start(1.15f, 1.2f, 4000, background!!, this)
     }
 
     // True when this build's version code is below the required minimum

@@ -112,7 +112,7 @@ class WeatherRootFragment: BaseFragment(), ViewPager.OnPageChangeListener {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        if (isTablet()) {
+        if (isTablet) {
             if (viewPager != null && tabs != null) {
                 // On tablets, reselects the tab that matches the current page after a
                 // configuration change.
@@ -140,7 +140,7 @@ class WeatherRootFragment: BaseFragment(), ViewPager.OnPageChangeListener {
         }
 
         override fun getItem(position: Int): Fragment {
-            return if (isTablet()) {
+            return if (isTablet) {
                 // Page arguments take the day key, which is the second value of the TabItem.
                 WeatherTabletFragment.getInstance(weatherData[position].second)
             } else {
@@ -175,7 +175,7 @@ class WeatherRootFragment: BaseFragment(), ViewPager.OnPageChangeListener {
         for (i in 0..6) {
             CALENDAR.time = TODAY
             CALENDAR.add(Calendar.DAY_OF_WEEK, i)
-            weatherData.add(TabItem.create(formatDate(CALENDAR.time), (CALENDAR.time.time / 1000).toString()))
+            weatherData.add(TabItem(formatDate(CALENDAR.time), (CALENDAR.time.time / 1000).toString()))
         }
     }
 

@@ -49,7 +49,7 @@ class WeatherTabletFragment : WeatherFragment() {
     }
 
     protected fun changeTabletConfiguration() {
-        if (isTablet()) {
+        if (isTablet) {
             columns = resources.getInteger(R.integer.weather_columns)
             (list?.layoutManager as? GridLayoutManager)?.spanCount = columns
         }

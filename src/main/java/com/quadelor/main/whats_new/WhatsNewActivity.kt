@@ -3,6 +3,7 @@ package com.quadelor.main.whats_new
 import android.animation.ArgbEvaluator
 import android.content.res.Configuration
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
@@ -87,8 +88,8 @@ class WhatsNewActivity : CISBaseActivity() {
         supportActionBar!!.title = if (wn!!.type == WhatsNewType.SHORT) wn!!.title
             else getString(R.string.whats_new)
         if (resources.getBoolean(R.bool.isTablet)){
-            pagerBtn1.setTextSize(pagerBtn1.textSize + 6f)
-            pagerBtn2.setTextSize(pagerBtn2.textSize + 6f)
+            pagerBtn1.setTextSize(TypedValue.COMPLEX_UNIT_PX, pagerBtn1.textSize + 6f)
+            pagerBtn2.setTextSize(TypedValue.COMPLEX_UNIT_PX, pagerBtn2.textSize + 6f)
         }
         /* -------------------------------------------------------------------------------------- */
 

@@ -160,7 +160,7 @@ object WhatsNewViewManager {
         intent.putExtra(DescriptionType::class.java.getSimpleName(), wn.descriptionType)
         if (wn.descriptionType == DescriptionType.LIST) {
             // One ContentType per description, in the same order as descriptionsList.
-            var array = Array<ContentType>(wn.descriptionsList.size) { x -> wn.descriptionsList[x].contentType }
+            var array = Array<ContentType?>(wn.descriptionsList.size) { x -> wn.descriptionsList[x].contentType }
             intent.putExtra(ContentType::class.java.getSimpleName(), array)
         }
 

@@ -45,7 +45,7 @@ class CISRatingBar : View, View.OnTouchListener
 
     // Attributes
     var rating: Float = 1.toFloat()
-        set(rating)
+        @JvmName("setRatingValue") set(rating)
         {
             // Clamps to [min, max], checking the lower bound first. Every assignment, including
             // from touch and initialization, notifies the listener with fromUser false.
@@ -66,6 +66,10 @@ class CISRatingBar : View, View.OnTouchListener
 
             ratingBarChangeListener?.onRatingChanged(this, this.rating, false)
         }
+
+    fun setRating(rating: Float) {
+        this.rating = rating
+    }
     var isIndicator: Boolean = false
         set(indicator)
         {

@@ -20,10 +20,14 @@ class FaveButton : AppCompatImageButton, View.OnClickListener {
      * listener.
      */
     var isChecked = false
-        set(value) {
+        @JvmName("setIsChecked") set(value) {
             field = value
             update()
         }
+
+    fun setChecked(checked: Boolean) {
+        isChecked = checked
+    }
     private var listener: OnFaveClickListener? = null
     private var innerColorFilter: ColorFilter? = null
 

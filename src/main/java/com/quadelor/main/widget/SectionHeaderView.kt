@@ -39,10 +39,14 @@ class SectionHeaderView : LinearLayout {
     private var textColor: Int = 0
     private var paddings: Int = 0
     var isShowDivider: Boolean = true
-        set(value) {
+        @JvmName("setIsShowDivider") set(value) {
             field = value
             update()
         }
+
+    fun setShowDivider(show: Boolean) {
+        isShowDivider = show
+    }
     var titleText: String? = null
         set(value) {
             field = value

@@ -34,10 +34,14 @@ class SelectableTextView : RelativeLayout {
     private var errorTextColor: Int = 0
     private var listener: OnClickListener? = null
     var text: String? = null
-        set(text) {
+        @JvmName("setTextValue") set(text) {
             field = text
             update()
         }
+
+    fun setText(text: String?) {
+        this.text = text
+    }
 
     constructor(context: Context) : super(context) {
         init()

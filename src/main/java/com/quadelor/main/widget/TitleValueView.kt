@@ -34,7 +34,7 @@ open class TitleValueView : LinearLayout {
     private var mShowDivider = false
     var isShowDivider: Boolean
         get() = mShowDivider
-        set(showDivider) {
+        @JvmName("setIsShowDivider") set(showDivider) {
             mShowDivider = showDivider
             update()
         }
@@ -45,15 +45,39 @@ open class TitleValueView : LinearLayout {
         private set
 
     var title: String? = null
-        set(titleText) {
+        @JvmName("setTitleText") set(titleText) {
             field = titleText
             update()
         }
+    @get:JvmName("getValueText")
     var value: String? = null
-        set(mValueText) {
+        @JvmName("setValueText") set(mValueText) {
             field = mValueText
             update()
         }
+
+    /**
+     * The Java-style forms the screens also use.
+     */
+    var showDivider: Boolean
+        get() = isShowDivider
+        @JvmName("setShowDividerValue") set(show) {
+            isShowDivider = show
+        }
+
+    fun setShowDivider(show: Boolean) {
+        isShowDivider = show
+    }
+
+    fun setTitle(title: String?) {
+        this.title = title
+    }
+
+    fun setValue(value: String?) {
+        this.value = value
+    }
+
+    fun getValue(): String? = value
 
     protected var mDivider: View? = null
     protected var mTitle: TextView? = null
@@ -207,7 +231,7 @@ open class TitleValueView : LinearLayout {
      * Stores the drawable for the inner container rather than this view. update() applies it
      * there.
      */
-    override fun setBackground(background: Drawable) {
+    override fun setBackground(background: Drawable?) {
         mBackground = background
         update()
     }

@@ -9,9 +9,9 @@ import com.quadelor.main.repository.net.models.RequestParameter
  * Posts the form fields to the "reg" endpoint; AuthorizationResponse reads the reply into
  * AuthorizedUserInfo.
  */
-class AuthorizationRequest(form: AuthorizationForm) : CISBaseApiRequest(AuthorizationResponse()) {
-    override val urlEndpoint: String = "reg"
-    override val params: MutableList<RequestParameter> = form.formToParams()
-    override val requestType: ApiClient.RequestType = ApiClient.RequestType.POST
+class AuthorizationRequest(private val form: AuthorizationForm) : CISBaseApiRequest(AuthorizationResponse()) {
+    override fun getUrlEndpoint(): String = "reg"
+    override fun getParams(): List<RequestParameter> = form.formToParams()
+    override fun getRequestType(): ApiClient.RequestType = ApiClient.RequestType.POST
 
 }

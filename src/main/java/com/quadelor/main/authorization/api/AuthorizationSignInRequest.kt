@@ -9,10 +9,10 @@ import com.quadelor.main.repository.net.models.RequestParameter
 /**
  * Posts the sign-in form to "auth/signin", and AuthorizationSignInParser reads the reply.
  */
-class AuthorizationSignInRequest(form: SignInForm) : CISBaseApiRequest(AuthorizationSignInResponse()) {
-    override val urlEndpoint: String = "auth/signin"
-    override val params: MutableList<RequestParameter> = form.formToParams()
-    override val requestType: ApiClient.RequestType = ApiClient.RequestType.POST
+class AuthorizationSignInRequest(private val form: SignInForm) : CISBaseApiRequest(AuthorizationSignInResponse()) {
+    override fun getUrlEndpoint(): String = "auth/signin"
+    override fun getParams(): List<RequestParameter> = form.formToParams()
+    override fun getRequestType(): ApiClient.RequestType = ApiClient.RequestType.POST
 
     init {
         // Every sign-in request carries the same fixed auth cookie header.

@@ -3,12 +3,12 @@ package com.quadelor.main.authorization.api
 import com.quadelor.main.repository.net.ApiClient
 import com.quadelor.main.repository.net.BaseApiRequest
 
-class FacebookRedirectRequest(redirectImageUrl: String) : BaseApiRequest(FacebookRedirectResult()) {
+class FacebookRedirectRequest(private val redirectImageUrl: String) : BaseApiRequest(FacebookRedirectResult()) {
     /**
      * The size is joined with "&", so the given URL must already contain a query string.
      */
-    override val url: String = redirectImageUrl + FacebookRedirectRequest.SIZE_PART
-    override val requestType: ApiClient.RequestType = ApiClient.RequestType.GET
+    override fun getUrl(): String = redirectImageUrl + FacebookRedirectRequest.SIZE_PART
+    override fun getRequestType(): ApiClient.RequestType = ApiClient.RequestType.GET
 
     companion object {
         // Requested picture size appended to the redirect URL

@@ -6,7 +6,7 @@ class FacebookRedirectResult : JsonApiResponse<String>(FacebookRedirectParser())
     /**
      * Every parsed URL passes, with no content check.
      */
-    override fun validate(result: String): Boolean {
+    override fun validate(result: String?): Boolean {
         return true
     }
 }

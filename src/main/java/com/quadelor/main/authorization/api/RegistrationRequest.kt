@@ -10,10 +10,10 @@ import com.quadelor.main.repository.net.models.RequestParameter
  * Posts the registration form to "auth/signup"; the reply yields an auth token or throws
  * RegistrationError.
  */
-class RegistrationRequest(form: RegistrationForm) : CISBaseApiRequest(RegistrationResponse()) {
-    override val urlEndpoint: String = "auth/signup"
-    override val params: MutableList<RequestParameter> = form.formToParams()
-    override val requestType: ApiClient.RequestType = ApiClient.RequestType.POST
+class RegistrationRequest(private val form: RegistrationForm) : CISBaseApiRequest(RegistrationResponse()) {
+    override fun getUrlEndpoint(): String = "auth/signup"
+    override fun getParams(): List<RequestParameter> = form.formToParams()
+    override fun getRequestType(): ApiClient.RequestType = ApiClient.RequestType.POST
 
     init {
         // Sent with the same fixed auth cookie as the sign-in request.

@@ -23,7 +23,7 @@ class AuthorizationForm(): BaseRequestForm() {
     /**
      * Ссылка на фото пользователя
      */
-    @RequestParameter(name = "photo", rules = "isPhotoExist")
+    @RequestParameter(name = "photo", rules = ["isPhotoExist"])
     var userPhoto: String? = null
 
     /**
@@ -38,7 +38,7 @@ class AuthorizationForm(): BaseRequestForm() {
     /**
      * E-mail пользователя
      */
-    @RequestParameter(name = "email", rules = "isEmailExist")
+    @RequestParameter(name = "email", rules = ["isEmailExist"])
     var email: String? = null
     set(value) {
         field = value
@@ -61,16 +61,16 @@ class AuthorizationForm(): BaseRequestForm() {
      * Проверка того, что в форму авторизации переданы данные в формате,
      * подходящем для авторизации
      */
-    fun isAuthValid(): Boolean {
+    val isAuthValid: Boolean get() {
         // Email and photo are optional here; only name and id must be non-empty.
-        return isNotNullOrEmpty(userName) && isNotNullOrEmpty(userId)
+        return userName.isNotNullOrEmpty() && userId.isNotNullOrEmpty()
     }
 
     /**
      * Проверка наличия почты
      */
     fun isHasEmail(): Boolean {
-        return isNotNullOrEmpty(email)
+        return email.isNotNullOrEmpty()
     }
 
     constructor(parcel: Parcel) : this() {
@@ -111,14 +111,14 @@ class AuthorizationForm(): BaseRequestForm() {
         this.userName = userName
         // A null or empty argument leaves the current email or photo untouched, so the flags below
         // reflect whatever value is kept.
-        if(isNotNullOrEmpty(email)) {
+        if(email.isNotNullOrEmpty()) {
             this.email = email
         }
-        if(isNotNullOrEmpty(userPhoto)) {
+        if(userPhoto.isNotNullOrEmpty()) {
             this.userPhoto = userPhoto
         }
-        this.emailExists = isNotNullOrEmpty(this.email)
-        this.isPhotoExist = isNotNullOrEmpty(this.userPhoto)
+        this.emailExists = this.email.isNotNullOrEmpty()
+        this.isPhotoExist = this.userPhoto.isNotNullOrEmpty()
         this.userId = userId
     }
 

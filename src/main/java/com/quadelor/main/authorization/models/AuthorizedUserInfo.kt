@@ -25,7 +25,7 @@ class AuthorizedUserInfo(): AbstractModel() {
      * Success means only that no error is attached; authToken and the other fields may still be
      * null.
      */
-    fun isAuthSuccess(): Boolean {
+    val isAuthSuccess: Boolean get() {
         return authorizationError == null
     }
 

@@ -17,7 +17,7 @@ class FbUser(val userName: String?, val userEmail: String?, val userId: String?)
      * facebook_graph_url resource with the id.
      */
     fun getPhotoUrl(context: Context): String {
-        return if(isNotNullOrEmpty(userId)) {
+        return if(userId.isNotNullOrEmpty()) {
             context.getString(R.string.facebook_graph_url, userId)
         } else {
             ""

@@ -29,7 +29,7 @@ class AuthorDetailsParser : AbstractParser<AuthorDetailsResponse.Result>() {
         // A missing "news" array yields an empty list. Each element must be an object or the cast
         // throws, and its id is parsed from a string the same way avgRate is.
         val news = responseElement.getAsJsonArray("news")?.let {
-            parse<Pair<Int, String>>(it) {
+            it.parse<Pair<Int, String>> {
                 (it as JsonObject).let { obj ->
                     Pair(obj.getString(Keys.ID, "0").toInt(), obj.getString(Keys.NAME, ""))
                 }

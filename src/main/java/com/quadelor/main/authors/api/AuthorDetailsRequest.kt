@@ -7,12 +7,12 @@ import com.quadelor.main.repository.net.models.RequestParameter
 /**
  * Fetches one author and their news by id from the author/view endpoint.
  */
-class AuthorDetailsRequest(id: Int) : CISBaseApiRequest(AuthorDetailsResponse()) {
+class AuthorDetailsRequest(private val id: Int) : CISBaseApiRequest(AuthorDetailsResponse()) {
 
-    override val params: List<RequestParameter> = listOf(RequestParameter("id", id.toString()))
+    override fun getParams(): List<RequestParameter> = listOf(RequestParameter("id", id.toString()))
 
-    override val requestType: ApiClient.RequestType = ApiClient.RequestType.GET
+    override fun getRequestType(): ApiClient.RequestType = ApiClient.RequestType.GET
 
-    override val urlEndpoint: String = "author/view"
+    override fun getUrlEndpoint(): String = "author/view"
 
 }

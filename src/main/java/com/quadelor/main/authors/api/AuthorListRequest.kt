@@ -5,12 +5,12 @@ import com.quadelor.main.repository.net.CISBaseApiRequest
 import com.quadelor.main.repository.net.models.RequestParameter
 
 class AuthorListRequest @JvmOverloads
-constructor(page: Int = 1) : CISBaseApiRequest(AuthorListResponse()) {
+constructor(private val page: Int = 1) : CISBaseApiRequest(AuthorListResponse()) {
 
-    override val params: List<RequestParameter> = listOf(RequestParameter("page", page.toString()))
+    override fun getParams(): List<RequestParameter> = listOf(RequestParameter("page", page.toString()))
 
-    override val requestType: ApiClient.RequestType = ApiClient.RequestType.GET
+    override fun getRequestType(): ApiClient.RequestType = ApiClient.RequestType.GET
 
-    override val urlEndpoint: String = "author"
+    override fun getUrlEndpoint(): String = "author"
 
 }

@@ -6,7 +6,7 @@ import com.quadelor.main.repository.net.CISBaseApiRequest
 /**
  * GET request for the rating parameters, returned as a map from parameter id to name.
  */
-class GetAuthorRatingParamsRequest: CISBaseApiRequest<GetAuthorRatingParamsResponse, GetAuthorRatingParamsResponse.Result>(GetAuthorRatingParamsResponse()) {
+class GetAuthorRatingParamsRequest: CISBaseApiRequest(GetAuthorRatingParamsResponse()) {
 
     private val urlEndpoint = "author/get-ratings-params"
     private val requestType = ApiClient.RequestType.GET

@@ -4,7 +4,7 @@ import com.quadelor.main.repository.net.ApiClient
 import com.quadelor.main.repository.net.CISBaseApiRequest
 import com.quadelor.main.repository.net.models.RequestParameter
 
-class SendAuthorRatingRequest(newsId: Int, ratings: Map<Int, Int>) : CISBaseApiRequest<SendAuthorRatingResponse, Boolean>(SendAuthorRatingResponse()) {
+class SendAuthorRatingRequest(newsId: Int, ratings: Map<Int, Int>) : CISBaseApiRequest(SendAuthorRatingResponse()) {
 
     private val urlEndpoint = "author/add-comment-and-rating"
     private val requestType = ApiClient.RequestType.POST

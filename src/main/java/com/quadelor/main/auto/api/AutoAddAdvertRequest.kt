@@ -20,7 +20,7 @@ class AutoAddAdvertRequest(private val mRequestForm: AutoAddAdvertRequestForm) :
         return ApiClient.RequestType.MULTI_PART_FILE_BYTE
     }
 
-    override fun getParams(): List<RequestParameter>? {
+    override fun getParams(): List<RequestParameter> {
         val list = mRequestForm.formToParams().toMutableList()
         // Each option is sent under the same array key, one parameter per option.
         mRequestForm.additionalOptions.forEach { option ->
@@ -30,7 +30,7 @@ class AutoAddAdvertRequest(private val mRequestForm: AutoAddAdvertRequestForm) :
         // Paid adverts send the free flag as 0. Each chosen service then sends its flag as 1, its
         // id under serviceName and its duration under tariffName. A service without adsTypeName
         // adds nothing. One without serviceName adds only its flag.
-        if (mRequestForm.isPaidAds) {
+        if (mRequestForm.isPaidAds()) {
             list.add(RequestParameter(AdsService.FREE.adsTypeName!!, "0"))
 
             mRequestForm.paymentServicesMap.forEach { (service, duration) ->
@@ -53,7 +53,7 @@ class AutoAddAdvertRequest(private val mRequestForm: AutoAddAdvertRequestForm) :
      */
     override fun getNamesForFileParts(): List<String> {
         val list = ArrayList<String>()
-        for (i in 0 until mRequestForm.images.size) {
+        for (i in 0 until mRequestForm.getImages().size) {
             list.add("photo[]")
         }
         return list
@@ -61,7 +61,7 @@ class AutoAddAdvertRequest(private val mRequestForm: AutoAddAdvertRequestForm) :
 
     override fun getByteFileParts(): List<Pair<String, ByteArray>>? {
         val list = ArrayList<Pair<String, ByteArray>>()
-        for (img in mRequestForm.images) {
+        for (img in mRequestForm.getImages()) {
             val name = buildImageFileName()
             list.add(Pair(name, ImageConverter.bitmapToBlob(img, 100)))
         }

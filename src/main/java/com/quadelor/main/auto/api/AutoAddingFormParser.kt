@@ -126,13 +126,13 @@ class AutoAddingFormParser : AbstractParser<AutoAddingFormModel>() {
                 key.equals("currency", true) -> root.currency = value.asString
                 !key.equals(AdsService.FREE.adsTypeName, true) -> {
                     val adsService = jsonToAdsService(value.asJsonObject)
-                    adsService.setAdsTypeName(key)
+                    adsService.adsTypeName = key
                     servicesList.add(adsService)
                 }
             }
         }
 
-        root.setServiceList(servicesList)
+        root.serviceList = servicesList
         return root
     }
 

@@ -17,7 +17,7 @@ class AutoAddingFormRequest : CISBaseApiRequest(AutoAddingFormResponse()) {
         return ApiClient.RequestType.GET
     }
 
-    override fun getParams(): List<RequestParameter>? {
+    override fun getParams(): List<RequestParameter> {
         val list = mutableListOf<RequestParameter>()
         list.add(RequestParameter("id", "0"))
 

@@ -19,7 +19,7 @@ class AutoFilterFormRequest : CISBaseApiRequest(AutoFilterFormResponse()) {
         return ApiClient.RequestType.GET
     }
 
-    override fun getParams(): List<RequestParameter>? {
+    override fun getParams(): List<RequestParameter> {
         return arrayListOf<RequestParameter>(RequestParameter("palma", ApiManager.Auto.Palma.FILTER.toString()))
     }
 }

@@ -42,7 +42,7 @@ class AutoParser : AbstractParser<AutoResponse.Result>() {
 
                             // The hand-built photos.medium list replaces whatever Gson mapped into
                             // photos.
-                            item.photos = photoList
+                            item.setPhotos(photoList)
                         }
                     }
                     list.add(item)

@@ -40,7 +40,7 @@ class SingleAutoParser : AbstractParser<AutoEntity>() {
 
                     // The safe call skips the photos when mapping gave null, though the photos
                     // JSON has already been read.
-                    autoEntity?.photos = photoList
+                    autoEntity?.setPhotos(photoList)
                 }
             }
 

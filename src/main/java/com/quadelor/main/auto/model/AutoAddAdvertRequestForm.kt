@@ -246,8 +246,8 @@ open class AutoAddAdvertRequestForm : BaseRequestForm {
          */
         fun create(authManager: AuthSettings): AutoAddAdvertRequestForm {
             val result = AutoAddAdvertRequestForm()
-            if (authManager.isUserAuth()) {
-                result.userToken = authManager.getUserToken()
+            if (authManager.isUserAuth) {
+                result.userToken = authManager.userToken
             }
             return result
         }

@@ -100,7 +100,7 @@ class AutoEntity: AbstractModel, IPromoBlockAssignedObject {
      * Splits the raw phone field into the numbers Patterns.PHONE finds, in order of appearance.
      * The result is empty when nothing qualifies.
      */
-    fun getContactPhones(): Array<String> {
+    val contactPhones: Array<String> get() {
         var phones: String? = contactPhone
         val spannable = SpannableString(phones)
         val matcher = Patterns.PHONE.matcher(phones)

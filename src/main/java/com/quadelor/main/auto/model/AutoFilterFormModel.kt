@@ -27,10 +27,10 @@ class AutoFilterFormModel : AbstractModel {
      * currency. Map a choice back by name with getCurrencyIdByName. Null when there is no
      * currency.
      */
-    val currencyForListDialog: Array<String?>?
+    val currencyForListDialog: Array<String>?
         get() {
             if (withCurrency()) {
-                val list = ArrayList<String?>()
+                val list = ArrayList<String>()
                 for ((_, second) in currency!!) {
                     if (second.isNotNullOrEmpty()) {
                         list.add(second)

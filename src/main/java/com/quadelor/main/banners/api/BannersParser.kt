@@ -44,8 +44,8 @@ class BannersParser : AbstractParser<BannersResponse.Result>() {
 
         val teasers = attempt {
             val teasersJson = responseJson.getAsJsonArray(TEASER_BANNERS_TAG)
-            val teasers = parse(teasersJson!!, BoardParser.Companion::parseBoardItem)
-            teasers.forEach { it.teaser = true } // Помечаем как teaser
+            val teasers = teasersJson!!.parse(BoardParser.Companion::parseBoardItem)
+            teasers.forEach { it.isTeaser = true } // Помечаем как teaser
             teasers
         }
 

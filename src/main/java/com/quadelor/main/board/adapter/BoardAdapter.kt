@@ -64,13 +64,13 @@ open class BoardAdapter(context: Context, var boardData: MutableList<BoardModel>
     fun addItems(boardList: MutableList<BoardModel>) {
         boardData!!.addUnique(boardList)
         // Banners are placed again after every add or replace, over the full merged list.
-        BannerManager.addBannerToList(boardData!!, BannerPlace.BOARD_LIST, isTablet)
+        BannerManager.addBannerToList(boardData!!, BannerPlace.BOARD_LIST, isTablet())
         notifyDataSetChanged()
     }
 
     fun replaceItems(boardList: MutableList<BoardModel>) {
         boardData!!.replace(boardList)
-        BannerManager.addBannerToList(boardData!!, BannerPlace.BOARD_LIST, isTablet)
+        BannerManager.addBannerToList(boardData!!, BannerPlace.BOARD_LIST, isTablet())
         notifyDataSetChanged()
     }
 
@@ -154,7 +154,7 @@ open class BoardAdapter(context: Context, var boardData: MutableList<BoardModel>
     init {
         // Phones get 150×100 dp and tablets 200×133 dp, both about 3:2, matching the centerCrop
         // resize.
-        width = dpToPixels((if (isTablet) 200 else 150).toLong()).toInt()
-        height = dpToPixels((if (isTablet) 133 else 100).toLong()).toInt()
+        width = dpToPixels((if (isTablet()) 200 else 150).toLong()).toInt()
+        height = dpToPixels((if (isTablet()) 133 else 100).toLong()).toInt()
     }
 }

@@ -10,7 +10,7 @@ import butterknife.internal.Utils
 
 import com.quadelor.main.R
 
-class `BoardAdapter$ViewHolder_ViewBinding`(target: BoardAdapter.ViewHolder, source: View) : Unbinder {
+open class `BoardAdapter$ViewHolder_ViewBinding`(target: BoardAdapter.ViewHolder, source: View) : Unbinder {
     private var target: BoardAdapter.ViewHolder? = null
 
     init {

@@ -127,7 +127,7 @@ class BoardPhotoAdapter(context: Context, internal val listener: BoardPhotoAdapt
     fun addPhotos(uriList: List<Uri>?){
         updateButtonState()
         if (uriList.isNotNullOrEmpty() && canAddPhoto()) {
-            for (uri in uriList) {
+            for (uri in uriList!!) {
                 val photo = BoardPhoto(uri)
                 insertInLastPosition(photo)
                 newPhotos.add(photo)

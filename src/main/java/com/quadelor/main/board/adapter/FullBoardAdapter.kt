@@ -11,7 +11,7 @@ import butterknife.BindView
 import com.quadelor.main.R
 import com.quadelor.main.board.model.BoardModel
 
-class FullBoardAdapter(context: Context, boardData: List<BoardModel>) :
+class FullBoardAdapter(context: Context, boardData: MutableList<BoardModel>) :
     BoardAdapter(context, boardData) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -12,5 +12,5 @@ class BoardAddAdvertParser :
      * null.
      */
     override fun parseJSON(data: String): AddAdvertResponseModel? =
-        fromJson<AddAdvertResponseModel>(getResponse<JsonElement>(data))
+        fromJson<AddAdvertResponseModel>(getResponse(data))
 }

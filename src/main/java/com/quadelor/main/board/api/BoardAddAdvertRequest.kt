@@ -28,7 +28,7 @@ class BoardAddAdvertRequest(private val requestForm: BoardAddAdvertRequestForm) 
             // adsTypeName.
             parameters.add(RequestParameter(AdsService.FREE.adsTypeName!!, "0"))
 
-            requestForm.paymentServicesMap?.forEach { (service, period) ->
+            requestForm.getPaymentServicesMap()?.forEach { (service, period) ->
                 if (service.adsTypeName != null
                         && service.serviceName != null
                         && service.tariffName != null) {
@@ -46,7 +46,7 @@ class BoardAddAdvertRequest(private val requestForm: BoardAddAdvertRequestForm) 
 
     override fun getByteFileParts(): MutableList<Pair<String, ByteArray>> {
         return mutableListOf<Pair<String, ByteArray>>().apply {
-            requestForm.images.forEach { add(Pair(buildImageFileName(), ImageConverter.bitmapToBlob(it, 100))) }
+            requestForm.getImages().forEach { add(Pair(buildImageFileName(), ImageConverter.bitmapToBlob(it, 100))) }
         }
     }
 
@@ -54,7 +54,7 @@ class BoardAddAdvertRequest(private val requestForm: BoardAddAdvertRequestForm) 
         return mutableListOf<String>().apply {
             // Adds one name per image, matching getByteFileParts by position. Every image shares
             // the array key photos1[].
-            for (index in 0 until requestForm.images.count()) {
+            for (index in 0 until requestForm.getImages().count()) {
                 add("photos1[]")
             }
         }

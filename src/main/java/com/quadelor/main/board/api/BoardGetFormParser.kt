@@ -22,7 +22,7 @@ class BoardGetFormParser : AbstractParser<BoardAddFormModel>() {
 
         if (jsonResponse.hasNotNull("response")) {
             val jsonFormModel = jsonResponse.get("response").asJsonObject
-            val addFormModel = jsonFormModel.fromJson(BoardAddFormModel::class.java)
+            val addFormModel = fromJson(jsonFormModel, BoardAddFormModel::class.java)
             if (addFormModel != null) {
 
                 if (jsonFormModel.hasNotNull("cats")) {
@@ -40,7 +40,7 @@ class BoardGetFormParser : AbstractParser<BoardAddFormModel>() {
                         }
                     }
 
-                    addFormModel.setCategories(categories)
+                    addFormModel.categories = categories
                 }
 
                 if (jsonFormModel.hasNotNull("period")) {
@@ -54,23 +54,23 @@ class BoardGetFormParser : AbstractParser<BoardAddFormModel>() {
                         }
                     }
 
-                    addFormModel.setPublicationPeriod(publicationTimes)
+                    addFormModel.publicationPeriod = publicationTimes
                 }
 
                 // Each limit is set only when present; otherwise its setter is never called.
                 if (jsonFormModel.hasNotNull("limits")) {
                     if (jsonFormModel.getAsJsonObject("limits").hasNotNull("category")) {
-                        addFormModel.setCategoryLimit(jsonFormModel.getAsJsonObject("limits").get("category").asInt)
+                        addFormModel.categoryLimit = jsonFormModel.getAsJsonObject("limits").get("category").asInt
                     }
 
                     if (jsonFormModel.getAsJsonObject("limits").hasNotNull("images")) {
-                        addFormModel.setImagesLimit(jsonFormModel.getAsJsonObject("limits").get("images").asInt)
+                        addFormModel.imagesLimit = jsonFormModel.getAsJsonObject("limits").get("images").asInt
                     }
                 }
 
                 if (jsonFormModel.hasNotNull("payments")) {
                     val jsonPaidServices = jsonFormModel.getAsJsonObject("payments")
-                    addFormModel.setPaymentService(jsonToPaymentService(jsonPaidServices))
+                    addFormModel.paymentService = jsonToPaymentService(jsonPaidServices)
                 }
 
                 return addFormModel

@@ -110,10 +110,10 @@ class BoardParser : AbstractParser<BoardResponse.Result>() {
             // anywhere in it sets the flag.
             val paid = boardItem.asJsonObject.get("paid").asJsonArray.toString()
 
-            item!!.top = paid.contains("top")
-            item!!.highlight = paid.contains("highlight")
-            item!!.urgent = paid.contains("urgent")
-            item!!.teaser = paid.contains("teaser")
+            item!!.isTop = paid.contains("top")
+            item!!.isHighlight = paid.contains("highlight")
+            item!!.isUrgent = paid.contains("urgent")
+            item!!.isTeaser = paid.contains("teaser")
           }
         }
       }

@@ -8,7 +8,7 @@ class GetSingleAdvertRequest(private val mHost: String,
   : CISBaseApiRequest(GetSingleAddvertResponse()) {
 
   override fun getUrl(): String {
-    return String.format("http://%s/api2/%s", mHost, urlEndpoint)
+    return String.format("http://%s/api2/%s", mHost, getUrlEndpoint())
   }
 
   override fun getUrlEndpoint(): String {

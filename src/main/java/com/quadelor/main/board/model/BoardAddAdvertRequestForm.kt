@@ -59,7 +59,7 @@ class BoardAddAdvertRequestForm() : BaseRequestForm() {
 		// The token is set only for an authorised user; otherwise it stays empty.
 		fun create(authManager: AuthSettings): BoardAddAdvertRequestForm {
 			return BoardAddAdvertRequestForm().apply {
-				if (authManager.isUserAuth()) {
+				if (authManager.isUserAuth) {
 					userToken = authManager.userToken
 				}
 			}

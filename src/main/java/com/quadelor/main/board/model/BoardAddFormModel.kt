@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * This is a model object for setting up a form of adding an advert
  */
-class BoardAddFormModel : AbstractModel() {
+class BoardAddFormModel() : AbstractModel() {
 
 	// Gson may leave these fields null, so the getters fall back to empty values
 	var categories: List<StringPair> = emptyList()
@@ -29,7 +29,7 @@ class BoardAddFormModel : AbstractModel() {
 	 * Returns the display names, the second item of each pair, in list order. Returns null rather
 	 * than an empty array when there are no categories.
 	 */
-	fun getCategoriesForListDialog(): Array<String>? {
+	val categoriesForListDialog: Array<String>? get() {
 		return if (withCategories()) {
 			this.categories.map { it.second }.toTypedArray()
 		} else {
@@ -37,7 +37,7 @@ class BoardAddFormModel : AbstractModel() {
 		}
 	}
 
-	fun getPublicationPeriodForListDialog(): Array<String>? {
+	val publicationPeriodForListDialog: Array<String>? get() {
 		return if (withPublicationPeriod()) {
 			this.publicationPeriod.map { it.second }.toTypedArray()
 		} else {

@@ -116,16 +116,16 @@ class BoardModel(): AbstractModel(), BannerInfo, ViewModel, IMainBlockItem, Sear
     /*
     * SEARCHABLE OBJECT
     * */
-    override fun getSearchTitle(): String =
+    override val searchTitle: String get() =
             title
 
-    override fun getSearchSummary(): String =
+    override val searchSummary: String get() =
             formattedText.toString()
 
     /**
      * The first photo is the icon; "" when there are no photos.
      */
-    override fun getSearchIconUrl(): String =
+    override val searchIconUrl: String get() =
             mediumPhotos.let { if (it.isNotEmpty()) it[0] else "" }
 
     /**

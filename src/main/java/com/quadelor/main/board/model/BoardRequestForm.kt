@@ -20,7 +20,7 @@ class BoardRequestForm() : BaseRequestForm() {
             }
     }
 
-    @RequestParameter(name = "palma", rules = "palmaRule")
+    @RequestParameter(name = "palma", rules = ["palmaRule"])
     var palma: String = ""
         get() = if (field != null) field!! else ""
         set(value) {
@@ -30,7 +30,7 @@ class BoardRequestForm() : BaseRequestForm() {
             field = value
         }
 
-    @RequestParameter(name = "cat_id", rules = "categoryRule")
+    @RequestParameter(name = "cat_id", rules = ["categoryRule"])
     var category: String = ""
         get() = if (field != null) field!! else ""
         set(value) {

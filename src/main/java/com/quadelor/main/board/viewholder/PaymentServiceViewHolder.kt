@@ -93,12 +93,11 @@ class PaymentServiceViewHolder(
                 selectedTariff!!.price, mCurrency)
     }
 
-    val isChecked: Boolean
+    var isChecked: Boolean
         get() = ::mCheckBox.isInitialized && mCheckBox.isChecked
-
-    fun setChecked(isChecked: Boolean) {
-        mCheckBox.isChecked = isChecked
-    }
+        set(isChecked) {
+            mCheckBox.isChecked = isChecked
+        }
 
     @OnCheckedChanged(R.id.checkbox)
     fun onCheckBoxClick() {
@@ -115,7 +114,7 @@ class PaymentServiceViewHolder(
                     override fun onSelection(dialog: MaterialDialog, itemView: View, which: Int, text: CharSequence): Boolean {
                         val adsService = adsService!!
 
-                        if (isSafePosition(adsService.tariffList, which)) {
+                        if (adsService.tariffList.isSafePosition(which)) {
                             selectedTariff = adsService.tariffList[which]
 
                             reBindForSelectedTariff()

@@ -41,7 +41,7 @@ open class CatalogAdapter(
      * The same pixel size is used for the placeholder and for the Picasso resize, so placeholders
      * and loaded logos take the same space.
      */
-    private val size = dpToPixels(if (isTablet) 120 else 80).toInt()
+    private val size = dpToPixels(if (isTablet()) 120 else 80).toInt()
     private val placeholder = PlaceHolders.transparentRect(size, size)
 
     /**
@@ -53,7 +53,7 @@ open class CatalogAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val vh: RecyclerView.ViewHolder
         if (viewType == VIEW_GENERAL) {
-            val res = if (isTablet) R.layout.item_catalog_tablet else R.layout.item_catalog_2
+            val res = if (isTablet()) R.layout.item_catalog_tablet else R.layout.item_catalog_2
             // Passing parent with attachToRoot false gives the item the parent's layout params and
             // leaves attaching to the RecyclerView.
             val view = LayoutInflater.from(context).inflate(res, parent, false)
@@ -218,7 +218,7 @@ open class CatalogAdapter(
             for (i in 0 until hashTags.size) {
                 val v = LayoutInflater.from(context).inflate(R.layout.item_catalog_hashtag_item, container, false)
                 val tag = hashTags[i]
-                val tvTag = v.findViewById<TextView>(R.id.tv_text)
+                val tvTag = v.findViewById<TextView>(R.id.tv_text)!!
                 tvTag.text = "#$tag"
                 // The click looks the tag up by this index in the current hashTags list.
                 tvTag.tag = i

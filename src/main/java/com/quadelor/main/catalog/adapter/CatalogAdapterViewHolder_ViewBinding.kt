@@ -37,9 +37,10 @@ open class `CatalogAdapter$ViewHolder_ViewBinding`(private var target: CatalogAd
     }
 
     init {
-        // After target!!, the non-null parameter is smart-cast, so the following lines need no
-        // further checks.
-        target!!.title = Utils.findOptionalViewAsType(source, R.id.title_text_view, "field 'title'", TextView::class.java)
+        // A non-null local copy of target is taken first, so the following lines need no further
+        // checks.
+        val target = this.target!!
+        target.title = Utils.findOptionalViewAsType(source, R.id.title_text_view, "field 'title'", TextView::class.java)
         target.subTitle = Utils.findOptionalViewAsType(source, R.id.sub_title_text_view, "field 'subTitle'", TextView::class.java)
         target.phoneSubTitle = Utils.findOptionalViewAsType(source, R.id.phone_title_text_view, "field 'phoneSubTitle'", TextView::class.java)
         target.distance = Utils.findOptionalViewAsType(source, R.id.distance_text_view, "field 'distance'", TextView::class.java)

@@ -42,7 +42,7 @@ class CatalogAlbumsAdapter(
      * itemHeight 360 and image height 216.
      */
     init {
-        if (isTablet) {
+        if (isTablet()) {
             columns = context.resources.getInteger(R.integer.main_columns)
             itemWidth = ScreenParams.getScreenWidth(context) / columns
             itemHeight = (itemWidth * 0.9).toInt()
@@ -113,7 +113,7 @@ class CatalogAlbumsAdapter(
 
         fun BindView(model: PhotoreportModel?) {
             // Only tablets force the card height; on phones the layout's own height stays.
-            if (isTablet) {
+            if (isTablet()) {
                 if (container?.layoutParams != null) {
                     container?.layoutParams?.apply { height = itemHeight }
                 }

@@ -23,8 +23,7 @@ class CatalogSelectableAdapter(
      */
     private val selectedList = mutableListOf<CatalogModel>()
 
-    override val selected: MutableList<CatalogModel>
-        get() = selectedList
+    override fun getSelected(): MutableList<CatalogModel> = selectedList
 
 
     override fun setSelected(`object`: CatalogModel) {

@@ -28,7 +28,7 @@ class CatalogAlbumsParser : AbstractParser<List<PhotoreportModel>>() {
                         val mediumPhotos = photos.asJsonObject["medium"].asJsonArray
                         val mediumPhotosList = attempt { Gson().fromJson<MutableList<String>>(mediumPhotos, object : TypeToken<MutableList<String>>() {}.type) }
                         // A null conversion result is stored as an empty list.
-                        model.setMediumPhotos(mediumPhotosList ?: mutableListOf())
+                        model.mediumPhotos = mediumPhotosList ?: mutableListOf()
                     }
                     model.icon = getString(album, "icon", "")
                     model.url = getString(album, "url", "")

@@ -83,7 +83,7 @@ class CatalogFullParser : AbstractParser<CatalogModel>() {
                     model.catalogSocialNetworks = items
                 }
                 // An absent "is_commented" counts as "0"; the parsed result is asserted non-null.
-                model.commented = parseBoolean(getString(response.asJsonObject, "is_commented", "0"))!!
+                model.isCommented = parseBoolean(getString(response.asJsonObject, "is_commented", "0"))!!
                 return model
             }
             return null

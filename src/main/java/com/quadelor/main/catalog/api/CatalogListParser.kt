@@ -78,7 +78,7 @@ open class CatalogListParser : AbstractParser<GetCatalogResponse.Result>() {
                         model.catalogAddresses = items
                     }
                 }
-                model.commented = parseBoolean(getString(catalog.asJsonObject, "is_commented", "0"))!!
+                model.isCommented = parseBoolean(getString(catalog.asJsonObject, "is_commented", "0"))!!
                 catalogItems.add(model)
             }
             return catalogItems

@@ -74,7 +74,7 @@ class FilteringCatalogListParser : CatalogListParser() {
 
 				// Missing "is_commented" counts as "0".
 				val commented = el.asJsonObject.getString("is_commented", "0")
-				model.commented = commented.parseBoolean()!!
+				model.isCommented = commented.parseBoolean()!!
 				result.add(model)
 			}
 		}

@@ -14,7 +14,7 @@ open class GetCatalogResponse(parser: CatalogListParser = CatalogListParser())
 	/**
 	 * Flattens every model's points into one list; empty when there is no result.
 	 */
-	override fun getGeoPoints(): List<GeoPoint<*>> {
+	override val geoPoints: List<GeoPoint<*>> get() {
 		if (result == null || result!!.data.isEmpty()) {
 			return emptyList()
 		}

@@ -22,7 +22,7 @@ class GetMapFilterRequestForm: MapRequestForm {
     /**
      * The rules value ties subcat_id to the isFullCategoryRequest rule field below.
      */
-    @RequestParameter(name = "subcat_id", rules = "isFullCategoryRequest")
+    @RequestParameter(name = "subcat_id", rules = ["isFullCategoryRequest"])
     protected var subCategoryId: String? = null
 
     @RequestParameter(name = "palma")

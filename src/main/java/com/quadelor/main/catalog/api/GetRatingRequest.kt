@@ -4,7 +4,7 @@ import com.quadelor.main.repository.net.ApiClient
 import com.quadelor.main.repository.net.CISBaseApiRequest
 import com.quadelor.main.repository.net.models.RequestParameter
 
-class GetRatingRequest : CISBaseApiRequest<HashMap<Int, String>?>(GetRatingResponse()) {
+class GetRatingRequest : CISBaseApiRequest(GetRatingResponse()) {
 
     override fun getUrlEndpoint(): String {
         return "catalog-rates/list"

@@ -5,4 +5,4 @@ import com.quadelor.main.repository.net.JsonApiResponse
 /**
  * Ответ на запрос получения списка оценок.
  */
-class GetRatingResponse : JsonApiResponse<HashMap<Int, String>?>(GetRatingParser()) {}
+class GetRatingResponse : JsonApiResponse<HashMap<Int, String>>(GetRatingParser()) {}

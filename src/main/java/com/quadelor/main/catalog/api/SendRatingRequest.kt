@@ -5,7 +5,7 @@ import com.quadelor.main.repository.net.CISBaseApiRequest
 import com.quadelor.main.repository.net.models.RequestParameter
 
 class SendRatingRequest(ratings: HashMap<Int, Int>, companyID: String)
-    : CISBaseApiRequest<Boolean?>(SendRatingResponse()) {
+    : CISBaseApiRequest(SendRatingResponse()) {
 
     private val params: MutableList<RequestParameter> = ArrayList()
     private val urlEndpoint: String

@@ -5,6 +5,6 @@ import com.quadelor.main.repository.net.JsonApiResponse
 /**
  * Parses the PUT reply into the success flag via SendRatingParser.
  */
-class SendRatingResponse : JsonApiResponse<Boolean?>(SendRatingParser()) {
+class SendRatingResponse : JsonApiResponse<Boolean>(SendRatingParser()) {
 
 }

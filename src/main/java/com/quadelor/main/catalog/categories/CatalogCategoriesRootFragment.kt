@@ -26,8 +26,7 @@ class CatalogCategoriesRootFragment : BaseCategoriesFragment() {
     }
 
     companion object {
-        val instance: CatalogCategoriesRootFragment
-            get() = CatalogCategoriesRootFragment()
+        fun getInstance(): CatalogCategoriesRootFragment = CatalogCategoriesRootFragment()
 
         fun getInstance(category: CatalogCategory): CatalogCategoriesRootFragment{
             val fragment = CatalogCategoriesRootFragment()

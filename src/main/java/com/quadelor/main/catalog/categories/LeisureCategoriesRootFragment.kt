@@ -12,7 +12,7 @@ import com.squareup.otto.Subscribe
  */
 class LeisureCategoriesRootFragment : BaseCategoriesFragment() {
 
-    override fun getType() = CatalogType.LEISURE
+    override val type get() = CatalogType.LEISURE
 
     /**
      * Posted by CategoriesListFragment when a row is tapped.

@@ -12,7 +12,7 @@ import com.squareup.otto.Subscribe
  */
 class ShoppingCategoriesRootFragment : BaseCategoriesFragment() {
 
-    override fun getType() = CatalogType.SHOPPING
+    override val type get() = CatalogType.SHOPPING
 
     /**
      * Posted by CategoriesListFragment when a row is tapped.

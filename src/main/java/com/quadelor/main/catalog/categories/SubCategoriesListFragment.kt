@@ -37,7 +37,7 @@ class SubCategoriesListFragment() : BaseFourStatesFragment(), DataBaseLoaderCall
 
     interface OnCategoriesListener {
 
-        fun onCategorySelected(category: ICategory?, subCategory: ISubCategory, type: BaseCategoriesFragment.CatalogType?)
+        fun onCategorySelected(category: ICategory?, subCategory: ISubCategory?, type: BaseCategoriesFragment.CatalogType?)
 
     }
 

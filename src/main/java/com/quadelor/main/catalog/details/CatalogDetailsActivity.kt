@@ -107,13 +107,13 @@ class CatalogDetailsActivity : CISBaseActivity(),
             when {
                 intent.extras!!.containsKey("selected_primary") -> {
                     fullModel = intent.getParcelableExtra("selected_primary")
-                    isCommented = fullModel!!.isCommented()
+                    isCommented = fullModel!!.isCommented
                     catalogModelId = fullModel!!.id
                 }
                 intent.extras!!.containsKey("selected") -> {
                     val widgetModel = intent.getParcelableExtra("selected") as CatalogModel?
                     catalogModelId = widgetModel!!.id
-                    isCommented = widgetModel.isCommented()
+                    isCommented = widgetModel.isCommented
                 }
                 intent.action != null && intent.action.equals(
                     "ua.com.citysites.ACTION_RATING",
@@ -162,7 +162,7 @@ class CatalogDetailsActivity : CISBaseActivity(),
             // only after a model is loaded.
             faveButton.setOnFaveClickListener(faveListener)
 
-            faveButton.setChecked(favoritesController.isFavorite(fullModel!!))
+            faveButton.isChecked = favoritesController.isFavorite(fullModel!!)
             faveButton.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP)
         } else {
             faveItem.isVisible = false
@@ -178,7 +178,7 @@ class CatalogDetailsActivity : CISBaseActivity(),
                 return true
             }
             R.id.share -> {
-                onShare(fullModel!!.getShareText())
+                onShare(fullModel!!.shareText)
                 return true
             }
         }
@@ -255,7 +255,7 @@ class CatalogDetailsActivity : CISBaseActivity(),
         if (id.isNotNullOrEmpty() && pageType.isNotNullOrEmpty()) {
             WriteCommentDialogActivity.newInstance(
                 this,
-                PostCommentsRequestForm.create(id, pageType, authSettings)
+                PostCommentsRequestForm.create(id!!, pageType!!, authSettings)
             )
         }
     }
@@ -398,13 +398,13 @@ class CatalogDetailsActivity : CISBaseActivity(),
             return
         }
         showDialog(
-            CommentDetailsDialog.newInstance(commentModel, userSettings.getCommentsFontSize()) as DialogFragment
+            CommentDetailsDialog.newInstance(commentModel, userSettings.commentsFontSize) as DialogFragment
         )
     }
 
     private val photoreports = ArrayList<PhotoreportModel>()
 
-    private val photosCallback = object : LoaderTaskCallback() {
+    private val photosCallback = object : LoaderTaskCallback {
         override fun runTaskBody(): BaseApiResponse {
             return GetCatalogAlbumsRequest(catalogModelId).executeRequest()
         }
@@ -417,8 +417,8 @@ class CatalogDetailsActivity : CISBaseActivity(),
             val photoalbum = response as? GetCatalogAlbumsResponse
             // A failed or empty-result album request adds no PHOTOS tab, and errors are dropped in
             // onTaskFinishWithError.
-            if (photoalbum != null && photoalbum.getResult() != null) {
-                photoreports.addAll(photoalbum.getResult())
+            if (photoalbum != null && photoalbum.result != null) {
+                photoreports.addAll(photoalbum.result!!)
                 // PHOTOS always goes at index 1, right after INFO, so the tab order is INFO,
                 // PHOTOS, FEEDBACK whichever of the two optional tabs exists. The adapter may
                 // still be null if this finishes before onCreate builds it; the tab list is read
@@ -447,7 +447,7 @@ class CatalogDetailsActivity : CISBaseActivity(),
      * rating flag. Tablets get the tablet variant of the same fragment.
      */
     private fun getDetailsFragment(): CatalogDetailsFragment {
-        return if (!isTablet()) {
+        return if (!isTablet) {
             if (fullModel != null)
                 CatalogDetailsFragment.getInstance(fullModel!!)
             else

@@ -71,9 +71,9 @@ open class CatalogDetailsFragment : BaseFourStatesFragment(), LoaderTaskCallback
      */
     interface OnCatalogDetailsFragmentListener {
         fun onCallButtonClick(phones: Array<String>)
-        fun onOpenWebSite(url: String?)
-        fun onWriteEmail(email: String?)
-        fun onShowAddress(point: GeoPoint<*>?)
+        fun onOpenWebSite(url: String)
+        fun onWriteEmail(email: String)
+        fun onShowAddress(point: GeoPoint<*>)
     }
 
     @Arg("id") @State("id")
@@ -315,6 +315,7 @@ open class CatalogDetailsFragment : BaseFourStatesFragment(), LoaderTaskCallback
             ++i
         }
 
+        phonesContainerAdditional!!.removeAllViews()
         val catalogModel = model!!
         if (catalogModel.withPhones()) {
             phoneButton!!.setVisibility(View.VISIBLE)
@@ -435,7 +436,7 @@ open class CatalogDetailsFragment : BaseFourStatesFragment(), LoaderTaskCallback
         // click handler.
         val view: View = LayoutInflater.from(activity as Context).inflate(R.layout.item_social_group_tablet, null)
         view.tag = catalogSocial.socialUrl
-        val imageView: CircleImageView = view.findViewById(R.id.social_icon)
+        val imageView: CircleImageView = view.findViewById<CircleImageView>(R.id.social_icon)!!
         imageView.setImageResource(catalogSocial.socialLogo)
         view.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
@@ -512,10 +513,10 @@ open class CatalogDetailsFragment : BaseFourStatesFragment(), LoaderTaskCallback
     private fun addAddressSection(catalogAddress: CatalogAddress): TitleValueView {
         val titleValueViewWithButton = TitleValueViewWithButton(activity!!)
         titleValueViewWithButton.background = drawable(R.drawable.white_selector)
-        titleValueViewWithButton.iconImage = R.drawable.ic_location_2
-        titleValueViewWithButton.buttonImage = R.drawable.ic_directions
+        titleValueViewWithButton.setIconImage(R.drawable.ic_location_2)
+        titleValueViewWithButton.setButtonImage(R.drawable.ic_directions)
         titleValueViewWithButton.value = catalogAddress.name
-        titleValueViewWithButton.setShowDivider(true)
+        titleValueViewWithButton.isShowDivider = true
         // Only addresses valid for the map get a tag, a click handler and the route button. Other
         // addresses show a plain address title.
         if (catalogAddress.isAddressValidForMap) {
@@ -562,10 +563,10 @@ open class CatalogDetailsFragment : BaseFourStatesFragment(), LoaderTaskCallback
     private fun addWebSiteSection(wedSite: String): TitleValueView {
         val titleValueView: TitleValueView = TitleValueView(activity!!)
         titleValueView.background = drawable(R.drawable.white_selector)
-        titleValueView.iconImage = R.drawable.ic_web_site
+        titleValueView.setIconImage(R.drawable.ic_web_site)
         titleValueView.title = getString(R.string.site)
         titleValueView.value = wedSite
-        titleValueView.setShowDivider(true)
+        titleValueView.isShowDivider = true
         titleValueView.tag = wedSite
         titleValueView.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
@@ -583,10 +584,10 @@ open class CatalogDetailsFragment : BaseFourStatesFragment(), LoaderTaskCallback
     private fun addPhonesSection(phones: String): TitleValueView {
         val titleValueView: TitleValueView = TitleValueView(activity!!)
         titleValueView.background = drawable(R.drawable.white_selector)
-        titleValueView.iconImage = R.drawable.ic_phone
+        titleValueView.setIconImage(R.drawable.ic_phone)
         titleValueView.value = phones
         titleValueView.title = getString(R.string.phone_title)
-        titleValueView.setShowDivider(true)
+        titleValueView.isShowDivider = true
         titleValueView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 (activity as CISBaseActivity).onCallNumber(phones)
@@ -611,7 +612,7 @@ open class CatalogDetailsFragment : BaseFourStatesFragment(), LoaderTaskCallback
         if (!isAdded) {
             return
         }
-        model = (result as GetFullCatalogResponse).getResult()
+        model = (result as GetFullCatalogResponse).result
         // The id is overwritten with the one that was requested, so later rating requests use the
         // same id as the screen.
         if (model != null) model!!.id = itemId
@@ -705,7 +706,7 @@ open class CatalogDetailsFragment : BaseFourStatesFragment(), LoaderTaskCallback
         override fun onTaskFinish(response: BaseApiResponse) {
             // Unchecked cast of the response payload. It may be null.
             @Suppress("UNCHECKED_CAST")
-            val crits: HashMap<Int, String>? = (response as GetRatingResponse).getResult() as HashMap<Int, String>?
+            val crits: HashMap<Int, String>? = (response as GetRatingResponse).result as HashMap<Int, String>?
             closeProgress()
             createRatingDialog(crits)
         }

@@ -86,9 +86,9 @@ class CatalogDetailsTabletFragment : CatalogDetailsFragment() {
     }
 
     private fun bindViewCount() {
-        viewsCount!!.text = getModel()!!.viewsCount
+        viewsCount!!.text = model!!.viewsCount
         // A null or empty count is treated as 0, so the zero/other plural form is chosen.
-        val viewCount = if (getModel()!!.viewsCount.isNotNullOrEmpty()) Integer.parseInt(getModel()!!.viewsCount) else 0
+        val viewCount = if (model!!.viewsCount.isNotNullOrEmpty()) Integer.parseInt(model!!.viewsCount) else 0
         // The count only selects the plural form. The month string is the format argument.
         val viewText = resources.getQuantityString(R.plurals.views_count_with_month, viewCount, getCurrentMonth())
         val sb = SpannableStringBuilder(viewText)
@@ -107,26 +107,26 @@ class CatalogDetailsTabletFragment : CatalogDetailsFragment() {
     }
 
     override fun buildTopViews() {
-        companyName!!.text = getModel()!!.name
-        if (getModel()!!.hasLogo()) {
+        companyName!!.text = model!!.name
+        if (model!!.hasLogo()) {
             Picasso.get()
-                    .load(getModel()!!.logo)
-                    .error(getPlaceholder()!!)
-                    .placeholder(getPlaceholder()!!)
-                    .resize(getSize(), getSize())
+                    .load(model!!.logo)
+                    .error(placeholder!!)
+                    .placeholder(placeholder!!)
+                    .resize(size, size)
                     .centerInside()
                     .into(logo)
         } else {
-            logo!!.setImageDrawable(getPlaceholder())
+            logo!!.setImageDrawable(placeholder)
         }
     }
 
     override fun buildSocialView() {
-        if (getModel()!!.withSocial()) {
+        if (model!!.withSocial()) {
             showView(socialFullContainer!!)
             // Clearing first keeps repeated builds from duplicating icons.
             socialContainer!!.removeAllViews()
-            getModel()!!.catalogSocialNetworks.forEach {
+            model!!.catalogSocialNetworks.forEach {
                 socialContainer!!.addView(getSocialItemView(it))
             }
         } else {
@@ -141,10 +141,10 @@ class CatalogDetailsTabletFragment : CatalogDetailsFragment() {
         val itemView = LayoutInflater.from(activity).inflate(R.layout.item_social_group_tablet, null)
         // The tag carries the URL that the click listener reads back as a String.
         itemView.tag = socialNetwork.socialUrl
-        val imageView = itemView.findViewById<CircleImageView>(R.id.social_icon)
+        val imageView = itemView.findViewById<CircleImageView>(R.id.social_icon)!!
         imageView.setImageResource(socialNetwork.socialLogo)
         itemView.setOnClickListener { v ->
-            getListener()?.onOpenWebSite(v.tag as String)
+            listener?.onOpenWebSite(v.tag as String)
         }
         return itemView
     }

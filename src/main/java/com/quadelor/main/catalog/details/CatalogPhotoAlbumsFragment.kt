@@ -79,7 +79,7 @@ class CatalogPhotoAlbumsFragment : BaseListFragment(),
     override fun onViewCreated(view: View, savedState: Bundle?) {
         super.onViewCreated(view, savedState)
 
-        enableToolbar(isMenuEnable = false, isHomeEnable = false)
+        enableToolbar(false, false)
         setLoadMoreEnable(false)
 
         val args = arguments
@@ -222,7 +222,7 @@ class CatalogPhotoAlbumsFragment : BaseListFragment(),
     }
 
     override fun initList() {
-        if (isTablet()) {
+        if (isTablet) {
             initTabletList()
         } else {
             super.initList()
@@ -235,12 +235,12 @@ class CatalogPhotoAlbumsFragment : BaseListFragment(),
     }
 
     protected fun changeTabletConfiguration() {
-        if (isTablet()) {
+        if (isTablet) {
             columns = resources.getInteger(R.integer.main_columns)
 
             // The first visible item is read before the span count changes, so the user's place
             // can be restored after the grid is laid out again.
-            scrollPosition = list!!.layoutManager!!.findFirstVisibleItemPosition()
+            scrollPosition = (list!!.layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
 
             // The adapter learns the new column count before the span count changes.
             invalidateAdapter()

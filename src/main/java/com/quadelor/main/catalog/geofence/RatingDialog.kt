@@ -44,7 +44,7 @@ class RatingDialog(private val context: Context, private val categories: HashMap
 
     private fun createView(): View {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_rating, null)
-        val layout = view.findViewById<LinearLayout>(R.id.container)
+        val layout = view.findViewById<LinearLayout>(R.id.container)!!
         layout.removeAllViews()
         // HashMap iteration order is unspecified, so rows need not follow category ids.
         categories.forEach { (id, name) ->

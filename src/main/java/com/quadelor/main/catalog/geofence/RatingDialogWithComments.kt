@@ -54,12 +54,12 @@ class RatingDialogWithComments : DialogFragment(), LoaderTaskCallback {
     private var ratings = HashMap<Int, Int>()
     private var keys: Array<Int>? = null
 
-    @BindView(R.id.rating_container) var ratingContainer: LinearLayout? = null
-    @BindView(R.id.text) var textField: MaterialEditText? = null
-    @BindView(R.id.user_name) var userNameField: MaterialEditText? = null
-    @BindView(R.id.avatar) var avatar: ImageView? = null
-    @BindView(R.id.subtitle) var subtitle: TextView? = null
-    @BindView(R.id.view_pager) var viewPager: WrapContentViewPager? = null
+    @JvmField @BindView(R.id.rating_container) var ratingContainer: LinearLayout? = null
+    @JvmField @BindView(R.id.text) var textField: MaterialEditText? = null
+    @JvmField @BindView(R.id.user_name) var userNameField: MaterialEditText? = null
+    @JvmField @BindView(R.id.avatar) var avatar: ImageView? = null
+    @JvmField @BindView(R.id.subtitle) var subtitle: TextView? = null
+    @JvmField @BindView(R.id.view_pager) var viewPager: WrapContentViewPager? = null
 
     companion object {
         private const val KEY_REQUEST_FORM = "form"
@@ -181,8 +181,8 @@ class RatingDialogWithComments : DialogFragment(), LoaderTaskCallback {
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
                 val subView = LayoutInflater.from(context).inflate(R.layout.item_rating_dialog,
                         container, false)
-                val bar = subView.findViewById<CISRatingBar>(R.id.ratingBar)
-                bar.onRatingBarChangeListener = ratingChangeListener
+                val bar = subView.findViewById<CISRatingBar>(R.id.ratingBar)!!
+                bar.setOnRatingBarChangeListener(ratingChangeListener)
                 container.addView(subView)
                 return subView
             }

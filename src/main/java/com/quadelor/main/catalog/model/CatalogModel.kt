@@ -87,7 +87,7 @@ class CatalogModel : AbstractModel, IGeoPointCollection, IMainBlockItem, Searcha
 
     constructor() : super() {}
 
-    fun getSortedCatalogAddresses(location: Location): List<CatalogAddress?>? {
+    fun getSortedCatalogAddresses(location: Location?): List<CatalogAddress> {
         // Same in-place sort as sortedCatalogAddresses, but map-usable addresses are also ordered
         // by their distance from the given location.
         Collections.sort(catalogAddresses, AddressComparator(location))
@@ -189,7 +189,7 @@ class CatalogModel : AbstractModel, IGeoPointCollection, IMainBlockItem, Searcha
     /**
      * Only addresses valid for the map become points. Each point refers back to this model.
      */
-    override fun getGeoPoints(): List<GeoPoint<*>> {
+    override val geoPoints: List<GeoPoint<*>> get() {
         return if (catalogAddresses.isNotEmpty()) {
             val result: MutableList<GeoPoint<*>> = ArrayList<GeoPoint<*>>()
             for (catalogAddress in catalogAddresses!!) {

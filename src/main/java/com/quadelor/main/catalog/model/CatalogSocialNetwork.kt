@@ -42,7 +42,7 @@ class CatalogSocialNetwork :AbstractModel {
      *
      * @return адрес на соц. сеть
      */
-    fun getSocialUrl(): String {
+    val socialUrl: String get() {
         return if (type.equals(TAG_COMPANY_SOCIAL_VK, true)) {
             "http://www.vk.com/" + endpoint
         } else if (type.equals(TAG_COMPANY_SOCIAL_FB, true)) {

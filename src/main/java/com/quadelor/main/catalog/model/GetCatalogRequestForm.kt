@@ -19,7 +19,7 @@ class GetCatalogRequestForm : MapRequestForm {
     var categoryId: String? = null
         protected set
 
-    @RequestParameter(name = "subcat_id", rules = "isFullCategoryRequest")
+    @RequestParameter(name = "subcat_id", rules = ["isFullCategoryRequest"])
     var subCategoryId: String? = null
         protected set
 
@@ -51,7 +51,7 @@ class GetCatalogRequestForm : MapRequestForm {
      * One instance per form, returned by every getResponse call. It is not written to the Parcel,
      * so a restored form holds a new GetCatalogResponse.
      */
-    private val response = GetCatalogResponse()
+    override val response = GetCatalogResponse()
 
     override val requestType: ApiClient.RequestType
         get() = ApiClient.RequestType.GET
@@ -74,10 +74,6 @@ class GetCatalogRequestForm : MapRequestForm {
 
     override val endpoint: String
         get() = "catalog"
-
-    override fun getResponse(): GetCatalogResponse {
-        return response
-    }
 
     /**
      * Выбор категории запроса.

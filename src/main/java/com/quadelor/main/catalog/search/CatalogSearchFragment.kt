@@ -48,8 +48,7 @@ class CatalogSearchFragment : BaseSearchFragment(),
 
     protected var data: MutableList<CatalogModel> = mutableListOf()
 
-    override val screenName: String
-    get() = "Search"
+    override fun getScreenName(): String = "Search"
 
     override fun getSection(): FAManager.Section {
         return FAManager.Section.CATALOG
@@ -96,7 +95,7 @@ class CatalogSearchFragment : BaseSearchFragment(),
     override fun onQuerySubmit(query: String) {
         // A new query always starts over from the first page.
         currentAction = 0
-        requestForm.searchRequest = query
+        requestForm.setSearchRequest(query)
         executeAsync(this)
         faSender(FAManager.Event.SEARCH_RESULT)
                 .addParameter(FAManager.Param.SEARCH_WORD, query.toLowerCase(Locale.getDefault()))
@@ -129,7 +128,7 @@ class CatalogSearchFragment : BaseSearchFragment(),
     }
 
     override fun runTaskBody(): BaseApiResponse {
-        requestForm.page = page
+        requestForm.setPage(page)
         return GetCatalogRequest(requestForm).executeRequest()
     }
 

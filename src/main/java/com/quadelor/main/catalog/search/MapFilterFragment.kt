@@ -181,7 +181,7 @@ class MapFilterFragment : BaseFourStatesFragment() {
             val dayTagName = "day_${i + 1}"
             // The layout must define ids day_1 to day_7. If one is missing, getIdentifier returns
             // 0 and the non-null assignment fails.
-            val day: SquareTextView = view.findViewById(resources.getIdentifier(dayTagName, "id", context!!.packageName))
+            val day: SquareTextView = view.findViewById<SquareTextView>(resources.getIdentifier(dayTagName, "id", context!!.packageName))!!
             // The tag stores the 0-based day index, which the click listener reads back to toggle
             // that entry in workDays.
             day.tag = i
@@ -214,16 +214,16 @@ class MapFilterFragment : BaseFourStatesFragment() {
         // negative index.
         sbRemotness!!.setRangePinsByIndices(0, requestForm!!.distance!!.toInt() - 1)
 
-        sbWorkTime!!.setRangePinsByIndices(requestForm!!.getWorkTimeFrom(), requestForm!!.getWorkTimeUpTo())
+        sbWorkTime!!.setRangePinsByIndices(requestForm!!.workTimeFrom, requestForm!!.workTimeUpTo)
 
-        cbPhoto!!.isChecked = requestForm!!.withPhoto_2
-        cbPhone!!.isChecked = requestForm!!.withPhone_2
+        cbPhoto!!.isChecked = requestForm!!.isWithPhoto()
+        cbPhone!!.isChecked = requestForm!!.isWithPhone()
         cbWorkTime!!.isChecked = requestForm!!.needCheckWorkTime()
 
         // The request's work-day array must have at least as many entries as there are day views,
         // which is 7.
         for (i in 0 until days!!.size) {
-            setDay(i, requestForm!!.getWorkDays()!![i])
+            setDay(i, requestForm!!.workDays!![i])
         }
     }
 
@@ -247,15 +247,15 @@ class MapFilterFragment : BaseFourStatesFragment() {
         // This reverses the offset used when loading. Right index 4 is saved as distance 5,
         // matching the label shown by showRemotness.
         requestForm!!.setDistance(sbRemotness!!.rightIndex + 1)
-        requestForm!!.setWorkTimeFrom(sbWorkTime!!.leftIndex)
-        requestForm!!.setWorkTimeUpTo(sbWorkTime!!.rightIndex)
-        requestForm!!.setWorkDays(workDays)
+        requestForm!!.workTimeFrom = sbWorkTime!!.leftIndex
+        requestForm!!.workTimeUpTo = sbWorkTime!!.rightIndex
+        requestForm!!.workDays = workDays
         requestForm!!.setWithPhoto(cbPhoto!!.isChecked)
         requestForm!!.setWithPhone(cbPhone!!.isChecked)
         requestForm!!.setCheckWorkTime(cbWorkTime!!.isChecked);
         // The finished form is stored and broadcast before the host activity closes.
-        MapRequestFilter.setRequestForm(requestForm)
-        BusProvider.post(OnMapFilterCreatedEvent(requestForm))
+        MapRequestFilter.setRequestForm(requestForm!!)
+        BusProvider.post(OnMapFilterCreatedEvent(requestForm!!))
         activity!!.finish()
     }
 

@@ -28,7 +28,7 @@ object MapRequestFilter {
      */
     fun setRequestForm(mRequestForm: GetMapFilterRequestForm) {
         requestForm = mRequestForm
-        currentCoord = requestForm!!.coordinates
+        currentCoord = requestForm!!.getCoordinates()
     }
 
     fun needCheckWorkSchedule(): Boolean {

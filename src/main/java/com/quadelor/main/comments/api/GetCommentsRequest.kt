@@ -5,15 +5,13 @@ import com.quadelor.main.repository.net.ApiClient
 import com.quadelor.main.repository.net.CISBaseApiRequest
 import com.quadelor.main.repository.net.models.RequestParameter
 
-class GetCommentsRequest(requestForm: GetCommentsRequestForm) :
-    CISBaseApiRequest<GetCommentsResponse>(GetCommentsResponse()) {
+class GetCommentsRequest(private val requestForm: GetCommentsRequestForm) :
+    CISBaseApiRequest(GetCommentsResponse()) {
 
     /**
-     * Built once at construction, so set page or limit on the form before creating the request.
+     * Built when the request runs.
      */
-    override val params: List<RequestParameter> = requestForm.formToParams()
-    override val requestType: ApiClient.RequestType
-        get() = ApiClient.RequestType.GET
-    override val urlEndpoint: String
-        get() = "comment"
+    override fun getParams(): List<RequestParameter> = requestForm.formToParams()
+    override fun getRequestType(): ApiClient.RequestType = ApiClient.RequestType.GET
+    override fun getUrlEndpoint(): String = "comment"
 }

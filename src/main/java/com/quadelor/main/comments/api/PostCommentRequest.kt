@@ -5,14 +5,14 @@ import com.quadelor.main.repository.net.ApiClient
 import com.quadelor.main.repository.net.CISBaseApiRequest
 import com.quadelor.main.repository.net.models.RequestParameter
 
-class PostCommentRequest(requestForm: PostCommentsRequestForm) :
-    CISBaseApiRequest<PostCommentResponse>(PostCommentResponse()) {
+class PostCommentRequest(private val requestForm: PostCommentsRequestForm) :
+    CISBaseApiRequest(PostCommentResponse()) {
 
     /**
      * Same "comment" endpoint as GetCommentsRequest; only the POST request type sets them apart.
      */
-    override val urlEndpoint: String = "comment"
-    override val params: List<RequestParameter> = requestForm.formToParams()
-    override val requestType: ApiClient.RequestType = ApiClient.RequestType.POST
+    override fun getUrlEndpoint(): String = "comment"
+    override fun getParams(): List<RequestParameter> = requestForm.formToParams()
+    override fun getRequestType(): ApiClient.RequestType = ApiClient.RequestType.POST
 
 }

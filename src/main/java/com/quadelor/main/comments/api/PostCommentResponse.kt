@@ -4,7 +4,7 @@ import com.quadelor.main.repository.net.JsonApiResponse
 
 class PostCommentResponse : JsonApiResponse<Boolean>(PostCommentParser()) {
 
-    fun isSuccess(): Boolean {
+    val isSuccess: Boolean get() {
         // Only a true result counts; false or null both report failure.
         return result == true
     }

@@ -58,7 +58,7 @@ open class CommentModel : AbstractModel {
         parentComment = parcel.readParcelable(CommentModel::class.java.classLoader)
     }
 
-    fun getFormattedText(): CharSequence? {
+    val formattedText: CharSequence? get() {
         // Empty text yields null rather than an empty CharSequence.
         return if (text.isNotEmpty()) {
             Html.fromHtml(text)

@@ -88,9 +88,9 @@ class PostCommentsRequestForm() :
             form.pageId = pageId
             form.pageType = pageType
             // For a user who is not signed in, userToken and userName keep their defaults.
-            if (authManager.isUserAuth()) {
-                form.userToken = authManager.getUserToken()
-                form.userName = authManager.getUserName()
+            if (authManager.isUserAuth) {
+                form.userToken = authManager.userToken
+                form.userName = authManager.userName
             }
 
             return form
@@ -106,9 +106,9 @@ class PostCommentsRequestForm() :
             form.pageType = pageType
             // Assigning the parent also fills parentCommnetId through its setter.
             form.parentComment = parentComment
-            if (authManager.isUserAuth()) {
-                form.userToken = authManager.getUserToken()
-                form.userName = authManager.getUserName()
+            if (authManager.isUserAuth) {
+                form.userToken = authManager.userToken
+                form.userName = authManager.userName
             }
 
             return form

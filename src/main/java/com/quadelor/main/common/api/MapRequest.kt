@@ -5,7 +5,7 @@ import com.quadelor.main.repository.net.ApiClient
 import com.quadelor.main.repository.net.CISBaseApiRequest
 import com.quadelor.main.repository.net.models.RequestParameter
 
-class MapRequest(requestForm: MapRequestForm) : CISBaseApiRequest<List<RemoteMapResponse>, CISRestRequestResult>(requestForm.response) {
+class MapRequest(requestForm: MapRequestForm) : CISBaseApiRequest(requestForm.response!!) {
     /**
      * formToParams runs once here, and every getParams call returns the same list.
      */
@@ -13,9 +13,9 @@ class MapRequest(requestForm: MapRequestForm) : CISBaseApiRequest<List<RemoteMap
     private val requestType = requestForm.requestType
     private val urlEndpoint = requestForm.endpoint
 
-    override fun getParams(): MutableList<RequestParameter> = params
+    override fun getParams(): List<RequestParameter> = params
 
     override fun getRequestType(): ApiClient.RequestType = requestType
 
-    override fun getUrlEndpoint() = urlEndpoint
+    override fun getUrlEndpoint() = urlEndpoint.orEmpty()
 }

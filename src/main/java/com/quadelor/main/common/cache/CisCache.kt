@@ -30,6 +30,10 @@ class CisCache private constructor(): ICache<CacheDataWrapper> {
             if (mInstance == null) mInstance = CisCache()
             return mInstance!!
         }
+
+        @get:JvmName("instance")
+        val instance: CisCache
+            get() = getInstance()
     }
 
     override fun put(key: String, data: CacheDataWrapper) {

@@ -6,7 +6,7 @@ interface ICache<T> {
     /**
      * Returns null when nothing can be returned for the key.
      */
-    fun get(key: String): T?
+    operator fun get(key: String): T?
 
     fun clear(key: String)
 

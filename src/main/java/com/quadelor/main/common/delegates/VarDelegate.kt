@@ -8,10 +8,7 @@ import kotlin.reflect.KProperty
  */
 interface VarDelegate<T> {
 
-    /**
-     * Returns T?, so a delegated property must be declared nullable and may read null.
-     */
-    fun getValue(thisRef: Any?, property: KProperty<*>): T?
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): T
 
-    fun setValue(thisRef: Any?, property: KProperty<*>, value: T?)
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T)
 }

@@ -6,3 +6,9 @@ package com.quadelor.main.common.extensions
 fun CharSequence?.isNotNullOrEmpty(): Boolean {
     return (this != null && length > 0)
 }
+
+/**
+ * Plain-call form of CharSequence?.isNotNullOrEmpty.
+ */
+@JvmName("isNotNullOrEmptyText")
+fun isNotNullOrEmpty(text: CharSequence?): Boolean = text.isNotNullOrEmpty()

@@ -21,7 +21,7 @@ object NetLogger : Interceptor {
             handleResponse(response, loggerId)
             return response
         } catch (t: Throwable) {
-            log("NET REQUEST  id: $loggerId   ${chain.request().url} interrupted with error:\n${t.message}")
+            log("NET REQUEST  id: $loggerId   ${chain.request().url()} interrupted with error:\n${t.message}")
             throw t
         }
     }
@@ -29,14 +29,14 @@ object NetLogger : Interceptor {
     private fun handleRequest(request: Request, id: Int) {
         val builder = StringBuilder()
         builder.append("NET REQUEST id: $id\n")
-        builder.append("${request.method}  ${request.url}\n")
-        if (request.headers.size > 0) {
+        builder.append("${request.method()}  ${request.url()}\n")
+        if (request.headers().size() > 0) {
             builder.append("Headers:\n")
-            for (name in request.headers.names()) {
-                builder.append("$name : ${request.headers[name]}\n")
+            for (name in request.headers().names()) {
+                builder.append("$name : ${request.headers()[name]}\n")
             }
         }
-        logRequestBody(builder, request.body)
+        logRequestBody(builder, request.body())
         log(builder.toString())
     }
 
@@ -69,7 +69,7 @@ object NetLogger : Interceptor {
     private fun Buffer.isPlaintext(): Boolean {
         return try {
             val prefix = Buffer()
-            val byteCount = if (this.size < 64) this.size else 64
+            val byteCount = if (this.size() < 64) this.size() else 64
             this.copyTo(prefix, 0, byteCount)
             for (i in 0..15) {
                 if (prefix.exhausted()) {
@@ -88,8 +88,8 @@ object NetLogger : Interceptor {
 
     private fun handleResponse(response: Response, id: Int) {
         val builder = StringBuilder()
-        builder.append("NET RESPONSE  id: $id  CODE ${response.code}\n")
-        builder.append("${response.request.url}\n")
+        builder.append("NET RESPONSE  id: $id  CODE ${response.code()}\n")
+        builder.append("${response.request().url()}\n")
         when {
             // Redirects log only the Location header. Successful and failed responses both log the
             // body.

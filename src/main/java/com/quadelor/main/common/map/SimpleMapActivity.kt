@@ -65,7 +65,7 @@ open class SimpleMapActivity : CISBaseActivity(), OnMapReadyCallback, GoogleMap.
     private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
     private var clusterManager: ClusterManager<CISClusterItem>? = null
     private var renderer: CISClusterRenderer? = null
-    protected var geoPointList: List<GeoPoint<*>>? = null
+    protected var geoPointList: MutableList<GeoPoint<*>>? = null
 
     protected var map: GoogleMap? = null
         private set
@@ -371,7 +371,7 @@ open class SimpleMapActivity : CISBaseActivity(), OnMapReadyCallback, GoogleMap.
         } else {
             showView(callButton).also {
                 callButton.setOnClickListener {
-                    showPhonesDialog(*options.phones!!.toTypedArray())
+                    showPhonesDialog(options.phones!!.toTypedArray())
                 }
             }
         }

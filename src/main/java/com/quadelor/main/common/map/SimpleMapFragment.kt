@@ -167,22 +167,20 @@ open class SimpleMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnM
         if (category == null) {
             category = CatalogCategory()
             (category as CatalogCategory).setCategoryId(0)
-            (category as CatalogCategory).setCategoryName("")
+            (category as CatalogCategory).categoryName = ""
         }
 
         // Same for the subcategory, whose id and parent id are strings.
         if (subCategory == null) {
             subCategory = CatalogSubCategory()
-            (subCategory as CatalogSubCategory).setCategoryName("")
-            (subCategory as CatalogSubCategory).setCategoryId("0")
-            (subCategory as CatalogSubCategory).setParentId("0")
+            (subCategory as CatalogSubCategory).categoryName = ""
+            (subCategory as CatalogSubCategory).categoryId = "0"
+            (subCategory as CatalogSubCategory).parentId = "0"
         }
     }
 
     @Nullable
     override fun onCreateView(inflater: LayoutInflater, @Nullable container: ViewGroup?, @Nullable savedInstanceState: Bundle?): View? {
-        super.onCreate(savedInstanceState)
-
         val view = attempt { inflater.inflate(R.layout.fragment_map, null) }
         if (view != null) {
             ButterKnife.bind(this, view)
@@ -278,7 +276,7 @@ open class SimpleMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnM
 
         // From Marshmallow on, location access is a runtime permission. Before that it is granted
         // at install, so the my-location layer is enabled directly.
-        if (isMarshmallow()) {
+        if (isMarshmallow) {
             checkAccessFineLocationPermission()
         } else {
             map?.setMyLocationEnabled(true)
@@ -443,7 +441,7 @@ open class SimpleMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnM
 
     private fun unSelectMarker() {
         // Requires clustering to be set up, since renderer is force-unwrapped.
-        renderer!!.setSelectedClusterItem(null)
+        renderer!!.selectedClusterItem = null
         for (m in clusterManager!!.markerCollection.markers) {
             m.alpha = 1.0f
         }

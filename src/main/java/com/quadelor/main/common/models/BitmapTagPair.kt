@@ -8,7 +8,7 @@ import android.os.Parcelable
  * Pairs a bitmap with a string tag so both can travel in one Parcelable, for example in an Intent
  * or Bundle.
  */
-class BitmapTagPair(val image: Bitmap, val tag: String) : Parcelable {
+data class BitmapTagPair(val image: Bitmap, val tag: String) : Parcelable {
     /**
      * Reads fields in the order writeToParcel writes them. A missing bitmap throws here, and a
      * null tag becomes "".

@@ -9,8 +9,8 @@ import java.util.Locale
  * when read.
  */
 class GeoPoint<T : Parcelable> : Parcelable {
-    private val lat: String
-    private val lng: String
+    private val latValue: String
+    private val lngValue: String
     val name: String
     val address: String
     val `object`: T?
@@ -32,8 +32,8 @@ class GeoPoint<T : Parcelable> : Parcelable {
         `object`: T?,
         isClickable: Boolean
     ) {
-        this.lat = lat
-        this.lng = lng
+        this.latValue = lat
+        this.lngValue = lng
         this.name = name
         this.address = address
         this.`object` = `object`
@@ -53,8 +53,8 @@ class GeoPoint<T : Parcelable> : Parcelable {
      * position.
      */
     protected constructor(`in`: Parcel) {
-        lat = `in`.readString() ?: ""
-        lng = `in`.readString() ?: ""
+        latValue = `in`.readString() ?: ""
+        lngValue = `in`.readString() ?: ""
         name = `in`.readString() ?: ""
         address = `in`.readString() ?: ""
         // the object's class is written first so its class loader can be used to read it
@@ -78,21 +78,21 @@ class GeoPoint<T : Parcelable> : Parcelable {
      * get lat
      * @return lat
      */
-    fun getLat(): Double = lat.toDouble()
+    val lat: Double get() = latValue.toDouble()
 
     /**
      * get lng
      * @return lng
      */
-    fun getLng(): Double = lng.toDouble()
+    val lng: Double get() = lngValue.toDouble()
 
     override fun describeContents(): Int {
         return 0
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeString(lat)
-        dest.writeString(lng)
+        dest.writeString(latValue)
+        dest.writeString(lngValue)
         dest.writeString(name)
         dest.writeString(address)
         // The payload's class is written only when a payload exists.

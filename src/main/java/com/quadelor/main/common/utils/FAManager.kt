@@ -43,9 +43,9 @@ class FAManager(private val context: Context) {
     private fun sendData(event: Event, data: Bundle) = firebaseAnalytics.logEvent(event.value, data)
 
     private fun getUserId(context: Context): String {
-        val authSettings = App.injector.getAuthSettings()
+        val authSettings = App.injector.authSettings
 
-        return authSettings.getUserId() ?: "null"
+        return authSettings.userId ?: "null"
     }
 
     fun refreshUserIdAndParameters() {

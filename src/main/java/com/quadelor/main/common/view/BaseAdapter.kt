@@ -25,7 +25,7 @@ abstract class BaseAdapter<VH : RecyclerView.ViewHolder>(val context: Context) :
 
     protected fun isTablet() = isTablet
 
-    protected fun inflate(layoutId: Int, parent: ViewGroup): View =
+    protected fun inflate(layoutId: Int, parent: ViewGroup?): View =
             LayoutInflater.from(context).inflate(layoutId, parent, false)
 
     /**
@@ -50,6 +50,9 @@ abstract class BaseAdapter<VH : RecyclerView.ViewHolder>(val context: Context) :
      * view type first.
      */
     fun List<ViewModel>.getBanner(pos: Int): BannerPack = this[pos] as BannerPack
+
+    @JvmName("getBannerOf")
+    fun getBanner(list: List<*>, pos: Int): BannerPack = list[pos] as BannerPack
 
     abstract class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         open fun <T> bind(data: T) {
@@ -79,7 +82,7 @@ abstract class BaseAdapter<VH : RecyclerView.ViewHolder>(val context: Context) :
         /**
          * Block types other than BannersBlock are ignored.
          */
-        override fun bindView(content: MainBlock) {
+        override fun bindView(content: MainBlock?) {
             if (content is MainBlock.BannersBlock) {
                 bind(content.banners)
             }
@@ -99,7 +102,7 @@ abstract class BaseAdapter<VH : RecyclerView.ViewHolder>(val context: Context) :
         /**
          * Intentionally binds nothing, for block types the adapter does not recognise.
          */
-        override fun bindView(content: MainBlock) {
+        override fun bindView(content: MainBlock?) {
 
         }
 

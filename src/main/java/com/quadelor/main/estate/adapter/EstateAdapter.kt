@@ -33,10 +33,10 @@ class EstateAdapter(context: Context, private val estateList: MutableList<Estate
      * Thumbnail size passed to Picasso resize, kept at 3:2, e.g. 150x100 dp on phones and 200x133
      * dp on tablets.
      */
-    private val width = dpToPixels(if (isTablet) 200 else 150).toInt()
-    private val height = dpToPixels(if (isTablet) 133 else 100).toInt()
+    private val width = dpToPixels(if (isTablet()) 200 else 150).toInt()
+    private val height = dpToPixels(if (isTablet()) 133 else 100).toInt()
 
-    private var placeholder: Drawable? = getDrawable(R.drawable.realestate)
+    private var placeholder: Drawable = getDrawable(R.drawable.realestate)
 
     companion object {
         val ESTATE = 1
@@ -110,7 +110,7 @@ class EstateAdapter(context: Context, private val estateList: MutableList<Estate
 
                 // Tablet portrait shows the price below. Each branch hides the other price view so
                 // a recycled holder never shows both.
-                if (isTablet && isOnlyPortrait) {
+                if (isTablet() && isOnlyPortrait) {
                     if (model.price.isNotNullOrEmpty()) {
                         priceTextViewBelow?.text = model.price
                     }
@@ -122,7 +122,7 @@ class EstateAdapter(context: Context, private val estateList: MutableList<Estate
                         priceTextView?.text = model.price
                     }
                     UIController.switchViewState(priceTextView, model.price.isNotNullOrEmpty())
-                    if (isTablet) priceTextViewBelow?.visibility = GONE
+                    if (isTablet()) priceTextViewBelow?.visibility = GONE
 
                 }
                 UIController.switchViewState(titleTextView, model.description.isNotNullOrEmpty())
@@ -144,7 +144,7 @@ class EstateAdapter(context: Context, private val estateList: MutableList<Estate
         val viewType = getItemViewType(position)
         if (viewType == ESTATE) {
             (holder as ViewHolder).BindView(estateList[position])
-        } else if (viewType == BANNER) (holder as BaseAdapter<*>.BannerViewHolder).bind(getBanner(estateList, position))
+        } else if (viewType == BANNER) (holder as BaseAdapter.BannerViewHolder).bind(getBanner(estateList, position))
     }
 
     override fun getItemCount(): Int = estateList.size
@@ -153,13 +153,13 @@ class EstateAdapter(context: Context, private val estateList: MutableList<Estate
         this.estateList.addUnique(estateList)
         // Banners are added again after every change. The whole list is then refreshed because
         // positions of estate rows shift.
-        BannerManager.addBannerToList(this.estateList, BannerPlace.ESTATE_LIST, isTablet)
+        BannerManager.addBannerToList(this.estateList, BannerPlace.ESTATE_LIST, isTablet())
         this.notifyDataSetChanged()
     }
 
     fun replaceItems(estateList: List<EstateModel>) {
         this.estateList.replace(estateList)
-        BannerManager.addBannerToList(this.estateList, BannerPlace.ESTATE_LIST, isTablet)
+        BannerManager.addBannerToList(this.estateList, BannerPlace.ESTATE_LIST, isTablet())
         this.notifyDataSetChanged()
     }
 

@@ -15,7 +15,7 @@ class EstateAddAdvertRequest(private val requestForm: EstateAddAdvertRequestForm
 
         // A paid advert sends the FREE flag as "0", then three parameters per chosen service: its
         // flag "1", service id and tariff id. Two services add 1 + 2×3 = 7 parameters.
-        if (requestForm.isPaidAds && requestForm.paymentServicesMap != null) {
+        if (requestForm.isPaidAds() && requestForm.paymentServicesMap != null) {
             params.add(RequestParameter(AdsService.FREE.adsTypeName, "0"))
             requestForm.paymentServicesMap!!.entries.forEach {
                 val serviceType = it.key
@@ -33,7 +33,7 @@ class EstateAddAdvertRequest(private val requestForm: EstateAddAdvertRequestForm
 
     override fun getByteFileParts(): List<Pair<String, ByteArray>> {
         val result = mutableListOf<Pair<String, ByteArray>>()
-        for (image in requestForm.images) {
+        for (image in requestForm.getImages()) {
             val name = buildImageFileName()
             // Each image is encoded at quality 100 in list order.
             val byteData = ImageConverter.bitmapToBlob(image, 100)
@@ -45,7 +45,7 @@ class EstateAddAdvertRequest(private val requestForm: EstateAddAdvertRequestForm
     override fun getNamesForFileParts(): List<String>? {
         val names = mutableListOf<String>()
         // One "photo[]" name per image, matching the count and order of getByteFileParts.
-        for (i in 0 until requestForm.images.size) names.add("photo[]")
+        for (i in 0 until requestForm.getImages().size) names.add("photo[]")
         return names
     }
 

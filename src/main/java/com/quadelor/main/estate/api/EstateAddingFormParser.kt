@@ -123,7 +123,7 @@ class EstateAddingFormParser : AbstractParser<EstateAddingFormModel>() {
             val id = item.get(TAG_ID).asString
             val range = item.get(TAG_RANGE).asBoolean
             val o = EstateAddingFormModel.Operation()
-            o.hasPriceRange = range
+            o.isHasPriceRange = range
             o.id = id
             opts[item.get(TAG_NAME).asString] = o
         }

@@ -16,7 +16,7 @@ class EstateFilterFormParser : AbstractParser<EstateFilterFormModel>() {
         val jsonObject = getResponse(data)
         // When attempt yields null, the option lists are skipped and null is returned.
         val jsonModel: EstateFilterFormModel? = attempt {
-            jsonObject.fromJson<EstateFilterFormModel>()
+            fromJson<EstateFilterFormModel>(jsonObject)
         }
         jsonModel?.apply {
             // A list is assigned only when its key is present and not JSON null; otherwise

@@ -13,10 +13,8 @@ import com.quadelor.main.repository.net.models.RequestParameter
 class EstateFilterFormRequest(var requestForm: EstateRequestForm) :
     CISBaseApiRequest(EstateFilterFormResponse()) {
 
-    override val urlEndpoint: String
-        get() = "estate"
-    override val params: List<RequestParameter>
-        get() {
+    override fun getUrlEndpoint(): String = "estate"
+    override fun getParams(): List<RequestParameter> {
             val paramsMutableList: MutableList<RequestParameter> = mutableListOf<RequestParameter>()
             // Always sent. typename is added only when the form has a non-empty type id.
             paramsMutableList.add(RequestParameter("palma", ApiManager.Auto.Palma.FILTER.toString()))
@@ -25,6 +23,5 @@ class EstateFilterFormRequest(var requestForm: EstateRequestForm) :
             }
             return paramsMutableList
         }
-    override val requestType: ApiClient.RequestType
-        get() = ApiClient.RequestType.GET
+    override fun getRequestType(): ApiClient.RequestType = ApiClient.RequestType.GET
 }

@@ -43,7 +43,7 @@ class EstateParser : AbstractParser<EstateResponse.Result>() {
 
         fun parseEstateItem(item: JsonElement): EstateModel? {
             // Null here means the item is dropped; photos and coords are then read by hand.
-            val itemModel = attempt { item.fromJson<EstateModel>() } ?: return null
+            val itemModel = attempt { fromJson<EstateModel>(item) } ?: return null
             if (item.asJsonObject.hasNotNull("photos")) {
                 val photosObject = item.asJsonObject["photos"].asJsonObject
                 if (photosObject.hasNotNull("medium")) {

@@ -7,9 +7,10 @@ import com.quadelor.main.repository.net.models.RequestParameter
 
 class EstateRequest(requestForm: EstateRequestForm) : CISBaseApiRequest(EstateResponse()) {
 
-    override val urlEndpoint: String = "estate"
-    override val params: List<RequestParameter>
-    override val requestType: ApiClient.RequestType = ApiClient.RequestType.GET
+    override fun getUrlEndpoint(): String = "estate"
+    private val params: List<RequestParameter>
+    override fun getParams(): List<RequestParameter> = params
+    override fun getRequestType(): ApiClient.RequestType = ApiClient.RequestType.GET
 
     /**
      * Params are computed once here, so later changes to requestForm do not affect this request.

@@ -228,8 +228,8 @@ class EstateAddAdvertRequestForm : BaseRequestForm
             val form = EstateAddAdvertRequestForm()
 
             // The token stays "" for users who are not signed in.
-            if(authManager.isUserAuth())
-                form.userToken = authManager.getUserToken()
+            if(authManager.isUserAuth)
+                form.userToken = authManager.userToken
 
             return form
         }

@@ -29,7 +29,7 @@ import com.quadelor.main.framework.utils.UIController
  * Grid adapter for event cards. On tablets the column count comes from resources and top events
  * span two columns. On phones each card is half the screen wide.
  */
-class EventsAdapter(context: Context, val data: List<EventSimpleModel>, columnsCount: Int) :
+class EventsAdapter(context: Context, val data: List<ViewModel>, columnsCount: Int) :
         BaseAdapter<RecyclerView.ViewHolder>(context) {
 
     companion object {
@@ -87,9 +87,9 @@ class EventsAdapter(context: Context, val data: List<EventSimpleModel>, columnsC
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            EVENT -> (holder as ViewHolder).bindView(data[position], position)
+            EVENT -> (holder as ViewHolder).bindView(data[position] as? EventSimpleModel, position)
 
-            BANNER -> (holder as BannerViewHolder).bind(getBanner(data, position))
+            BANNER -> (holder as BannerViewHolder).bind(data.getBanner(position))
         }
     }
 

@@ -46,7 +46,7 @@ class EventsCinemaSessionsAdapter(
     }
 
     interface OnPlaceClickListener {
-        fun onClick(placeId: String?, isCommented: String?)
+        fun onClick(placeId: String, isCommented: String)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -113,7 +113,7 @@ class EventsCinemaSessionsAdapter(
 
         }
 
-        private fun createSession(infoList: MutableList<CinemaSessionModel.SessionInfo>?) {
+        private fun createSession(infoList: List<CinemaSessionModel.SessionInfo>?) {
             // A null list throws here. An empty list cannot reach this point from bindView.
             if (infoList!!.isEmpty()) return
             for (info in infoList) {

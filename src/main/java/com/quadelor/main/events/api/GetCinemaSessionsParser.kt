@@ -20,7 +20,7 @@ class GetCinemaSessionsParser : AbstractParser<List<CinemaSessionModel>>() {
         // exception, unlike the events list.
         responseJSONArray.forEach {
             attempt {
-                Gson().fromJson(it, object : TypeToken<CinemaSessionModel>() {}.type)
+                Gson().fromJson<CinemaSessionModel>(it, object : TypeToken<CinemaSessionModel>() {}.type)
             }?.let { model -> sessionList.add(model) }
         }
 

@@ -56,7 +56,7 @@ class CinemaSessionsTabletFragment : CinemaSessionsFragment(), EventsCinemaTable
         if (placeId.isNotNullOrEmpty() && isCommented.isNotNullOrEmpty()) {
             startActivity(Intent(activity, CatalogDetailsActivity::class.java)
                     .putExtra("selected", CatalogModel().apply {
-                        this.commented = isCommented.equals("1", true)
+                        this.isCommented = isCommented.equals("1", true)
                         this.id = placeId
                     }))
         }

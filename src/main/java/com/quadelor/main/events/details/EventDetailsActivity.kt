@@ -30,7 +30,7 @@ class EventDetailsActivity : SingleFragmentActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Phones are locked to portrait. Tablets keep the default orientation.
-        if (!isTablet()) requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        if (!isTablet) requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         modelId = intent.getStringExtra("model_id")
         eventType = intent.getStringExtra("event_type")
     }

@@ -212,7 +212,7 @@ class EventDetailsFragment : BaseFragment(), LoaderTaskCallback {
     }
 
     protected fun showContent() {
-        val toolbar = root.findById<Toolbar>(R.id.toolbar_content)
+        val toolbar = root!!.findById<Toolbar>(R.id.toolbar_content)
         initToolbar(toolbar)
         if (baseActivity != null) {
             baseActivity!!.title = getString(R.string.title_events)
@@ -351,7 +351,7 @@ class EventDetailsFragment : BaseFragment(), LoaderTaskCallback {
             }
             DialogShareElementsProvider.SHARE_CONTENT -> {
                 if (listener != null && model != null) {
-                    listener!!.onShare((model as EventSimpleModel).shareText, detailsView!!.icon)
+                    listener!!.onShare((model as EventSimpleModel).shareText, detailsView!!.getIcon())
                 }
             }
         }

@@ -85,11 +85,11 @@ class CinemaEventModel : EventSimpleModel, IEventModel {
 
     fun hasImage(): Boolean = this.iconForBlur.isNotNullOrEmpty()
 
-    override fun getSearchTitle(): String = this.name
+    override val searchTitle: String get() = this.name
 
-    override fun getSearchSummary(): String = this.resume
+    override val searchSummary: String get() = this.resume
 
-    override fun getSearchIconUrl(): String? = this.icon
+    override val searchIconUrl: String get() = this.icon
 
     /**
      * The superclass must write first, matching the order the parcel constructor reads.

@@ -3,11 +3,12 @@ package com.quadelor.main.events.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.quadelor.main.framework.base.AbstractModel
+import com.quadelor.main.framework.base.ViewModel
 import com.quadelor.main.main.models.IMainBlockItem
 import com.quadelor.main.main.models.IPromoBlockAssignedObject
 import com.google.gson.annotations.SerializedName
 
-open class EventSimpleModel : AbstractModel, IMainBlockItem, IPromoBlockAssignedObject {
+open class EventSimpleModel : AbstractModel, IMainBlockItem, IPromoBlockAssignedObject, ViewModel {
 
     var id: String = ""
     var name: String = ""
@@ -63,7 +64,7 @@ open class EventSimpleModel : AbstractModel, IMainBlockItem, IPromoBlockAssigned
     /**
      * True for the subclass only; a plain EventSimpleModel returns false.
      */
-    fun isCinemaModel(): Boolean = this is CinemaEventModel
+    val isCinemaModel: Boolean get() = this is CinemaEventModel
 
     /**
      * Equality uses id alone. Models with the same id but different content are equal, a

@@ -56,7 +56,7 @@ class EventsRequestForm() : BaseRequestForm() {
         }
     }
 
-    @RequestParameter(name = "cat_id", rules = "categoryRule")
+    @RequestParameter(name = "cat_id", rules = ["categoryRule"])
     var categoryId = ""
         set(value) {
             // An empty value is ignored and keeps the previous id and rule, so clear() leaves the

@@ -38,7 +38,7 @@ class OtherEventModel : EventSimpleModel, IEventModel {
 
     constructor() : super()
 
-    fun getFormattedSessions(): Map<String, List<StringPair>> {
+    val formattedSessions: Map<String, List<StringPair>> get() {
         // With no sessions the previous map is returned unchanged, such as one restored from a
         // parcel.
         if (sessions.isNotEmpty()) {
@@ -80,15 +80,15 @@ class OtherEventModel : EventSimpleModel, IEventModel {
         return null
     }
 
-    override fun getSearchTitle(): String? {
+    override val searchTitle: String get() {
         return name
     }
 
-    override fun getSearchSummary(): String? {
+    override val searchSummary: String get() {
         return resume
     }
 
-    override fun getSearchIconUrl(): String? {
+    override val searchIconUrl: String get() {
         return icon
     }
 

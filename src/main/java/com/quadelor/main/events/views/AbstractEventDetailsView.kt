@@ -12,7 +12,7 @@ abstract class AbstractEventDetailsView : AbstractDetailsView<IEventModel>() {
     /**
      * Icon bitmap of the event.
      */
-    abstract val icon: Bitmap
+    abstract fun getIcon(): Bitmap?
 
     /**
      * Show comments view.

@@ -90,7 +90,7 @@ open class EventCinemaDetailsView : AbstractEventDetailsView() {
     /**
      * Bus registration here is paired with unregistering in onDestroyView.
      */
-    override fun inflate(context: BaseActivity): View? {
+    override fun inflate(context: BaseActivity): View {
         BusProvider.register(this)
         return super.inflate(context)
     }

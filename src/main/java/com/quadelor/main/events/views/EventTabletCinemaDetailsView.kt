@@ -23,6 +23,7 @@ import com.quadelor.main.ApiManager
 import com.quadelor.main.R
 import com.quadelor.main.common.dpToPixels
 import com.quadelor.main.common.extensions.isNotNullOrEmpty
+import com.quadelor.main.common.models.MediaContent
 import com.quadelor.main.common.models.PhotoMediaContent
 import com.quadelor.main.common.models.YouTubeMediaContent
 import com.quadelor.main.common.view.adapter.MediaContentAdapter
@@ -84,8 +85,8 @@ class EventTabletCinemaDetailsView : AbstractEventDetailsView() {
     @JvmField
     var sessionsContainer: FrameLayout? = null
 
-    override var icon: Bitmap? = null
-        private set
+    private var icon: Bitmap? = null
+    override fun getIcon(): Bitmap? = icon
 
     @BindView(R.id.comment_write)
     @JvmField
@@ -124,7 +125,7 @@ class EventTabletCinemaDetailsView : AbstractEventDetailsView() {
 
     override fun build(model: IEventModel) {
         // Must run before buildImageHeader, which reads width to size the header image.
-        width = context!!.getDisplayWidth()
+        width = context!!.displayWidth
         val cinemaModel = model as CinemaEventModel
         // The poster loads asynchronously; icon stays null until it arrives and stays null if it
         // fails.
@@ -166,7 +167,7 @@ class EventTabletCinemaDetailsView : AbstractEventDetailsView() {
 
     private fun buildImageHeader(model: CinemaEventModel) {
         // For example, width 1280 and height 800 give targetWidth 800 and height 1280.
-        var height = ScreenParams.getScreenHeight(context!!).toFloat().dpToPixels().toInt()
+        var height = ScreenParams.getScreenHeight(context!!)
         val screenWidth = width
         // The smaller side is used as the width, the larger one as the height
         val targetWidth = if (screenWidth > height) height else screenWidth
@@ -187,7 +188,7 @@ class EventTabletCinemaDetailsView : AbstractEventDetailsView() {
     }
 
     private fun buildMediaContent(model: CinemaEventModel) {
-        val content = ArrayList<Any>()
+        val content = ArrayList<MediaContent>()
         if (model.hasVideo()) {
             content.add(YouTubeMediaContent(model.videoId))
         }

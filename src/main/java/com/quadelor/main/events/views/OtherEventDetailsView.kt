@@ -131,7 +131,7 @@ class OtherEventDetailsView : EventCinemaDetailsView() {
 						// Only the exact string "1" sets commented to true. Any other non-empty
 						// value sets it to false, and an empty value keeps the CatalogModel
 						// default.
-						if (session.commented.isNotNullOrEmpty()) place.commented = session.commented == "1"
+						if (session.commented.isNotNullOrEmpty()) place.isCommented = session.commented == "1"
 					}
 
 					// This place row becomes clickable only when a matching session with a

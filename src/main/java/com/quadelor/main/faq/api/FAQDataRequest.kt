@@ -20,7 +20,7 @@ class FAQDataRequest( mRequestForm: FAQRequestForm )
         return urlEndpoint
     }
 
-    override fun getParams(): MutableList<RequestParameter> {
+    override fun getParams(): List<RequestParameter> {
         return params
     }
 

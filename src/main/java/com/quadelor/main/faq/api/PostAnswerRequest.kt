@@ -20,7 +20,7 @@ class PostAnswerRequest (requestForm: PostAnswerRequestForm) :
         return urlEndpoint
     }
 
-    override fun getParams(): MutableList<RequestParameter> {
+    override fun getParams(): List<RequestParameter> {
         return params
     }
 

@@ -7,7 +7,7 @@ class PostAnswerResponse : JsonApiResponse<Boolean>( PostAnswerParser() ) {
     /**
      * A null result counts as failure, the same as false.
      */
-    fun isSuccess() : Boolean {
+    val isSuccess: Boolean get() {
         if(result == true) return true
         return false
     }

@@ -14,7 +14,7 @@ class PostQuestionRequest (private val form: PostQuestionRequestForm) :
         return "faq-questions"
     }
 
-    override fun getParams(): MutableList<RequestParameter> {
+    override fun getParams(): List<RequestParameter> {
         // Unlike the other requests, params are rebuilt from the form on every call.
         return form.formToParams()
     }
@@ -30,7 +30,7 @@ class PostQuestionRequest (private val form: PostQuestionRequestForm) :
     override fun getByteFileParts(): MutableList<Pair<String, ByteArray>> {
 
         val imageData = ArrayList<Pair<String, ByteArray>>()
-        form.images.forEach {
+        form.getImages().forEach {
             val imageName = buildImageFileName()
             val imageBlob = ImageConverter.bitmapToBlob(it, 100)
             imageData.add(Pair(imageName, imageBlob))
@@ -42,7 +42,7 @@ class PostQuestionRequest (private val form: PostQuestionRequestForm) :
 
         val allNames = mutableListOf<String>()
         // One "photos[]" name per image, in the same order as getByteFileParts.
-        form.images.forEach{ allNames.add("photos[]") }
+        form.getImages().forEach{ allNames.add("photos[]") }
         return allNames
     }
 

@@ -36,7 +36,7 @@ class PostFeedbackRequest(private val requestForm: PostFeedbackRequestForm): CIS
    */
   override fun getByteFileParts(): List<Pair<String, ByteArray>> {
     val byteFileParts = mutableListOf<Pair<String, ByteArray>>()
-    requestForm.images.forEach { bitmap ->
+    requestForm.getImages().forEach { bitmap ->
       val filename = buildImageFileName()
       val part = ImageConverter.bitmapToBlob(bitmap, 100)
       byteFileParts.add(Pair(filename, part))
@@ -49,7 +49,7 @@ class PostFeedbackRequest(private val requestForm: PostFeedbackRequestForm): CIS
    */
   override fun getNamesForFileParts(): List<String> {
     val names = mutableListOf<String>()
-    val size = requestForm.images.size
+    val size = requestForm.getImages().size
     for (i in 0 until size) { names.add("photos[]") }
     return names
   }

@@ -160,7 +160,7 @@ open class CommentViewHolder (val context: BaseActivity, itemView: View,
     }
 
     interface ICommentsViewHolderListener {
-        fun showFullParentCommentDialog(commentModel: CommentModel)
+        fun showFullParentCommentDialog(commentModel: CommentModel?)
         fun showWriteCommentsDialog(commentModel: CommentModel)
     }
 }

@@ -85,7 +85,7 @@ class FeedbackViewHolder (context: BaseActivity, itemView: View,
             // A null rate leaves the row with the layout's default contents.
             userRate?.let {
                 rateName?.text = userRate.name
-                ratingBar?.setRating(userRate.rate.toFloat())
+                ratingBar?.rating = userRate.getRate()
             }
         }
     }

@@ -41,6 +41,9 @@ abstract class AbstractParser<T> {
 			}
 		}
 
+		@JvmName("parseBooleanOf")
+		fun String.parseBoolean(): Boolean? = parseBoolean(this)
+
 		// Uses a plain Gson instance, without the exclusion strategy of GSON
 		@Suppress("NOTHING_TO_INLINE")
 		inline fun <reified T> fromJson(json: JsonElement): T? {
@@ -96,6 +99,9 @@ abstract class AbstractParser<T> {
 
 		fun JsonObject.hasNotNull(tag: String): Boolean = has(tag) && !get(tag).isJsonNull
 
+		@JvmName("hasNotNullStatic")
+		fun hasNotNull(json: JsonObject, tag: String): Boolean = json.hasNotNull(tag)
+
 		fun JsonObject.getString(tag: String): String? {
 			return attempt<String?> {
 				// Both a missing tag and a JSON null give null.
@@ -111,6 +117,12 @@ abstract class AbstractParser<T> {
 			return getString(tag) ?: ifNull
 		}
 
+		@JvmName("getStringStatic")
+		fun getString(json: JsonObject, tag: String): String? = json.getString(tag)
+
+		@JvmName("getStringStatic")
+		fun getString(json: JsonObject, tag: String, ifNull: String): String = json.getString(tag, ifNull)
+
 		fun JsonObject.getInt(tag: String): Int? {
 			return attempt<Int?> {
 				if (!get(tag).isJsonNull) {
@@ -124,6 +136,12 @@ abstract class AbstractParser<T> {
 		fun JsonObject.getInt(tag: String, ifNull: Int): Int {
 			return getInt(tag) ?: ifNull
 		}
+
+		@JvmName("getIntStatic")
+		fun getInt(json: JsonObject, tag: String): Int? = json.getInt(tag)
+
+		@JvmName("getIntStatic")
+		fun getInt(json: JsonObject, tag: String, ifNull: Int): Int = json.getInt(tag, ifNull)
 
 		fun JsonObject.getDouble(tag: String): Double? {
 			return attempt<Double?> {
@@ -157,7 +175,7 @@ abstract class AbstractParser<T> {
 	protected val parser = JsonParser()
 
 	@Throws(Exception::class)
-	abstract fun parseJSON(data: String): T
+	abstract fun parseJSON(data: String): T?
 
 	protected fun parseAsArray(data: String): JsonArray {
 		return parse(data).asJsonArray

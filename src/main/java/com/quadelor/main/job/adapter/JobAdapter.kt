@@ -73,7 +73,7 @@ class JobAdapter(
      */
     fun addItems(jobList: List<IJobModel>) {
         jobData.addUnique(jobList)
-        BannerManager.addBannerToList(jobData, BannerPlace.JOB_LIST, isTablet)
+        BannerManager.addBannerToList(jobData, BannerPlace.JOB_LIST, isTablet())
         notifyDataSetChanged()
     }
 
@@ -83,7 +83,7 @@ class JobAdapter(
      */
     fun replaceItems(jobList: List<IJobModel>) {
         jobData.replace(jobList)
-        BannerManager.addBannerToList(jobData, BannerPlace.JOB_LIST, isTablet)
+        BannerManager.addBannerToList(jobData, BannerPlace.JOB_LIST, isTablet())
         notifyDataSetChanged()
     }
 
@@ -146,11 +146,11 @@ class JobAdapter(
                 // landscape uses payment_text_view_2. A phone in either orientation, or a tablet
                 // in portrait, uses payment_text_view.
                 UIController.switchViewState(paymentTextViewTablet, model.payment.isNotNullOrEmpty()
-                        && (isTablet && isOrientation))
+                        && (isTablet() && isOrientation))
                 UIController.switchViewState(paymentTextView, model.payment.isNotNullOrEmpty()
-                        && (!isTablet || (isTablet && !isOrientation)))
+                        && (!isTablet() || (isTablet() && !isOrientation)))
 
-                if (isTablet && isOrientation) {
+                if (isTablet() && isOrientation) {
                     if (model.payment.isNotNullOrEmpty()) {
                         paymentTextViewTablet?.text = model.payment
                     }

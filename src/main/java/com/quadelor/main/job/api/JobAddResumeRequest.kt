@@ -31,7 +31,7 @@ class JobAddResumeRequest(private val requestForm: JobAddResumeRequestForm) : CI
         val parts = mutableListOf<Pair<String, ByteArray>>()
         // Each bitmap is encoded at quality 100. Names come from the current millisecond, so
         // images encoded within one millisecond share a file name.
-        for (image in requestForm.images_2) {
+        for (image in requestForm.getImages()) {
             val imageName = buildImageFileName()
             val blob = ImageConverter.bitmapToBlob(image, 100)
             parts.add(Pair(imageName, blob))
@@ -51,7 +51,7 @@ class JobAddResumeRequest(private val requestForm: JobAddResumeRequestForm) : CI
         return "uploadedImage" + System.currentTimeMillis() + ".jpg"
     }
 
-    override fun getUrlEndpoint(): String? {
+    override fun getUrlEndpoint(): String {
         return "job/create?job_type=resume"
     }
 }

@@ -25,12 +25,12 @@ class JobAddVacancyRequest(private val requestForm: JobAddVacancyRequestForm) : 
     }
 
     /**
-     * One part per bitmap in images_2, each encoded at quality 100. File names use the current
+     * One part per bitmap in getImages(), each encoded at quality 100. File names use the current
      * millisecond, so they can repeat.
      */
     override fun getByteFileParts(): List<Pair<String, ByteArray>> {
         val parts = mutableListOf<Pair<String, ByteArray>>()
-        for (image in requestForm.images_2) {
+        for (image in requestForm.getImages()) {
             val imageName = buildImageFileName()
             val blob = ImageConverter.bitmapToBlob(image, 100)
             parts.add(Pair(imageName, blob))
@@ -39,12 +39,12 @@ class JobAddVacancyRequest(private val requestForm: JobAddVacancyRequestForm) : 
     }
 
     /**
-     * One photo[] name per image in images_2, so names line up with the parts by index. For
+     * One photo[] name per image in getImages(), so names line up with the parts by index. For
      * example, 3 images give 3 names. An empty list gives an empty range and no names.
      */
     override fun getNamesForFileParts(): List<String> {
         val partNames = mutableListOf<String>()
-        for (i in 0..requestForm.images_2.size - 1) {
+        for (i in 0..requestForm.getImages().size - 1) {
             partNames.add("photo[]")
         }
         return partNames

@@ -27,7 +27,7 @@ class JobDetailsActivity : SingleFragmentActivity(), JobDetailsFragmentInteracti
     override fun createFragment(): Fragment? {
         return when {
             intent.getParcelableExtra<Parcelable>("model") is JobVacancyModel -> {
-                if (isTablet()) {
+                if (isTablet) {
                     // The extra is read again with the type getInstance expects. If that read
                     // gives null, no fragment is created.
                     JobVacancyTabletDetailsFragment.getInstance(intent.getParcelableExtra("model") ?: return null)
@@ -36,7 +36,7 @@ class JobDetailsActivity : SingleFragmentActivity(), JobDetailsFragmentInteracti
                 }
             }
             intent.getParcelableExtra<Parcelable>("model") is JobResumeModel -> {
-                if (isTablet()) {
+                if (isTablet) {
                     JobResumeTabletDetailsFragment.getInstance(intent.getParcelableExtra("model") ?: return null)
                 } else {
                     JobResumeDetailsFragment.getInstance(intent.getParcelableExtra("model") ?: return null)

@@ -144,7 +144,7 @@ class JobResumeDetailsFragment : BaseFragment() {
             R.id.share -> {
                 // Share needs both a listening host and a model. Otherwise the tap is ignored.
                 if (listener != null && mModel != null) {
-                    listener!!.onShare(mModel!!.getShareText())
+                    listener!!.onShare(mModel!!.shareText)
                 }
             }
         }

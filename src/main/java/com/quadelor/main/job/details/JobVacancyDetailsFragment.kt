@@ -158,7 +158,7 @@ class JobVacancyDetailsFragment : BaseFragment() {
                 // Sharing needs both an attached listener and a model. Otherwise the tap is
                 // ignored.
                 if (listener != null && mModel != null) {
-                    listener!!.onShare(mModel!!.shareText)
+                    listener!!.onShare(mModel!!.getShareText())
                 }
             }
         }
@@ -275,7 +275,7 @@ class JobVacancyDetailsFragment : BaseFragment() {
         if (model.description.isNotNullOrEmpty()) {
             // Visibility depends on description, but the displayed text comes from
             // formattedDescription, with links made clickable.
-            descriptionTextView!!.text = ViewUtils.showLink(SpannableString(mModel!!.formattedDescription))
+            descriptionTextView!!.text = ViewUtils.showLink(SpannableString(mModel!!.getFormattedDescription()))
             descriptionTextView!!.movementMethod = LinkMovementMethod.getInstance()
         }
     }
@@ -321,7 +321,7 @@ class JobVacancyDetailsFragment : BaseFragment() {
     }
 
     private fun addBanner() {
-        val banner = BannerManager.getBannerInfo(BannerPlace.JOB_DETAILS, false, isTablet())
+        val banner = BannerManager.getBannerInfo(BannerPlace.JOB_DETAILS, false, isTablet)
         // No banner for this place means nothing is added. A null context skips the carousel.
         if (banner != null) {
             context?.let { context ->

@@ -23,7 +23,7 @@ class JobRequestForm() : BaseRequestForm() {
     @RequestParameter(name = "job_type")
     var jobType: String = ""
 
-    @RequestParameter(name = "cat_id", rules = "categoryRule")
+    @RequestParameter(name = "cat_id", rules = ["categoryRule"])
     var categoryId: String = ""
         set(value) {
             field = value

@@ -124,11 +124,11 @@ class JobVacancyModel() : AbstractModel(), IJobModel {
      */
     fun hasPhones() = phone.isNotNullOrEmpty()
 
-    override fun getSearchTitle() = title
+    override val searchTitle get() = title
 
-    override fun getSearchSummary() = description
+    override val searchSummary get() = description
 
-    override fun getSearchIconUrl() = icon
+    override val searchIconUrl get() = icon
 
     /**
      * Reads must follow the exact order and types of writeToParcel; adding or moving a field on

@@ -14,7 +14,7 @@ internal class HoroscopeBlockClickListener(
      * listener is set.
      */
     override fun onClick(view: View) {
-        holder.adapter.listener?.onHoroscopeConfigClick(holder.adapter.selectedHoroscopePos, content.getMultiListObjects(),
+        holder.adapter.listener?.onHoroscopeConfigClick(holder.adapter.selectedHoroscopePos, content.multiListObjects,
                 MaterialDialog.ListCallbackSingleChoice { dialog, view, i, text ->
 
                     holder.adapter.selectedHoroscope = if (text is String) text as String? else null

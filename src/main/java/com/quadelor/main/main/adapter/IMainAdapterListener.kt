@@ -15,8 +15,8 @@ import com.quadelor.main.photoreports.model.PhotoreportModel
 import com.quadelor.main.splash.models.CatalogCategory
 
 /**
- * Callbacks raised by the main adapter's blocks. No member has a default body, so every
- * implementer must supply all of them.
+ * Callbacks raised by the main adapter's blocks. Only onHashTagClick has a default body, so every
+ * implementer must supply all the others.
  */
 interface IMainAdapterListener {
     fun onBoardItemClick(model: BoardModel)
@@ -53,5 +53,9 @@ interface IMainAdapterListener {
     fun onFullCatalogClick(category: CatalogCategory)
     fun onFullBoardClick()
     fun onOpenSearchWithTag(hashTag: String)
+    /**
+     * Underscores in the tag become spaces: "city_news" is searched as "city news".
+     */
+    fun onHashTagClick(hashTag: String) = onOpenSearchWithTag(hashTag.replace("_", " "))
     fun onOpenWebSite(url: String)
 }

@@ -82,7 +82,7 @@ import java.util.Random
  * listener turns every click into a no-op. selectedHoroscope lives here rather than in a holder,
  * so the chosen sign survives recycling and rebinding.
  */
-class MainPhoneAdapter(context: Context, private val listener: IMainAdapterListener?, var selectedHoroscope: String?) : BaseAdapter<RecyclerView.ViewHolder>(context), MainPhoneBlockItemAdapter.IMainBlockItemAdapterListener {
+class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterListener?, var selectedHoroscope: String?) : BaseAdapter<RecyclerView.ViewHolder>(context), MainPhoneBlockItemAdapter.IMainBlockItemAdapterListener {
     /**
      * Index of the chosen sign within the horoscope block's list. It is set whenever a horoscope
      * is picked and handed to the config click.
@@ -324,6 +324,7 @@ class MainPhoneAdapter(context: Context, private val listener: IMainAdapterListe
      * stack.
      */
     inner class NewsItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val adapter get() = this@MainPhoneAdapter
         @BindView(R.id.card_view)
         lateinit var container: CardView
 
@@ -446,6 +447,7 @@ class MainPhoneAdapter(context: Context, private val listener: IMainAdapterListe
      * entries that are not BoardModel, whose slot keeps its previous content.
      */
     inner class AdvertsBlockViewHolder(view: View) : RecyclerView.ViewHolder(view), IBlockViewHolder {
+        val adapter get() = this@MainPhoneAdapter
         @BindView(R.id.advert_first)
         lateinit var mFirstAdvertBlock: View
 
@@ -895,6 +897,7 @@ class MainPhoneAdapter(context: Context, private val listener: IMainAdapterListe
      * Shows hashtags as wrapping chips, rebuilt from scratch on every bind that has tags.
      */
     inner class TagsBlockViewHolder(view: View) : RecyclerView.ViewHolder(view), IBlockViewHolder {
+        val adapter get() = this@MainPhoneAdapter
         @BindView(R.id.hash_tags_container)
         lateinit var container: FlexboxLayout
 
@@ -933,6 +936,7 @@ class MainPhoneAdapter(context: Context, private val listener: IMainAdapterListe
      */
     inner class PhotoBlockViewHolder(view: View) : RecyclerView.ViewHolder(view),
             IBlockViewHolder {
+        val adapter get() = this@MainPhoneAdapter
         @BindView(R.id.card_view)
         lateinit var container: CardView
 
@@ -977,7 +981,7 @@ class MainPhoneAdapter(context: Context, private val listener: IMainAdapterListe
                 subTitleTextView.text = item.buildSubTitle("\n")
 
                 container.setOnClickListener { listener?.onPhotoreportItemClick(item) }
-                more.setOnClickListener { listener?.onFullPhotoreportsClick() }
+                more.setOnClickListener { listener?.onFullFotoreportsClick() }
             }
         }
 
@@ -1210,6 +1214,7 @@ class MainPhoneAdapter(context: Context, private val listener: IMainAdapterListe
      * random one.
      */
     inner class HoroscopeBlockViewHolder(view: View) : RecyclerView.ViewHolder(view), IBlockViewHolder {
+        val adapter get() = this@MainPhoneAdapter
         @BindView(R.id.image_view)
         lateinit var mIcon: ImageView
 
@@ -1267,7 +1272,7 @@ class MainPhoneAdapter(context: Context, private val listener: IMainAdapterListe
                         .into(mIcon)
                 // The full list and the current position go to the config screen, so it can
                 // preselect the shown sign.
-                mConfigBtn?.setOnClickListener { listener?.onHoroscopeConfigClick(content.multiListObjects, selectedHoroscopePos) }
+                mConfigBtn?.setOnClickListener(HoroscopeBlockClickListener(this, content))
             }
         }
 
@@ -1301,6 +1306,7 @@ class MainPhoneAdapter(context: Context, private val listener: IMainAdapterListe
      * Shows one icon per social network, rebuilt on every bind that has entries.
      */
     inner class SocialBlockViewHolder(view: View) : RecyclerView.ViewHolder(view), IBlockViewHolder {
+        val adapter get() = this@MainPhoneAdapter
         @BindView(R.id.social_full_container)
         lateinit var container: LinearLayout
 

@@ -57,22 +57,8 @@ class `MainPhoneAdapter$AdvertsBlockViewHolder_ViewBinding`(
         if (target == null) {
             throw IllegalStateException("Bindings already cleared.")
         } else {
-            // The fields are nulled so that the holder no longer keeps the view tree alive.
             this.target = null
-            target.mFirstAdvertBlock = null
-            target.mSecondAdvertBlock = null
-            target.mThirdAdvertBlock = null
-            target.mFirstAdvertTitle = null
-            target.mFirstAdvertSubTitle = null
-            target.mFirstAdvertImage = null
-            target.mFirstAdvertDivider = null
-            target.mSecondAdvertTitle = null
-            target.mSecondAdvertSubTitle = null
-            target.mSecondAdvertImage = null
-            target.mSecondAdvertDivider = null
-            target.mThirdAdvertTitle = null
-            target.mThirdAdvertSubTitle = null
-            target.mThirdAdvertImage = null
+            // The holder's fields are lateinit, which Kotlin cannot set back to null.
             // The anonymous listener holds the constructor's target. It must be removed too, or
             // the holder stays reachable through the view.
             this.view7f0a029f!!.setOnClickListener(null)

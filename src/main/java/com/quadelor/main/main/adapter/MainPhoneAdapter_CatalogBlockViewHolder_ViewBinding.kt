@@ -43,8 +43,7 @@ class `MainPhoneAdapter$CatalogBlockViewHolder_ViewBinding`(
             throw IllegalStateException("Bindings already cleared.")
         } else {
             this.target = null
-            target.list = null
-            target.mCategoryLabel = null
+            // The holder's fields are lateinit, which Kotlin cannot set back to null.
             this.view7f0a029f!!.setOnClickListener(null)
             this.view7f0a029f = null
         }

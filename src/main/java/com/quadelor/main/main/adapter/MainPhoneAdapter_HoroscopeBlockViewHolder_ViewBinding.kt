@@ -36,11 +36,7 @@ class `MainPhoneAdapter$HoroscopeBlockViewHolder_ViewBinding`(
             throw IllegalStateException("Bindings already cleared.")
         } else {
             this.target = null
-            target.mNameLabel = null
-            target.mDescriptionLabel = null
-            target.mDaysLabel = null
-            target.mIcon = null
-            target.mConfigBtn = null
+            // The holder's fields are lateinit, which Kotlin cannot set back to null.
         }
     }
 }

@@ -63,11 +63,7 @@ class `MainPhoneAdapter$NearestCatalogBlockViewHolder_ViewBinding`(
             throw IllegalStateException("Bindings already cleared.")
         } else {
             this.target = null
-            target.mTitleLabel = null
-            target.mSubTitle = null
-            target.mCategoryLabel = null
-            target.mMapImage = null
-            target.mLogoImage = null
+            // The holder's fields are lateinit, which Kotlin cannot set back to null.
             this.view7f0a027e!!.setOnClickListener(null)
             this.view7f0a027e = null
             this.view7f0a029f!!.setOnClickListener(null)

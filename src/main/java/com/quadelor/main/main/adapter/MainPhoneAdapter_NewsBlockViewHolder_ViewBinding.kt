@@ -38,7 +38,7 @@ class `MainPhoneAdapter$NewsBlockViewHolder_ViewBinding`(
             throw IllegalStateException("Bindings already cleared.")
         } else {
             this.target = null
-            target.container = null
+            // The holder's fields are lateinit, which Kotlin cannot set back to null.
             this.view7f0a029f!!.setOnClickListener(null)
             this.view7f0a029f = null
         }

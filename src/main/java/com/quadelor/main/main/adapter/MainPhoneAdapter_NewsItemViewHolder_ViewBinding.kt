@@ -44,15 +44,7 @@ class `MainPhoneAdapter$NewsItemViewHolder_ViewBinding`(
             throw IllegalStateException("Bindings already cleared.")
         } else {
             this.target = null
-            target.container = null
-            target.textFishka = null
-            target.textTitle = null
-            target.textDate = null
-            target.textCommentsCount = null
-            target.imageComments = null
-            target.imageIcon = null
-            target.imageBlackLayer = null
-            target.imagePhotoIcon = null
+            // The holder's fields are lateinit, which Kotlin cannot set back to null.
         }
     }
 }

@@ -36,11 +36,7 @@ class `MainPhoneAdapter$PhotoBlockViewHolder_ViewBinding`(
             throw IllegalStateException("Bindings already cleared.")
         } else {
             this.target = null
-            target.container = null
-            target.image = null
-            target.titleTextView = null
-            target.subTitleTextView = null
-            target.more = null
+            // The holder's fields are lateinit, which Kotlin cannot set back to null.
         }
     }
 }

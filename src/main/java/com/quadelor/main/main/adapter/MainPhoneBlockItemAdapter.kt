@@ -46,8 +46,8 @@ class MainPhoneBlockItemAdapter(
     private val mItems: MutableList<IMainBlockItem> = mutableListOf()
 
     interface IMainBlockItemAdapterListener {
-        fun onEventsItemClick(model: EventSimpleModel?)
-        fun onCatalogItemClick(model: CatalogModel?)
+        fun onEventsItemClick(model: EventSimpleModel)
+        fun onCatalogItemClick(model: CatalogModel)
         fun onCatalogMapClick(geoPoints: List<GeoPoint<*>>)
     }
 

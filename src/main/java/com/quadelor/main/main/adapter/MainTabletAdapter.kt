@@ -208,7 +208,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
     fun setItems(newItems: List<MainBlock>) {
         // Every change rebinds all rows through notifyDataSetChanged, with no diffing. The block
         // holders therefore reuse their nested adapters instead of building new ones.
-        replace(items, newItems)
+        items.replace(newItems)
         notifyDataSetChanged()
     }
 
@@ -450,6 +450,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
 
     //=================================================================================================
     inner class NearestCatalogBlockViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), IBlockViewHolder {
+        val adapter get() = this@MainTabletAdapter
         
         @JvmField
         @BindView(R.id.card_view)
@@ -510,7 +511,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
                 // Both listeners are set again on every bind so they capture the current item
                 // rather than one from an earlier binding of a recycled holder.
                 mapImage?.setOnClickListener {
-                    listener?.onCatalogMapClick(listOf(item))
+                    listener?.onCatalogMapClick(item.geoPoints)
                 }
 
                 companyContainer?.setOnClickListener {
@@ -788,6 +789,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
 
     //=================================================================================================
     inner class HoroscopeBlockViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), IBlockViewHolder {
+        val adapter get() = this@MainTabletAdapter
         
         @JvmField
         @BindView(R.id.card_view)
@@ -1196,6 +1198,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
 
     //=================================================================================================
     inner class TagsBlockViewHolder(v: View) : RecyclerView.ViewHolder(v), IBlockViewHolder {
+        val adapter get() = this@MainTabletAdapter
         
         @JvmField
         @BindView(R.id.hash_tags_container)
@@ -1248,6 +1251,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
 
     //=================================================================================================
     inner class SocialBlockViewHolder(v: View) : RecyclerView.ViewHolder(v), IBlockViewHolder {
+        val adapter get() = this@MainTabletAdapter
         
         @JvmField
         @BindView(R.id.social_full_container)

@@ -195,6 +195,7 @@ class MainTabletBlockItemAdapter(context: Context,
                     return if (item.isTopNews) TYPE_NEWS_TOP else TYPE_NEWS_NORMAL
                 }
             }
+            else -> {}
         }
 
         return TYPE_UNKNOWN

@@ -19,7 +19,7 @@ class `MainTabletBlockItemAdapter$NewsItemViewHolder_ViewBinding`(target: MainTa
     init {
         // card_view is both the click target and the container field, so one required lookup
         // serves both.
-        val viewSource = Utils.findRequiredView<View>(view, R.id.card_view, "method 'onItemClick'")
+        val viewSource = Utils.findRequiredView(view, R.id.card_view, "method 'onItemClick'")
         // castView throws if card_view is not a CardView, instead of failing later at a call site.
         target.container = Utils.castView(viewSource, R.id.card_view, "field 'container'", CardView::class.java)
 

@@ -48,14 +48,9 @@ class `MainPhoneAdapter$PromoBlockViewHolder_ViewBinding`(target: MainPhoneAdapt
         val target = this.target ?: throw IllegalStateException("Bindings already cleared.")
         this.target = null
 
-        target.container = null
-        target.mTitleContainer = null
-        target.mBookMarkIcon = null
-        target.mLabelText = null
-        target.mSubTitleLabel = null
-        target.mImageView = null
+        // The holder's fields are lateinit, which Kotlin cannot set back to null.
 
-        // Detaching stops clicks reaching a holder whose fields are now null.
+        // Detaching stops clicks reaching an unbound holder.
         parentContainerView?.setOnClickListener(null)
         parentContainerView = null
     }

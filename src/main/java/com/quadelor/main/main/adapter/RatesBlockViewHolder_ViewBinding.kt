@@ -39,17 +39,6 @@ class `MainPhoneAdapter$RatesBlockViewHolder_ViewBinding`(target: MainPhoneAdapt
         val target = this.target ?: throw IllegalStateException("Bindings already cleared.")
         this.target = null
 
-        target.mFirstCurrencyName = null
-        target.mFirstCurrencyValue = null
-
-        target.mSecondCurrencyName = null
-        target.mSecondCurrencyValue = null
-
-        target.mThirdCurrencyName = null
-        target.mThirdCurrencyValue = null
-
-        target.mFirstCurrencyBlock = null
-        target.mSecondCurrencyBlock = null
-        target.mThirdCurrencyBlock = null
+        // The holder's fields are lateinit, which Kotlin cannot set back to null.
     }
 }

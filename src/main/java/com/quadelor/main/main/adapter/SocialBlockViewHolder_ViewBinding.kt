@@ -25,6 +25,6 @@ class `MainPhoneAdapter$SocialBlockViewHolder_ViewBinding`(target: MainPhoneAdap
         val target = this.target ?: throw IllegalStateException("Bindings already cleared.")
         this.target = null
 
-        target.container = null
+        // The holder's fields are lateinit, which Kotlin cannot set back to null.
     }
 }

@@ -26,6 +26,6 @@ class `MainPhoneAdapter$TagsBlockViewHolder_ViewBinding`(target: MainPhoneAdapte
         val target = this.target ?: throw IllegalStateException("Bindings already cleared.")
         this.target = null
 
-        target.container = null
+        // The holder's fields are lateinit, which Kotlin cannot set back to null.
     }
 }

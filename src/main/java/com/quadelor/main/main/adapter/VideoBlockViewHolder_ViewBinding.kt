@@ -50,11 +50,7 @@ class `MainPhoneAdapter$VideoBlockViewHolder_ViewBinding`(target: MainPhoneAdapt
         val target = this.target ?: throw IllegalStateException("Bindings already cleared.")
         this.target = null
 
-        target.mImageView = null
-        target.mRootContainer = null
-        target.mTitleLabel = null
-        target.mSubTitle = null
-        target.mMoreBtn = null
+        // The holder's fields are lateinit, which Kotlin cannot set back to null.
 
         // Both listeners are removed so neither view can call into the unbound holder.
         moreButtonView?.setOnClickListener(null)

@@ -38,9 +38,7 @@ class `MainPhoneAdapter$WeatherBlockViewHolder_ViewBinding`(target: MainPhoneAda
         val target = this.target ?: throw IllegalStateException("Bindings already cleared.")
         this.target = null
 
-        target.mTemperatureLabel = null
-        target.mFeaturesLabel = null
-        target.mImageLabel = null
+        // The holder's fields are lateinit, which Kotlin cannot set back to null.
 
         // Detach so a late click cannot reach the cleared holder.
         moreButtonView?.setOnClickListener(null)

@@ -24,6 +24,6 @@ class `MainPhoneAdapter$WhatsNewViewHolder_ViewBinding`(target: MainPhoneAdapter
         val target = this.target ?: throw IllegalStateException("Bindings already cleared.")
         this.target = null
 
-        target.container = null
+        // The holder's fields are lateinit, which Kotlin cannot set back to null.
     }
 }

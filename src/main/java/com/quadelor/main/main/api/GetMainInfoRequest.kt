@@ -8,7 +8,7 @@ class GetMainInfoRequest() : CISBaseApiRequest(GetMainInfoResponse()) {
 
     private var requestForm: MainInfoRequestForm? = null
 
-    constructor(requestForm: MainInfoRequestForm) : this() {
+    constructor(requestForm: MainInfoRequestForm?) : this() {
         this.requestForm = requestForm
     }
 

@@ -7,5 +7,5 @@ import com.quadelor.main.repository.net.JsonApiResponse
  * MainInfoParser turns the body into a MainScreenEntity, which may be null.
  */
 class GetMainInfoResponse :
-    JsonApiResponse<MainScreenEntity?>(MainInfoParser()) {
+    JsonApiResponse<MainScreenEntity>(MainInfoParser()) {
 }

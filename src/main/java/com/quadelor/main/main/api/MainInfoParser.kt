@@ -97,7 +97,7 @@ class MainInfoParser : AbstractParser<MainScreenEntity>() {
             // A block is added only when its parser returned one and it passes isCorrectBlock.
             // Keys whose parser yields null, and keys with no branch above, leave no trace except
             // for the banner position.
-            if (mainBlock != null && mainBlock.isCorrectBlock)
+            if (mainBlock != null && mainBlock.isCorrectBlock())
                 result.addBlock(mainBlock)
         }
 
@@ -143,7 +143,7 @@ class MainInfoParser : AbstractParser<MainScreenEntity>() {
             // object.
             if (item.hasNotNull("category")) {
                 category = CatalogCategory()
-                category.categoryId = item["category"].asJsonObject["id"].asInt
+                category.setCategoryId(item["category"].asJsonObject["id"].asInt)
                 category.categoryName = item["category"].asJsonObject["name"].asString
             }
 
@@ -250,7 +250,7 @@ class MainInfoParser : AbstractParser<MainScreenEntity>() {
 
             if (catalogObject.hasNotNull("category")) {
                 category = CatalogCategory()
-                category.categoryId = catalogObject["category"].asJsonObject["id"].asInt
+                category.setCategoryId(catalogObject["category"].asJsonObject["id"].asInt)
                 category.categoryName = catalogObject["category"].asJsonObject["name"].asString
             }
 

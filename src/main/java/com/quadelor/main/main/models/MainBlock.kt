@@ -7,7 +7,7 @@ import com.quadelor.main.framework.base.ViewModel
 open class MainBlock : ViewModel {
 
     val singleObject: IMainBlockItem?
-    private val multiListObjects: List<IMainBlockItem>?
+    val multiListObjects: List<IMainBlockItem>
 
     val type: MainBlockType
     val additionalObject: IMainBlockItem?
@@ -19,13 +19,9 @@ open class MainBlock : ViewModel {
         additionalObject: IMainBlockItem?
     ) {
         this.singleObject = singleObject
-        this.multiListObjects = multiListObjects
+        this.multiListObjects = multiListObjects ?: emptyList()
         this.type = type
         this.additionalObject = additionalObject
-    }
-
-    fun getMultiListObjects(): List<IMainBlockItem>? {
-        return multiListObjects
     }
 
     /**

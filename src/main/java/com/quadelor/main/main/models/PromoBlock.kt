@@ -34,13 +34,36 @@ class PromoBlock : IMainBlockItem {
     private var labelColorHex: String = ""
         get() = field.orEmpty()
 
-    private var labelColor: Int = 0
+    /**
+     * A value of 0 means not parsed yet, so parsing happens at most once. A hex that parses to 0
+     * itself is parsed again on every read.
+     */
+    var labelColor: Int = 0
+        get() {
+            if (field == 0 && labelColorHex.isNotNullOrEmpty()) {
+                // unparsable colors are cached as -1
+                field = attempt { Color.parseColor(labelColorHex) } ?: -1
+            }
+            return field
+        }
+        private set
 
     @SerializedName("type")
     private var objectTypeString: String = ""
         get() = field.orEmpty()
 
-    private var objectType: PromoBlockType? = null
+    /**
+     * Parsed lazily and cached. With an empty type string this is null, while an unrecognised
+     * string is cached as UNKNOWN.
+     */
+    var objectType: PromoBlockType? = null
+        get() {
+            if (field == null && objectTypeString.isNotNullOrEmpty()) {
+                field = PromoBlockType.parse(objectTypeString)
+            }
+            return field
+        }
+        private set
 
     @SerializedName("fallback_url")
     var fallbackUrl: String = ""
@@ -52,29 +75,6 @@ class PromoBlock : IMainBlockItem {
      */
     fun hasLabel(): Boolean {
         return labelColorHex.isNotNullOrEmpty() && labelText.isNotNullOrEmpty()
-    }
-
-    /**
-     * A value of 0 means not parsed yet, so parsing happens at most once. A hex that parses to 0
-     * itself is parsed again on every call.
-     */
-    fun getLabelColor(): Int {
-        if (labelColor == 0 && labelColorHex.isNotNullOrEmpty()) {
-            // unparsable colors are cached as -1
-            labelColor = attempt { Color.parseColor(labelColorHex) } ?: -1
-        }
-        return labelColor
-    }
-
-    /**
-     * Parsed lazily and cached. With an empty type string this returns null, while an unrecognised
-     * string is cached as UNKNOWN.
-     */
-    fun getObjectType(): PromoBlockType? {
-        if (objectType == null && objectTypeString.isNotNullOrEmpty()) {
-            objectType = PromoBlockType.parse(objectTypeString)
-        }
-        return objectType
     }
 
     fun hasFallback(): Boolean {

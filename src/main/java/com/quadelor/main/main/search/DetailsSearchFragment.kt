@@ -38,7 +38,7 @@ class DetailsSearchFragment : MainSearchFragment() {
         setLoadMoreEnable(true)
         toolbar?.setTitle(getNameOfType(requestForm.type))
         showLoading()
-        setCurrentAction(0)
+        currentAction = 0
         executeAsync(this)
     }
 
@@ -67,15 +67,15 @@ class DetailsSearchFragment : MainSearchFragment() {
     override fun loadNextPage() {
         if (requestForm.hasNextPage()) {
             requestForm.nextPage()
-            setCurrentAction(1)
+            currentAction = 1
             executeAsync(this)
         }
     }
 
     override fun onRefresh() {
         // Refresh restarts paging from page 1.
-        requestForm.setPage(1)
-        setCurrentAction(2)
+        requestForm.page = 1
+        currentAction = 2
         executeAsync(this)
     }
 

@@ -310,7 +310,7 @@ open class MainSearchFragment : BaseSearchFragment(), LoaderTaskCallback, WowRec
         // The adapter and click listener are created once, when a context exists. Later calls only
         // swap the data.
         if (adapter == null && context != null) {
-            setAdapter(SearchAdapter(data, context!!))
+            adapter = SearchAdapter(data, context!!) as RecyclerView.Adapter<RecyclerView.ViewHolder>
             WowRecyclerView.ItemClickSupport.addTo(list!!).onItemClickListener = this@MainSearchFragment
         } else {
             (adapter as SearchAdapter).replaceData(data)

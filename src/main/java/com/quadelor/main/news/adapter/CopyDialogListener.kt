@@ -20,7 +20,7 @@ internal class CopyDialogListener constructor(val holder: NewsDetailsAdapter.Tex
             0 -> {
                 val clipboard = holder.adapter.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clip = ClipData.newPlainText("simple text", holder.mContent?.text)
-                clipboard.primaryClip = clip
+                clipboard.setPrimaryClip(clip)
                 Toast.makeText(holder.mContent?.context, R.string.copy_done, Toast.LENGTH_SHORT).show()
             }
             1 ->{

@@ -14,7 +14,7 @@ class ImageClickListener(
         // Only image content is expected here, and any other subtype throws. A set link opens the
         // site instead of the gallery.
         if ((content as NewsContent.Image).link.isNotNullOrEmpty()) {
-            (holder.adapter.context as? CISBaseActivity)?.onOpenWebSite(content.link)
+            (holder.adapter.context as? CISBaseActivity)?.onOpenWebSite(content.link!!)
         } else {
             val imageUrls = News.imageContentToUrls(holder.adapter.fullContent).toMutableList()
             // The placeholder icon is left out of the gallery

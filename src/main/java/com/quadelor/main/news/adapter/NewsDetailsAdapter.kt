@@ -42,7 +42,7 @@ import com.quadelor.main.banners.BannerPlace
 import com.quadelor.main.comments.CommentsSmallView
 import com.quadelor.main.common.dpToPixels
 import com.quadelor.main.common.themeColor
-import com.quadelor.main.common.extensions.getStringTag
+import com.quadelor.main.common.extensions.stringTag
 import com.quadelor.main.common.extensions.isNotNullOrEmpty
 import com.quadelor.main.common.extensions.replace
 import com.quadelor.main.common.span.ViewUtils
@@ -71,9 +71,9 @@ import java.util.Random
  * Shows one news article as a list: each NewsContent becomes one row, with an optional banner
  * appended at the end.
  */
-class NewsDetailsAdapter(private val newsItem: News, private val listener: AbstractNewsDetailsFragment.OnNewsDetailsListener?, context: Context) : BaseAdapter<BaseAdapter.BaseViewHolder>(context) {
+class NewsDetailsAdapter(val newsItem: News, val listener: AbstractNewsDetailsFragment.OnNewsDetailsListener?, context: Context) : BaseAdapter<BaseAdapter.BaseViewHolder>(context) {
 
-    private val fullContent = ArrayList<NewsContent>()
+    val fullContent = ArrayList<NewsContent>()
     val userSettings: UserSettings = App.injector.userSettings
     private val width: Int
     private val height: Int
@@ -86,13 +86,13 @@ class NewsDetailsAdapter(private val newsItem: News, private val listener: Abstr
         // On tablets the width is 80% of the shorter screen side and the height keeps a 3:2 ratio,
         // e.g. a 1200x1920 screen gives 960x640. Phones use the full screen width and a fixed
         // 250dp height.
-        width = if (isTablet) (screenSide * 0.8).toInt() else ScreenParams.getScreenWidth(context)
-        height = if (isTablet) (width / 1.5).toInt() else (dpToPixels(250f)).toInt()
+        width = if (isTablet()) (screenSide * 0.8).toInt() else ScreenParams.getScreenWidth(context)
+        height = if (isTablet()) (width / 1.5).toInt() else (dpToPixels(250f)).toInt()
         placeholder = PlaceHolders.rect(width, height, ContextCompat.getColor(context, R.color.gray_main))
         // The article content is copied in first, so the banner, when there is one, is always the
         // last item.
         fullContent.replace(newsItem.fullContent)
-        val content = BannerManager.getBannerInfo(BannerPlace.NEWS_DETAILS, false, isTablet)
+        val content = BannerManager.getBannerInfo(BannerPlace.NEWS_DETAILS, false, isTablet())
         content?.let { bannerData ->
             fullContent.add(NewsContent.Banner(bannerData))
         }
@@ -162,6 +162,7 @@ class NewsDetailsAdapter(private val newsItem: News, private val listener: Abstr
     }
 
     inner class TextViewHolder(itemView: View) : BaseViewHolder(itemView), IContentViewHolder {
+        val adapter get() = this@NewsDetailsAdapter
         @JvmField
         @BindView(R.id.content_text_view)
         var mContent: TextView? = null
@@ -189,13 +190,9 @@ class NewsDetailsAdapter(private val newsItem: News, private val listener: Abstr
                     // ViewUtils.urlFilter.
                     Linkify.addLinks(it, ViewUtils.getWebURL(), null, null, ViewUtils.urlFilter)
                     // The size comes from user settings and is already in pixels.
-                    it.setTextSize(TypedValue.COMPLEX_UNIT_PX, userSettings.newsFontSize)
+                    it.setTextSize(TypedValue.COMPLEX_UNIT_PX, userSettings.newsFontSize.toFloat())
                     // Link taps go to the listener instead of launching an intent directly.
-                    it.movementMethod = NewsLinkMovementMethod.getInstance(object : NewsLinkMovementMethod.LinkCallback {
-                        override fun onLinkClick(url: String) {
-                            listener?.onLinkClick(url)
-                        }
-                    })
+                    it.movementMethod = NewsLinkMovementMethod.getInstance(TextLinkCallback(this, item))
                     it.setOnLongClickListener {
                         showCopyDialog()
                         true
@@ -204,7 +201,7 @@ class NewsDetailsAdapter(private val newsItem: News, private val listener: Abstr
             }
         }
 
-        private fun showCopyDialog() {
+        fun showCopyDialog() {
             val items = arrayOf<CharSequence>(context.getString(R.string.copy_all), context.getString(R.string.select_copy_text))
 
             MaterialDialog.Builder(context)
@@ -245,6 +242,7 @@ class NewsDetailsAdapter(private val newsItem: News, private val listener: Abstr
      * in bindView.
      */
     inner class ImageViewHolder(itemView: View) : BaseViewHolder(itemView), IContentViewHolder, Transformation {
+        val adapter get() = this@NewsDetailsAdapter
         @JvmField
         @BindView(R.id.image)
         var imageView: ImageView? = null
@@ -287,7 +285,7 @@ class NewsDetailsAdapter(private val newsItem: News, private val listener: Abstr
                             .transform(this)
                             .into(imageView)
 
-                    imageView?.setOnClickListener { listener?.onOpenImage(item.imageUrl) }
+                    imageView?.setOnClickListener(ImageClickListener(this, item))
                 }
             }
         }
@@ -372,6 +370,7 @@ class NewsDetailsAdapter(private val newsItem: News, private val listener: Abstr
     }
 
     inner class VideoViewHolder(itemView: View) : BaseViewHolder(itemView), IContentViewHolder {
+        val adapter get() = this@NewsDetailsAdapter
         @JvmField
         @BindView(R.id.image)
         var mImageView: ImageView? = null
@@ -397,7 +396,7 @@ class NewsDetailsAdapter(private val newsItem: News, private val listener: Abstr
                 return
             }
 
-            clickInterceptor?.setOnClickListener { listener?.onOpenVideo(item) }
+            clickInterceptor?.setOnClickListener(VideoClickListener(this, item))
 
             (if (isNotNullOrEmpty(item.thumbnail))
                 Picasso.get().load(item.thumbnail)
@@ -435,7 +434,7 @@ class NewsDetailsAdapter(private val newsItem: News, private val listener: Abstr
             mWebView?.setOnTouchListener { _, _ -> true }
             // A scale of 0 leaves the zoom to the WebView, which with overview mode and a wide
             // viewport fits the page to the fixed width.
-            mWebView?.initialScale = 0
+            mWebView?.setInitialScale(0)
             // With a WebViewClient set, navigations stay inside this WebView instead of opening an
             // external browser.
             mWebView?.webViewClient = WebViewClient()
@@ -468,10 +467,11 @@ class NewsDetailsAdapter(private val newsItem: News, private val listener: Abstr
                     mWebView?.loadData(item.data, "text/html", "UTF-8")
                     clickableLayer?.setOnClickListener { onOpenHTMLContent(item.data) }
                 }
+                else -> {}
             }
         }
 
-        private fun onOpenWebSite(url: String) {
+        fun onOpenWebSite(url: String) {
             if (!url.startsWith("http") && !url.startsWith("https")) {
                 customTabIntent.launchUrl(context, Uri.parse(String.format("http://%s", url)))
             } else {
@@ -479,7 +479,7 @@ class NewsDetailsAdapter(private val newsItem: News, private val listener: Abstr
             }
         }
 
-        private fun onOpenHTMLContent(html: String) {
+        fun onOpenHTMLContent(html: String) {
             context.startActivity(Intent(context, SimpleWebViewActivity::class.java).putExtra("extra_data", html))
         }
 
@@ -536,7 +536,7 @@ class NewsDetailsAdapter(private val newsItem: News, private val listener: Abstr
 
         @OnClick(R.id.news_details_all_comments)
         fun onOpenAllComments() {
-            mOpenAllComments?.getStringTag()?.let {
+            mOpenAllComments?.stringTag?.let {
                 listener?.onOpenAllComments(it)
             }
         }
@@ -612,7 +612,7 @@ class NewsDetailsAdapter(private val newsItem: News, private val listener: Abstr
                     .from(context)
                     .inflate(R.layout.item_news_hash_tag, mRootContainer, false)
 
-            val textView = rootView.findViewById<TextView>(R.id.hash_tags_title)
+            val textView = rootView.findViewById<TextView>(R.id.hash_tags_title)!!
             textView.text = String.format("#%s", hashTag)
             // The raw tag, without the "#", is stored on the view and used as the search query,
             // e.g. "city" is shown as "#city" and searched as "city".
@@ -624,7 +624,7 @@ class NewsDetailsAdapter(private val newsItem: News, private val listener: Abstr
             return rootView
         }
 
-        private fun onOpenNewsSearchWithTag(tag: String) {
+        fun onOpenNewsSearchWithTag(tag: String) {
             val intent = Intent(context, NewsSearchActivity::class.java)
             intent.putExtra("query", tag)
             context.startActivity(intent)
@@ -700,7 +700,7 @@ class NewsDetailsAdapter(private val newsItem: News, private val listener: Abstr
             button?.setOnClickListener { onOpenWebSite(content.url) }
         }
 
-        private fun onOpenWebSite(url: String) {
+        fun onOpenWebSite(url: String) {
             if (!url.startsWith("http") && !url.startsWith("https")) {
                 customTabIntent.launchUrl(context, Uri.parse(String.format("http://%s", url)))
             } else {
@@ -710,6 +710,7 @@ class NewsDetailsAdapter(private val newsItem: News, private val listener: Abstr
     }
 
     inner class QualityAndRatesViewHolder(itemView: View) : BaseViewHolder(itemView), IContentViewHolder {
+        val adapter get() = this@NewsDetailsAdapter
         @JvmField
         @BindView(R.id.quality_description)
         var qualityDescription: TextView? = null
@@ -756,7 +757,7 @@ class NewsDetailsAdapter(private val newsItem: News, private val listener: Abstr
 
             // rates
             if (content.ratingEnabled) {
-                rates?.setOnClickListener { listener?.onOpenRates() }
+                rates?.setOnClickListener(QualityAndRatesClickListener(this))
             } else {
                 rates?.isVisible = false
             }
@@ -764,6 +765,7 @@ class NewsDetailsAdapter(private val newsItem: News, private val listener: Abstr
     }
 
     inner class AuthorViewHolder(itemView: View) : BaseViewHolder(itemView), IContentViewHolder {
+        val adapter get() = this@NewsDetailsAdapter
         @JvmField
         @BindView(R.id.author_avatar)
         var avatar: ImageView? = null
@@ -805,7 +807,7 @@ class NewsDetailsAdapter(private val newsItem: News, private val listener: Abstr
             // Only authors with a positive id get an "about" action; for others the view is
             // hidden.
             if (author.id > 0) {
-                this.about?.setOnClickListener { listener?.onOpenAuthor(author) }
+                this.about?.setOnClickListener(AuthorOnClickListener(this, author))
             } else {
                 this.about?.isVisible = false
             }

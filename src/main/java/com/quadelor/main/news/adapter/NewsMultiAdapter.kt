@@ -118,7 +118,7 @@ class NewsMultiAdapter(context: Context, dataCollection: List<News>) : BaseAdapt
     fun replaceItems(news: List<News>) {
         dataCollection.replace(news)
         val bannerPlace: BannerPlace = BannerPlace.NEWS_LIST
-        BannerManager.addBannerToList(dataCollection, bannerPlace, isTablet)
+        BannerManager.addBannerToList(dataCollection, bannerPlace, isTablet())
         notifyDataSetChanged()
     }
 
@@ -129,7 +129,7 @@ class NewsMultiAdapter(context: Context, dataCollection: List<News>) : BaseAdapt
     fun addItems(news: List<News>) {
         dataCollection.addUnique(news)
         val bannerPlace: BannerPlace = BannerPlace.NEWS_LIST
-        BannerManager.addBannerToList(dataCollection, bannerPlace, isTablet)
+        BannerManager.addBannerToList(dataCollection, bannerPlace, isTablet())
         notifyDataSetChanged()
     }
 
@@ -141,7 +141,7 @@ class NewsMultiAdapter(context: Context, dataCollection: List<News>) : BaseAdapt
         fun bind(item: News, placeholder: Drawable?, width: Int, height: Int) {
             // The card height is forced only on tablets. On phones the constructor never sets
             // itemHeight, so it stays 0.
-            if (isTablet) {
+            if (isTablet()) {
                 if (mContainer != null && mContainer!!.getLayoutParams() != null) mContainer!!.getLayoutParams().height = itemHeight
             }
 
@@ -248,7 +248,7 @@ class NewsMultiAdapter(context: Context, dataCollection: List<News>) : BaseAdapt
         if (dataCollection.isNotEmpty()) {
             this.dataCollection.addAll(dataCollection)
         }
-        if (isTablet) {
+        if (isTablet()) {
             columns = context.getResources().getInteger(R.integer.news_columns)
             itemWidth = ScreenParams.getScreenWidth(context) / columns
             itemHeight = (itemWidth * 0.9).toInt()
@@ -264,7 +264,7 @@ class NewsMultiAdapter(context: Context, dataCollection: List<News>) : BaseAdapt
             mPlaceholder = PlaceHolders.whiteRect(mWidth, mHeight)
             mWidthTop = ScreenParams.getScreenWidth(context)
             mHeightTop = dpToPixels(300f).toInt()
-            mPlaceholderTop = PlaceHolders.whiteRect(mWidth, mHeight)
+            mPlaceholderTop = PlaceHolders.whiteRect(mWidth, mHeightTop)
         }
     }
 

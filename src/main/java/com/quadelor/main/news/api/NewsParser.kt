@@ -78,7 +78,7 @@ class NewsParser : AbstractParser<NewsResponse.Result>() {
                 val subjectIdArray = element.get("subject_id")
                 // subject_id is decoded as a list of strings. A null result gives an empty list
                 // rather than dropping the item.
-                val subjectsId = attempt { Gson().fromJson<List<String>>(subjectIdArray) } ?: listOf()
+                val subjectsId = attempt { fromJson<List<String>>(subjectIdArray) } ?: listOf()
                 val actualTestScreenId = getString(element, "video_id") ?: ""
                 // The match is exact and case-sensitive, and any other or missing status becomes
                 // UNKNOWN.

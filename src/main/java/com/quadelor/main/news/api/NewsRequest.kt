@@ -6,7 +6,7 @@ import com.quadelor.main.repository.net.ApiClient
 import com.quadelor.main.repository.net.CISBaseApiRequest
 import com.quadelor.main.repository.net.models.RequestParameter
 
-class NewsRequest : CISBaseApiRequest<NewsResponse.Result, NewsResponse>(
+class NewsRequest() : CISBaseApiRequest(
         NewsResponse()) {
 
     private var requestForm: NewsRequestForm? = null
@@ -26,7 +26,7 @@ class NewsRequest : CISBaseApiRequest<NewsResponse.Result, NewsResponse>(
         // come from ApiManager. A non-empty siteUrl selects that site's API base.
         return String.format("%s%s",
                 if (siteUrl.isNotEmpty()) ApiManager.getApiUrl(siteUrl) else ApiManager.getApiUrl(),
-                urlEndpoint)
+                getUrlEndpoint())
     }
 
     override fun getParams(): List<RequestParameter> {

@@ -22,7 +22,7 @@ import javax.inject.Inject
 
 abstract class AbstractNewsDetailsFragment : BaseFragment() {
 
-    protected abstract val newsModel: News?
+    protected abstract fun getNewsModel(): News?
 
     private val controller: NewsFavoritesController by lazy {
         // Lazy so baseActivity is read on first use, not at construction; the !! throws if used
@@ -30,12 +30,14 @@ abstract class AbstractNewsDetailsFragment : BaseFragment() {
         NewsFavoritesController(baseActivity!! as BaseActivity)
     }
 
+    // Fragment.getView() already holds the JVM name of this property's getter.
     @Inject
+    @get:JvmName("getNewsView")
     lateinit var view: AbstractNewsDetailsView
     private var listener: OnNewsDetailsListener? = null
 
     private val faveListener = FaveButton.OnFaveClickListener { _, _ ->
-        newsModel!!.let {
+        getNewsModel()!!.let {
             if (controller.isFavorite(it)) {
                 if (controller.remove(it)) {
                     showToast(getString(R.string.fav_del_success))
@@ -70,10 +72,10 @@ abstract class AbstractNewsDetailsFragment : BaseFragment() {
 
         val itemShare = menu.findItem(R.id.share)
         // Share and fave actions are hidden whenever there is no news model to act on.
-        itemShare.isVisible = newsModel != null
+        itemShare.isVisible = getNewsModel() != null
 
         val itemFave = menu.findItem(R.id.fave)
-        newsModel?.let {
+        getNewsModel()?.let {
             itemFave.isVisible = true
             (itemFave.actionView as FaveButton).apply {
                 setOnFaveClickListener(faveListener)
@@ -125,18 +127,18 @@ abstract class AbstractNewsDetailsFragment : BaseFragment() {
     }
 
 
-    fun onShareDialogItemSelected(event: OnBottomDialogElementSelectedEvent) {
+    open fun onShareDialogItemSelected(event: OnBottomDialogElementSelectedEvent) {
         when (event.id) {
             DialogShareElementsProvider.SHARE_LINK -> {
                 listener?.let { listener ->
-                    newsModel?.let {
+                    getNewsModel()?.let {
                         listener.onShare(it.shareText, null)
                     }
                 }
             }
             DialogShareElementsProvider.SHARE_CONTENT -> {
                 listener?.let { listener ->
-                    newsModel?.let {
+                    getNewsModel()?.let {
                         // Unlike SHARE_LINK, this also passes the rendered image, which may be
                         // null.
                         listener.onShare(it.shareText, view.image)

@@ -66,7 +66,7 @@ import com.quadelor.main.repository.net.BaseApiResponse
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Phones are locked to portrait; tablets may rotate and get OnConfigurationChangedEvent.
-        if (!isTablet()) {
+        if (!isTablet) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         title = getString(R.string.title_news)
@@ -174,7 +174,7 @@ import com.quadelor.main.repository.net.BaseApiResponse
     }
 
     override fun onShowRating() {
-        if (authSettings.isUserAuth()) executeAsync(RatingLoader())
+        if (authSettings.isUserAuth) executeAsync(RatingLoader())
         else showAlert(getString(R.string.news_author_no_authorized), object : BaseView.OnAlertClickListener {
             override fun onClickPositive() {
                 doWithDelay(200) {
@@ -232,7 +232,7 @@ import com.quadelor.main.repository.net.BaseApiResponse
         showToast(getString(messageId))
     }
 
-    override fun showProgress(): MaterialDialog? {
+    override fun showProgress(): MaterialDialog {
         return showProgress(getString(R.string.sending))
     }
 

@@ -74,7 +74,7 @@ class NewsLoadingDetailsFragment : AbstractNewsDetailsFragment(), LoaderTaskCall
             root?.initDefaultState(FourStateLayout.State.values()[getInt("tag")])
         }
 
-        root?.initFourStates(view_2!!.inflate(baseActivity!!), loadingState, emptyState, errorState)
+        root?.initFourStates(view.inflate(baseActivity!!), loadingState, emptyState, errorState)
 
         // Retrying re-runs the same request, and onPreExecute switches back to loading.
         retryButton?.setOnClickListener { executeAsync(this) }
@@ -94,7 +94,7 @@ class NewsLoadingDetailsFragment : AbstractNewsDetailsFragment(), LoaderTaskCall
 
     protected fun showLoading() {
         root?.showLoading()
-        val toolbar = root.findById<Toolbar>(R.id.toolbar_loading)
+        val toolbar = findById<Toolbar>(root, R.id.toolbar_loading)
         initToolbar(toolbar)
         UIController.colorizeToolbarActions(toolbar, R.attr.toolbarIconColor)
         baseActivity?.setTitle(getString(R.string.title_news))
@@ -102,7 +102,7 @@ class NewsLoadingDetailsFragment : AbstractNewsDetailsFragment(), LoaderTaskCall
 
     protected fun showEmpty() {
         root?.showEmpty()
-        val toolbar = root.findById<Toolbar>(R.id.toolbar_empty)
+        val toolbar = findById<Toolbar>(root, R.id.toolbar_empty)
         initToolbar(toolbar)
         UIController.colorizeToolbarActions(toolbar, R.attr.toolbarIconColor)
         baseActivity?.setTitle(getString(R.string.title_news))
@@ -111,7 +111,7 @@ class NewsLoadingDetailsFragment : AbstractNewsDetailsFragment(), LoaderTaskCall
     protected fun showError(message: String) {
         errorTitle?.text = message
         root?.showError()
-        val toolbar = root.findById<Toolbar>(R.id.toolbar_error)
+        val toolbar = findById<Toolbar>(root, R.id.toolbar_error)
         initToolbar(toolbar)
         UIController.colorizeToolbarActions(toolbar, R.attr.toolbarIconColor)
         baseActivity?.setTitle(getString(R.string.title_news))
@@ -120,14 +120,14 @@ class NewsLoadingDetailsFragment : AbstractNewsDetailsFragment(), LoaderTaskCall
     protected fun showContent() {
         build(getNewsModel()!!)
 
-        val toolbar = root.findById<Toolbar>(R.id.toolbar_content)
+        val toolbar = findById<Toolbar>(root, R.id.toolbar_content)
         initToolbar(toolbar)
         baseActivity?.setTitle(getString(R.string.title_news))
 
-        val toolbarLayout = root.findById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)
+        val toolbarLayout = findById<CollapsingToolbarLayout>(root, R.id.collapsing_toolbar)
         toolbarLayout?.setTitle(getString(R.string.title_news))
 
-        val barLayout = root.findById<AppBarLayout>(R.id.appbar)
+        val barLayout = findById<AppBarLayout>(root, R.id.appbar)
         initCollapsingToolbarIconColorChange(toolbarLayout, barLayout, toolbar)
 
         // creates app bar menu

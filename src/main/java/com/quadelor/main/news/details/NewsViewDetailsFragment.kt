@@ -40,7 +40,7 @@ class NewsViewDetailsFragment : AbstractNewsDetailsFragment() {
     override fun getNewsModel() = newsModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = view_2!!.inflate(baseActivity!!)
+        val view = this.view.inflate(baseActivity!!)
         // Binds the toolbar fields that onViewCreated dereferences.
         injectViews(view)
         return view

@@ -54,7 +54,8 @@ class News(
     val hasVideoContent: Boolean
 ) : AbstractModel(), IMainBlockItem, IPromoBlockAssignedObject, Searchable {
 
-    fun getFullContent(): List<NewsContent> {
+    val fullContent: List<NewsContent>
+        get() {
         val contentList = mutableListOf<NewsContent>()
 
         // The quality and rates block is left out for advertising and company news.
@@ -117,11 +118,12 @@ class News(
         return contentList
     }
 
-    fun getPhotoContent(): List<NewsContent> =
+    val photoContent: List<NewsContent>
+        get() =
             content.filterIsInstance<NewsContent.Image>()
 
-    @ColorRes
-    fun getTopLabelColor(): Int = when {
+    @get:ColorRes
+    val topLabelColor: Int get() = when {
         // A non-empty fishka takes priority over the advertising grey.
         fishka.isNotNullOrEmpty() -> R.color.green_primary
         isAdvertising || isCompanyNews -> R.color.gray_dark // ad
@@ -129,7 +131,7 @@ class News(
         else -> R.color.green_primary
     }
 
-    fun getShareText(): String = "$name\n$url"
+    val shareText: String get() = "$name\n$url"
 
     fun shouldShowTopLabel(): Boolean = fishka.isNotNullOrEmpty() || isAdvertising || isCompanyNews
 
@@ -156,9 +158,9 @@ class News(
         UNKNOWN, RELIABLE, NEED_CHECK, CANT_CHECK, LIE
     }
 
-    override fun getSearchTitle(): String = name
-    override fun getSearchSummary(): String = description
-    override fun getSearchIconUrl(): String = icon
+    override val searchTitle: String get() = name
+    override val searchSummary: String get() = description
+    override val searchIconUrl: String get() = icon
 
     /**
      * The write order must match the read order in fromParcel exactly. Adding, removing or
@@ -208,7 +210,7 @@ class News(
             override fun newArray(size: Int): Array<News?> = arrayOfNulls(size)
         }
 
-        fun imageContentToUrls(contentList: List<NewsContent>): List<String?> =
+        fun imageContentToUrls(contentList: List<NewsContent>): List<String> =
                 contentList.filterIsInstance<NewsContent.Image>().map { it.imageUrl }
 
         fun textContentToFullText(contents: List<NewsContent>): String {

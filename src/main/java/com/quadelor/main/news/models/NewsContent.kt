@@ -148,9 +148,8 @@ sealed class NewsContent : AbstractModel() {
          */
         override fun describeContents(): Int = 0
 
-        override fun writeToParcel(dest: Parcel?, flags: Int) {
-            // Writes each element through NewsContent.writeToParcel. With a null dest nothing is
-            // written.
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            // Writes each element through NewsContent.writeToParcel.
             dest?.writeTypedList(this)
         }
 
@@ -400,7 +399,7 @@ sealed class NewsContent : AbstractModel() {
         return AbstractParser.toJson(wrapper)
     }
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         // The whole item goes into the parcel as one string. CREATOR.createFromParcel must read it
         // back with a single readString in the same position.
         dest?.writeString(toJson())
@@ -420,7 +419,7 @@ sealed class NewsContent : AbstractModel() {
          * @return Up-casted instance of [NewsContent].
          * @see [NewsContent.toJson]
          */
-        fun fromJson(json: String?): NewsContent? = AbstractParser.fromJson<JsonWrapper>(json)?.let { data ->
+        fun fromJson(json: String?): NewsContent? = json?.let { AbstractParser.fromJson<JsonWrapper>(it) }?.let { data ->
             AbstractParser.fromJson(data.content, data.javaType)
         }
 

@@ -14,7 +14,7 @@ class NewsRequestForm : BaseRequestForm {
     /**
      * The setter keeps categoryRule in step with this value.
      */
-    @RequestParameter(name = "category", rules = "categoryRule")
+    @RequestParameter(name = "category", rules = ["categoryRule"])
     var category: String = ""
         set(value) {
             field = value

@@ -9,5 +9,5 @@ abstract class AbstractNewsDetailsView : AbstractDetailsView<News>() {
     /**
      * Nullable, so callers must handle a details view with no image.
      */
-    abstract fun getImage(): Bitmap?
+    abstract val image: Bitmap?
 }

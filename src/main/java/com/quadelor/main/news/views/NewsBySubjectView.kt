@@ -12,6 +12,7 @@ import butterknife.BindView
 import com.quadelor.main.R
 import com.quadelor.main.common.themeColor
 import com.quadelor.main.common.extensions.isSafePosition
+import com.quadelor.main.common.extensions.isTablet
 import com.quadelor.main.common.extensions.replace
 import com.quadelor.main.common.view.views.AbstractDetailsView
 import com.quadelor.main.framework.async.BackgroundTasksController
@@ -92,7 +93,7 @@ class NewsBySubjectView : AbstractDetailsView<String>(), LoaderTaskCallback {
         // Stable ids are set before the adapter is attached; RecyclerView rejects this change once
         // the adapter has observers.
         adapter.setHasStableIds(true)
-        adapter.setNeedToSetItemSizes(context!!.isTablet())
+        adapter.needToSetItemSizes = context!!.isTablet()
         recyclerView!!.adapter = adapter
         // The position is checked because a click can report a position outside the current data.
         WowRecyclerView.ItemClickSupport.addTo(recyclerView!!).setOnItemClickListener { _, position, _ ->
@@ -100,7 +101,7 @@ class NewsBySubjectView : AbstractDetailsView<String>(), LoaderTaskCallback {
                 val intent = Intent(context, NewsDetailsActivity::class.java).apply {
                     // The item is passed under the "selected" key. The cast requires News to be
                     // Parcelable.
-                    putExtra("selected", data[position] as Parcelable)
+                    putExtra("selected", this@NewsBySubjectView.data[position] as Parcelable)
                 }
                 context!!.startActivity(intent)
             }

@@ -62,11 +62,7 @@ class NewsDetailsPhoneView : AbstractNewsDetailsView() {
     @BindView(R.id.news_details_comment_write)
     var writeCommentButton: FloatingActionButton? = null
 
-    private var image: Bitmap? = null
-
-    override fun getImage(): Bitmap? {
-        return image
-    }
+    override var image: Bitmap? = null
 
     private var width: Int = 0
     private val headerTarget = HeaderTarget()
@@ -76,7 +72,7 @@ class NewsDetailsPhoneView : AbstractNewsDetailsView() {
     val userSettings: UserSettings = App.injector.userSettings
     val appSettings: AppSettings = App.injector.appSettings
 
-    override fun inflate(context: BaseActivity): View? {
+    override fun inflate(context: BaseActivity): View {
         // Paired with the unregister in onDestroyView, so comment events reach only a live view.
         BusProvider.register(this)
         return super.inflate(context)
@@ -101,7 +97,7 @@ class NewsDetailsPhoneView : AbstractNewsDetailsView() {
 
     override fun build(model: News) {
         // Must be set before buildIconView, which resizes the header image to this width.
-        width = context!!.getDisplayWidth()
+        width = context!!.displayWidth
 
         buildIconView(model)
         buildTitleView(model)
@@ -253,7 +249,7 @@ class NewsDetailsPhoneView : AbstractNewsDetailsView() {
                 headerLayout?.visibility = View.VISIBLE
                 headerImage?.setImageBitmap(bitmap)
 
-                // Kept only on success, so getImage stays null until then and after a failure.
+                // Kept only on success, so image stays null until then and after a failure.
                 image = bitmap
 
                 headerImage?.setOnClickListener(object : View.OnClickListener {

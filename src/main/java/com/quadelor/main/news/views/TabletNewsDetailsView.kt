@@ -19,7 +19,7 @@ import com.quadelor.main.comments.events.OnUpdateCommentsEvent
 import com.quadelor.main.common.dpToPixels
 import com.quadelor.main.common.events.OnConfigurationChangedEvent
 import com.quadelor.main.common.extensions.isNotNullOrEmpty
-import com.quadelor.main.common.extensions.getStringTag
+import com.quadelor.main.common.extensions.stringTag
 import com.quadelor.main.common.view.base.BaseActivity
 import com.quadelor.main.framework.injector.InjectContent
 import com.quadelor.main.framework.utils.BusProvider
@@ -115,7 +115,7 @@ class TabletNewsDetailsView : AbstractNewsDetailsView() {
         UIController.switchViewState(headerLayout, isNotNullOrEmpty(model.icon))
         if (isNotNullOrEmpty(model.icon)) {
             val max =
-                dpToPixels(ScreenParams.getScreenHeight(context!!)).toInt()
+                ScreenParams.getScreenHeight(context!!)
             // The larger of width and screen height becomes the target width, the smaller the height
             val w = if (mWidth > max) mWidth else max
             // With mWidth 1200 and max 800, the image is resized to 1200x800. With mWidth 600 and
@@ -213,7 +213,7 @@ class TabletNewsDetailsView : AbstractNewsDetailsView() {
     @OnClick(R.id.news_details_comment_write)
     fun onWriteComment(view: View) {
         listener?.let {
-            val tag = getStringTag(view)
+            val tag = view.stringTag
             // A click does nothing when the listener is absent or the tag yields no id.
             tag?.let { id ->
                 it.onWriteComment(id)

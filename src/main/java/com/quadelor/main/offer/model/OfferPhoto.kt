@@ -21,7 +21,7 @@ class OfferPhoto : IOfferPhotoAdapterItem, Parcelable {
         id = `in`.readString() ?: ""
     }
 
-    constructor(uri: Uri, id: String = generateId(0)) {
+    constructor(uri: Uri, id: String = generateId(8)) {
         this.uri = uri
         this.id = id
     }

@@ -11,18 +11,16 @@ import com.quadelor.main.repository.net.models.RequestParameter
  */
 internal class PhotoRequest(
     clazz: Class<out BaseApiResponse>,
-    requestForm: PhotoRequestForm
+    private val requestForm: PhotoRequestForm
 ) : CISBaseApiRequest(clazz.newInstance()) {
 
-    override val urlEndpoint
-        get() = "photo"
+    override fun getUrlEndpoint() = "photo"
 
     /**
-     * Evaluated once at construction, so later form edits are not sent.
+     * Evaluated when the request runs.
      */
-    override val params = requestForm.formToParams()
+    override fun getParams() = requestForm.formToParams()
 
-    override val requestType: ApiClient.RequestType
-        get() = ApiClient.RequestType.GET
+    override fun getRequestType(): ApiClient.RequestType = ApiClient.RequestType.GET
 
 }

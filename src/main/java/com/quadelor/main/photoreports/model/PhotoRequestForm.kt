@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.quadelor.main.repository.net.models.BaseRequestForm
 import com.quadelor.main.repository.net.models.annotations.RequestParameter
 
-class PhotoRequestForm : BaseRequestForm() {
+class PhotoRequestForm() : BaseRequestForm() {
     @RequestParameter(name = "palma")
     var palma: String = ""
 

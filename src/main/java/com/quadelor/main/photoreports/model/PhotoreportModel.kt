@@ -33,7 +33,7 @@ class PhotoreportModel() : AbstractModel(), IMainBlockItem {
     /**
      * Title alone when url is empty; otherwise title, a newline, then url.
      */
-    fun getShareTitle(): String = buildString {
+    val shareTitle: String get() = buildString {
         append(title)
         if (url.isNotNullOrEmpty()) {
             append("\n")

@@ -169,7 +169,7 @@ open class ReferenceAdapter(
                     }
                     BusProvider.post(OnUpdateFavoritesEvent())
                 }
-                mFaveButton?.setChecked(controller.isFavorite(model))
+                mFaveButton?.isChecked = controller.isFavorite(model)
                 // Tints the button's drawn pixels with half-transparent black.
                 mFaveButton?.setColorFilter(Color.parseColor("#80000000"), PorterDuff.Mode.SRC_ATOP)
             }
@@ -181,10 +181,10 @@ open class ReferenceAdapter(
                     // Points are rebuilt on each click from the model's current addressMap. Keys
                     // for which createDataForMap returns null are dropped, so the list sent to
                     // SimpleMapActivity can be empty.
-                    val geoPoints = arrayListOf<GeoPoint>()
+                    val geoPoints = arrayListOf<GeoPoint<*>>()
                     for (item in model.addressMap.keys) {
                         if (item.isNotNullOrEmpty() && model.isValidDataForMap(item)) {
-                            val data: GeoPoint? = model.createDataForMap(item)
+                            val data: GeoPoint<*>? = model.createDataForMap(item)
                             if (data != null) {
                                 geoPoints.add(data)
                             }

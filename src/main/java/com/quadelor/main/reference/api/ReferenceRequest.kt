@@ -4,13 +4,13 @@ import com.quadelor.main.reference.model.ReferenceRequestForm
 import com.quadelor.main.repository.net.ApiClient
 import com.quadelor.main.repository.net.CISBaseApiRequest
 
-internal class ReferenceRequest(requestForm: ReferenceRequestForm) :
+internal class ReferenceRequest(private val requestForm: ReferenceRequestForm) :
         CISBaseApiRequest(ReferenceResponse()) {
 
   /**
    * A null url gives an empty endpoint instead of failing here.
    */
-  override val urlEndpoint = requestForm.url ?: ""
-  override val requestType = ApiClient.RequestType.GET
+  override fun getUrlEndpoint() = requestForm.getUrl() ?: ""
+  override fun getRequestType() = ApiClient.RequestType.GET
 
 }

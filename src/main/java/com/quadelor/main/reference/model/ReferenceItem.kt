@@ -3,7 +3,7 @@ package com.quadelor.main.reference.model
 /**
  * Id and display name shared by reference list entries; ListHeader implements it.
  */
-internal interface ReferenceItem {
+interface ReferenceItem {
 
   val itemId: String
   val itemName: String

@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken
 /**
  * A reference entry. Gson binds name, work time and id; ReferenceParser sets addresses and phones.
  */
-internal class ReferenceModel : AbstractModel {
+class ReferenceModel : AbstractModel {
 
   /**
    * Gson stores null here when the JSON value is null, bypassing Kotlin's non-null check; the
@@ -62,7 +62,7 @@ internal class ReferenceModel : AbstractModel {
    * Each entry is number and comment on two lines, the number alone, or "" without a number; e.g.
    * ("555", "desk") gives "555\ndesk".
    */
-  fun getPhonesForDialog(): Array<String> {
+  val phonesForDialog: Array<String> get() {
     val size = phonesList.size
     val data = arrayOfNulls<String>(size)
 
@@ -106,7 +106,7 @@ internal class ReferenceModel : AbstractModel {
   private fun buildUIOptions(): GeoPointUIBindingOptions {
     val builder = GeoPointUIBindingOptions.Builder()
 
-    val phones = getPhonesForDialog()
+    val phones = phonesForDialog
     builder.withPhones(phones.asList())
     builder.withWorkingTimes(workTime)
 

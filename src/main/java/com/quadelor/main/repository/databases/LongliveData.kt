@@ -5,7 +5,7 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
-import com.quadelor.main.reference.model.ReferenceModel
+import com.quadelor.main.repository.databases.entities.*
 import com.quadelor.main.repository.databases.dao.CatalogDataController
 import com.quadelor.main.repository.databases.dao.FavoriteNewsDataController
 import com.quadelor.main.repository.databases.dao.ReferenceDataController
@@ -16,20 +16,15 @@ import com.quadelor.main.repository.databases.dao.ReferenceDataController
  */
 @Database(
     entities = [
-        CategoryModelDetails::class, CacheDetails::class,
-        FavoriteNews::class,
-        ReferenceModel::class,
+        CatalogModelEntity::class,
+        FavoriteNewsEntity::class,
+        ReferenceModelEntity::class,
     ],
-    version = 4
+    version = 2
 )
 @TypeConverters(
     value = [
-        ArrayListCategoryModelTypeConverter::class,
-        ArrayListCollageModelTypeConverter::class,
-        ArrayListAdModelTypeConverter::class,
-
-        ExifInfoTypeConverter::class,
-        ListImgVoteTypeConverter::class,
+        UniversalConverter::class,
     ]
 )
 abstract class LongliveData : RoomDatabase() {

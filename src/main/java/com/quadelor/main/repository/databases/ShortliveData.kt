@@ -10,26 +10,26 @@ import com.quadelor.main.repository.databases.dao.CategoryDataController
 import com.quadelor.main.repository.databases.dao.CloudMessageDataController
 import com.quadelor.main.repository.databases.dao.CommonNewsDataController
 import com.quadelor.main.repository.databases.dao.EncryptedDataController
+import com.quadelor.main.repository.databases.entities.*
+import com.quadelor.main.common.cache.CacheDataWrapper
 
 /**
- * A bump of this version wipes every table, including EncryptedDetails, because the builder falls
+ * A bump of this version wipes every table, including EncryptedEntity, because the builder falls
  * back to a destructive migration.
  */
 @Database(
     entities = [
-        CacheDetails::class, CommonNewsModel::class,
-        CategoryModelDetails::class, EncryptedDetails::class
+        NewsCategoryEntity::class, EventsCategoryEntity::class, CatalogCategoryEntity::class,
+        CatalogSubCategoryEntity::class, LeisureCategoryEntity::class, LeisureSubCategoryEntity::class,
+        ReferenceCategoryEntity::class, ReferenceAreaEntity::class, BoardCategoryEntity::class,
+        JobCategoryEntity::class, FaqCategoryEntity::class, ReceivedTopNews::class,
+        CacheDataWrapper::class, CommonNewsEntity::class, EncryptedEntity::class
     ],
-    version = 7
+    version = 2
 )
 @TypeConverters(
     value = [
-        ArrayListCategoryModelTypeConverter::class,
-        ArrayListCollageModelTypeConverter::class,
-        ArrayListAdModelTypeConverter::class,
-
-        ExifInfoTypeConverter::class,
-        ListImgVoteTypeConverter::class,
+        UniversalConverter::class,
     ]
 )
 abstract class ShortliveData : RoomDatabase() {

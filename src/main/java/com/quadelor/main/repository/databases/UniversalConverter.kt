@@ -74,7 +74,7 @@ class UniversalConverter {
     @TypeConverter
     fun toCatalogSubCategory(data: String): List<CatalogSubCategory> {
         return if (data.isNotEmpty()) {
-            data.split(DELIMITER).map { json ->
+            data.split(DELIMITER).mapNotNull { json ->
                 AbstractParser.fromJson<CatalogSubCategory>(json)
             }
         } else {
@@ -91,7 +91,7 @@ class UniversalConverter {
     @TypeConverter
     fun toLeisureSubCategory(data: String): List<LeisureSubCategory> {
         return if (data.isNotEmpty()) {
-            data.split(DELIMITER).map { json ->
+            data.split(DELIMITER).mapNotNull { json ->
                 AbstractParser.fromJson<LeisureSubCategory>(json)
             }
         } else {
@@ -108,7 +108,7 @@ class UniversalConverter {
     @TypeConverter
     fun toShoppingSubCategory(data: String): List<ShoppingSubCategory> {
         return if (data.isNotEmpty()) {
-            data.split(DELIMITER).map { json ->
+            data.split(DELIMITER).mapNotNull { json ->
                 AbstractParser.fromJson<ShoppingSubCategory>(json)
             }
         } else {

@@ -78,7 +78,7 @@ class ApiClient {
     private fun client(): HttpOkClient {
         // -1 selects the default client instance. Any other value, including the initial 0, is
         // passed to getInstance.
-        return if (timeout != -1) HttpOkClient.getInstance(timeout) else HttpOkClient.getInstance()
+        return if (timeout != -1) HttpOkClient.getInstance(timeout) else HttpOkClient.instance
     }
 
     /**

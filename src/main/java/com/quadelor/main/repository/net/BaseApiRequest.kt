@@ -17,41 +17,40 @@ import java.io.File
 abstract class BaseApiRequest(private val response: BaseApiResponse) {
 
     private val client = ApiClient()
-    protected open val params: List<RequestParameter> = emptyList()
-    protected open val headers: List<RequestHeader> = emptyList()
+    protected open fun getParams(): List<RequestParameter> = emptyList()
+    protected open fun getHeaders(): List<RequestHeader> = emptyList()
 
-    protected open val filePart: List<Pair<String, File>>? = null
-    protected open val namesForFileParts: List<String>? = null
-    protected open val fileTypes: List<String>? = null
-    protected open val byteFileParts: List<Pair<String, ByteArray>>? = null
+    protected open fun getFilePart(): List<Pair<String, File>>? = null
+    protected open fun getNamesForFileParts(): List<String>? = null
+    protected open fun getFileTypes(): List<String>? = null
+    protected open fun getByteFileParts(): List<Pair<String, ByteArray>>? = null
 
     /**
      * -1 tells ApiClient to use the default client instance.
      */
-    protected open val timeOut: Int
-        get() = -1
+    protected open fun getTimeOut(): Int = -1
 
 
-    protected abstract val url: String
-    protected abstract val requestType: ApiClient.RequestType
+    protected abstract fun getUrl(): String
+    protected abstract fun getRequestType(): ApiClient.RequestType
 
 
     /**
      * Build errors, network failures and exceptions thrown by processData all end up in the
      * response instead of propagating to the caller.
      */
-    fun executeRequest(): BaseApiResponse {
+    open fun executeRequest(): BaseApiResponse {
         try {
             val result = client
-                    .setRequestType(requestType)
-                    .setUrl(url)
-                    .setParams(params)
-                    .setHeaders(headers)
-                    .setByteFiles(byteFileParts)
-                    .setFiles(filePart)
-                    .setFileParams(namesForFileParts)
-                    .setFileTypes(fileTypes)
-                    .timeout(timeOut)
+                    .setRequestType(getRequestType())
+                    .setUrl(getUrl())
+                    .setParams(getParams())
+                    .setHeaders(getHeaders())
+                    .setByteFiles(getByteFileParts())
+                    .setFiles(getFilePart())
+                    .setFileParams(getNamesForFileParts())
+                    .setFileTypes(getFileTypes())
+                    .timeout(getTimeOut())
                     .execute()
 
 

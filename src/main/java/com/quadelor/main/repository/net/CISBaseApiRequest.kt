@@ -15,9 +15,11 @@ import kotlin.DeprecationLevel
  */
 abstract class CISBaseApiRequest(response: BaseApiResponse) : BaseApiRequest(response) {
 
-    abstract protected val urlEndpoint: String
+    abstract protected fun getUrlEndpoint(): String
 
-    final override val headers: ArrayList<RequestHeader> = arrayListOf()
+    private val headers: ArrayList<RequestHeader> = arrayListOf()
+
+    final override fun getHeaders(): ArrayList<RequestHeader> = headers
 
 
     /**
@@ -46,8 +48,7 @@ abstract class CISBaseApiRequest(response: BaseApiResponse) : BaseApiRequest(res
     /**
      * The endpoint is appended directly, with no separator inserted.
      */
-    override val url: String
-        get() = "${ApiManager.getApiUrl()}$urlEndpoint"
+    override fun getUrl(): String = "${ApiManager.getApiUrl()}${getUrlEndpoint()}"
 
     protected fun addHeader(header: RequestHeader) {
         headers.add(header)

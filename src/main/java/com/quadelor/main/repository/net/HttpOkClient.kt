@@ -140,7 +140,7 @@ class HttpOkClient private constructor() {
         if (headers.isNotNullOrEmpty()) {
             val headersBuilder = Headers.Builder()
             headers?.forEach {
-                headersBuilder.add(it.key, it.value)
+                headersBuilder.add(it.name, it.value)
             }
             // headers() replaces all headers on the builder; with a null or empty list the request
             // keeps none.

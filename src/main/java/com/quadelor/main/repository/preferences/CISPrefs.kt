@@ -107,12 +107,12 @@ class CISPrefs(private val context: Context) :
     // check and its write run only when less than a day has passed.
     override fun shouldSyncUpdates(): Boolean {
         return (Date().time - lastUpdateRequestTime) > MIN_SYNC_PERIOD_MILLS
-                || isAppVersionChanged()
+                || isAppVersionChanged
     }
 
     // Has a side effect: a changed version is stored, so the next call returns false until the
     // version changes again.
-    override fun isAppVersionChanged(): Boolean {
+    override val isAppVersionChanged: Boolean get() {
         try {
             val pm = context.packageManager
             val pi = pm.getPackageInfo(context.packageName, 0)
@@ -124,7 +124,7 @@ class CISPrefs(private val context: Context) :
 
             return isChanged
         } catch (e: PackageManager.NameNotFoundException) {
-            log(e)
+            e.log()
             // Counts as changed without storing anything, so every later call also returns true
             // while the lookup keeps failing.
             return true

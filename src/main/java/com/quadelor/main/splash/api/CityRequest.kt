@@ -9,11 +9,11 @@ import java.util.Locale
 class CityRequest(
 ) : CISBaseApiRequest(CityResponse()) {
 
-    override val url = Config.SITE_LIST_URL
-    override val requestType = ApiClient.RequestType.GET
-    override val urlEndpoint: String = ""
+    override fun getUrl() = Config.SITE_LIST_URL
+    override fun getRequestType() = ApiClient.RequestType.GET
+    override fun getUrlEndpoint(): String = ""
 
-    override fun getParams(): MutableList<RequestParameter>? {
+    override fun getParams(): MutableList<RequestParameter> {
         val list = mutableListOf<RequestParameter>()
 
         // Read at call time, so the language follows the current device locale.

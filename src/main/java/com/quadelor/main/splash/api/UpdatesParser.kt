@@ -32,43 +32,43 @@ class UpdatesParser: AbstractParser<UpdatesEntity> (){
 
         // List fields fall back to an empty list when attempt yields null, so callers get an empty
         // list instead of null.
-        obj.newsCategoryList = attempt {
+        obj.setNewsCategoryList(attempt {
             // The anonymous TypeToken subclass keeps the List element type, which would otherwise
             // be erased at runtime.
             Gson().fromJson(response.get("newscat"), object : TypeToken<List<NewsCategory>>() {}.type)
-        } ?: listOf()
+        } ?: listOf())
 
-        obj.eventsCategoryList = attempt {
+        obj.setEventsCategoryList(attempt {
             Gson().fromJson(response.get("afishacat"), object : TypeToken<List<EventsCategory>>() {}.type)
-        } ?: listOf()
+        } ?: listOf())
 
-        obj.catalogCategoryList = attempt {
+        obj.setCatalogCategoryList(attempt {
             Gson().fromJson(response.get("catalogcat"), object : TypeToken<List<CatalogCategory>>() {}.type)
-        } ?: listOf()
+        } ?: listOf())
 
-        obj.leisureCategoryList = attempt {
+        obj.setLeisureCategoryList(attempt {
             Gson().fromJson(response.get("dosugcat"), object : TypeToken<List<LeisureCategory>>() {}.type)
-        } ?: listOf()
+        } ?: listOf())
 
-        obj.shoppingCategoryList = attempt {
+        obj.setShoppingCategoryList(attempt {
             Gson().fromJson(response.get("shopcat"), object : TypeToken<List<ShoppingCategory>>() {}.type)
-        } ?: listOf()
+        } ?: listOf())
 
-        obj.referenceCategoryList = attempt {
+        obj.setReferenceCategoryList(attempt {
             Gson().fromJson(response.get("spravkacat"), object : TypeToken<List<ReferenceCategory>>() {}.type)
-        } ?: listOf()
+        } ?: listOf())
 
-        obj.referenceAreaList = attempt {
+        obj.setReferenceAreaList(attempt {
             Gson().fromJson(response.get("areas"), object : TypeToken<List<ReferenceArea>>() {}.type)
-        } ?: listOf()
+        } ?: listOf())
 
-        obj.boardCategoryList = attempt {
+        obj.setBoardCategoryList(attempt {
             Gson().fromJson(response.get("doskacat"), object : TypeToken<List<BoardCategory>>() {}.type)
-        } ?: listOf()
+        } ?: listOf())
 
-        obj.jobCategoryList = attempt {
+        obj.setJobCategoryList(attempt {
             Gson().fromJson(response.get("jobcat"), object : TypeToken<List<JobCategory>>() {}.type)
-        } ?: listOf()
+        } ?: listOf())
 
         // The contacts, global_contacts and android blocks have no fallback, so these fields stay
         // null when attempt yields null. Readers must null-check them.
@@ -79,9 +79,9 @@ class UpdatesParser: AbstractParser<UpdatesEntity> (){
             Gson().fromJson<GlobalContacts>(response.get("global_contacts"), object : TypeToken<GlobalContacts>() {}.type)
         }
 
-        obj.faqCategoryList = attempt {
+        obj.setFaqCategoryList(attempt {
             Gson().fromJson(response.get("faqrubrics"), object : TypeToken<List<FAQCategory>>() {}.type)
-        } ?: listOf()
+        } ?: listOf())
 
         // Parsed last, after every category list. No other field depends on it.
         obj.android = attempt {

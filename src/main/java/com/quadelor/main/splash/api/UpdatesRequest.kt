@@ -8,7 +8,7 @@ import java.util.Locale
 class UpdatesRequest(
 ) : CISBaseApiRequest(UpdatesResponse()) {
 
-    override fun getParams(): MutableList<RequestParameter>? {
+    override fun getParams(): MutableList<RequestParameter> {
         val list = mutableListOf<RequestParameter>()
 
         // Read per call, so it tracks locale changes.
@@ -20,8 +20,8 @@ class UpdatesRequest(
         return list
     }
 
-    override val requestType get() = ApiClient.RequestType.GET
+    override fun getRequestType() = ApiClient.RequestType.GET
 
-    override val urlEndpoint: String get() = "updates"
+    override fun getUrlEndpoint(): String = "updates"
 
 }

@@ -43,11 +43,11 @@ class ReferenceArea : AbstractModel, ReferenceItem {
      * ReferenceItem's name and id map directly onto the category name and id, so neither is ever
      * null.
      */
-    override fun getItemName(): String {
+    override val itemName: String get() {
         return categoryName
     }
 
-    override fun getItemId(): String {
+    override val itemId: String get() {
         return categoryId
     }
 

@@ -23,7 +23,7 @@ class WeatherParser : AbstractParser<List<WeatherModel>>() {
     override fun parseJSON(data: String): List<WeatherModel>? {
         val result = arrayListOf<WeatherModel>()
 
-        val jsonObj = data.parseAsObject()
+        val jsonObj = parseAsObject(data)
         // A missing or JSON-null "response" yields an empty list, never null.
         if (jsonObj.has("response") && !jsonObj["response"].isJsonNull) {
 

@@ -3,10 +3,11 @@ package com.quadelor.main.weather.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.quadelor.main.framework.base.AbstractModel
+import com.quadelor.main.framework.base.ViewModel
 import com.quadelor.main.main.models.IMainBlockItem
 import com.google.gson.annotations.SerializedName
 
-class WeatherModel : AbstractModel, IMainBlockItem {
+class WeatherModel : AbstractModel, IMainBlockItem, ViewModel {
 
     /**
      * Gson sets fields by reflection and can store null for a JSON null, so each getter maps null

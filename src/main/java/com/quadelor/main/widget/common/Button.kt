@@ -7,7 +7,8 @@ import com.quadelor.main.framework.utils.FontViewHelper
 
 class Button : AppCompatButton {
 
-    private val fontHelper: FontViewHelper
+    // Null while the super constructor runs
+    private val fontHelper: FontViewHelper?
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         fontHelper = FontViewHelper(this, attrs, defStyle)
@@ -21,11 +22,12 @@ class Button : AppCompatButton {
     constructor(context: Context) : this(context, null, 0)
 
     fun setTypeface(name: String) {
-        fontHelper.setTypeface(name)
+        fontHelper?.setTypeface(name)
     }
 
-    override fun setTextAllCaps(textAllCaps: Boolean) {
-        // Handled only by the helper; the inherited implementation is never called.
-        fontHelper.setTextAllCaps(textAllCaps)
+    override fun setAllCaps(textAllCaps: Boolean) {
+        // Handled only by the helper; a call made before the helper is assigned is dropped, and
+        // the inherited implementation is never called.
+        fontHelper?.setTextAllCaps(textAllCaps)
     }
 }

@@ -22,7 +22,7 @@ class EditText : AppCompatEditText {
         fontHelper?.setTypeface(name)
     }
 
-    override fun setTextAllCaps(textAllCaps: Boolean) {
+    override fun setAllCaps(textAllCaps: Boolean) {
         // Handled only by the helper; a call made before the helper is assigned is dropped, and
         // the inherited implementation is never called.
         fontHelper?.setTextAllCaps(textAllCaps)

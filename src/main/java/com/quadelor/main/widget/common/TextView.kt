@@ -28,7 +28,7 @@ open class TextView : AppCompatTextView {
     /**
      * Final so subclasses cannot bypass the helper; the inherited implementation is never called.
      */
-    final override fun setTextAllCaps(textAllCaps: Boolean) {
+    final override fun setAllCaps(textAllCaps: Boolean) {
         fontHelper?.setTextAllCaps(textAllCaps)
     }
 }

@@ -196,7 +196,7 @@ class GalleryActivity : CISBaseActivity() {
         // Bitmaps fetched once are reused for later shares and stay in the map for the life of the
         // activity.
         if (imagesForShare.containsKey(url)) {
-            share(content = "", bitmap = imagesForShare[url]!!)
+            share(text = "", icon = imagesForShare[url]!!)
         } else {
             Picasso.get().load(url).into(object : Target {
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
@@ -210,7 +210,7 @@ class GalleryActivity : CISBaseActivity() {
 
                     if (bitmap != null) {
                         imagesForShare.put(url, bitmap)
-                        share(content = "", bitmap = bitmap)
+                        share(text = "", icon = bitmap)
                     }
 
                 }

@@ -28,11 +28,9 @@ import com.quadelor.main.widget.common.TextView
  */
 class WebPaymentActivity : CISBaseActivity() {
 
-    override val screenName: String
-        get() = "Payment"
+    override fun getScreenName(): String = "Payment"
 
-    override val section: FAManager.Section
-        get() = FAManager.Section.PAYMENT
+    override fun getSection(): FAManager.Section = FAManager.Section.PAYMENT
 
     @BindView(R.id.toolbar)
     lateinit var toolbar: Toolbar

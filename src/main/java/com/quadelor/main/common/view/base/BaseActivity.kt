@@ -41,12 +41,12 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
 
     override fun context(): Context = this
 
-    final override val userSettings: UserSettings = injector.getUserSettings()
-    final override val appSettings: AppSettings = injector.getAppSettings()
-    final override val authSettings: AuthSettings = injector.getAuthSettings()
-    final override val faManager: FAManager = injector.getAnalyticsManager()
+    final override val userSettings: UserSettings = injector.userSettings
+    final override val appSettings: AppSettings = injector.appSettings
+    final override val authSettings: AuthSettings = injector.authSettings
+    final override val faManager: FAManager = injector.analyticsManager
 
-    override fun getApp() = application as App
+    override val app: App get() = application as App
 
     private val tasksController = BackgroundTasksController()
 
@@ -306,7 +306,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
      * The reference is kept after hiding, so the answer comes from isAdded rather than from a null
      * check.
      */
-    fun isCalendarShown(): Boolean = calendarFragment?.isAdded ?: false
+    val isCalendarShown: Boolean get() = calendarFragment?.isAdded ?: false
 
     fun showShowCase(view: View, id: String, title: String, subTitle: String) {
         // Showcase hints are not displayed
@@ -393,7 +393,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
      * A stored theme wins unless it is the System theme. System follows the night-mode flag: only
      * UI_MODE_NIGHT_YES gives Dark, and "no" or "undefined" give Light.
      */
-    fun getThemeId() = if (userSettings.getCurrentThemeId() != R.style.CisTheme_System) userSettings.getCurrentThemeId()
+    fun getThemeId() = if (userSettings.currentThemeId != R.style.CisTheme_System) userSettings.currentThemeId
             else if ((resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) R.style.CisTheme_Light else R.style.CisTheme_Dark
 
 

@@ -25,7 +25,7 @@ abstract class BaseFABListFragment : BaseFourStatesFragment(),
     protected var container: CoordinatorLayout? = null
 
     // A null adapter is ignored and the current one is kept
-    protected var adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>? = null
+    protected var adapter: RecyclerView.Adapter<*>? = null
         set(value) {
             value?.let {
                 field = it

@@ -38,7 +38,7 @@ abstract class BaseFragment : Fragment(), BaseView {
      */
     protected @State("cache_key") open val cacheKey: String = this::class.simpleName ?: "noname"
 
-    open val screenName: String = ""
+    open fun getScreenName(): String? = ""
 
     final override val userSettings = injector.userSettings
     final override val appSettings = injector.appSettings
@@ -173,6 +173,10 @@ abstract class BaseFragment : Fragment(), BaseView {
         view?.isGone = true
     }
 
+    protected fun showView(view: View?) {
+        view?.visibility = View.VISIBLE
+    }
+
     protected fun invisible(view: View?) {
         view?.isInvisible = true
     }
@@ -282,10 +286,10 @@ abstract class BaseFragment : Fragment(), BaseView {
     }
 
     /**
-     * screenName is non-null, so an empty name is still sent as the SCREEN_NAME parameter.
+     * An empty name is still sent as the SCREEN_NAME parameter; a null one throws.
      */
     fun buildFAScreen() =
-            screenName?.let { faSender(FAManager.Event.SCREEN_VIEW).addParameter(FAManager.Param.SCREEN_NAME, it) }
+            getScreenName()?.let { faSender(FAManager.Event.SCREEN_VIEW).addParameter(FAManager.Param.SCREEN_NAME, it) }
                     ?: throw IllegalStateException("Screen name is null")
 
     fun sendFAScreen() {

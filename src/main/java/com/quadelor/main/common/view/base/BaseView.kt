@@ -61,10 +61,10 @@ interface BaseView {
         ContextCompat.checkSelfPermission(it, permission) == PackageManager.PERMISSION_GRANTED
     } ?: false
     val hasWriteExternalStoragePermission: Boolean
-        get() = context()?.let { hasPermission(it, Manifest.permission.WRITE_EXTERNAL_STORAGE) }
+        get() = context()?.let { it.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) }
             ?: false
     val hasLocationPermission: Boolean
-        get() = context()?.let { hasPermission(it, Manifest.permission.ACCESS_FINE_LOCATION) }
+        get() = context()?.let { it.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) }
             ?: false
 
     fun showToast(message: String, length: Int = Toast.LENGTH_SHORT) =

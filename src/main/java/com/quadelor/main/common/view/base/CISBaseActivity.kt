@@ -38,7 +38,7 @@ abstract class CISBaseActivity : BaseActivity() {
     val isSearchShown: Boolean
         get() = searchFragment != null && searchFragment!!.isAdded
 
-    open val screenName: String? = ""
+    open fun getScreenName(): String? = ""
 
     /**
      * Built on first use and then cached, so the toolbar color comes from the theme as it is at
@@ -55,8 +55,7 @@ abstract class CISBaseActivity : BaseActivity() {
             return webIntent!!
         }
 
-    open val section: FAManager.Section?
-        get() = null
+    open fun getSection(): FAManager.Section? = null
 
     /**
      * Both getters read the clock on every access.
@@ -130,7 +129,7 @@ abstract class CISBaseActivity : BaseActivity() {
         requestPermission(Permission.WRITE_EXTERNAL_STORAGE) {
             onGranted {
                 val intent = Intent.createChooser(
-                    buildShareImageAndTextIntent(icon, text),
+                    buildShareImageAndTextIntent(this@CISBaseActivity, icon, text),
                     getString(R.string.share)
                 )
                 startActivity(intent)
@@ -234,16 +233,14 @@ abstract class CISBaseActivity : BaseActivity() {
      * Throws if section is still null, so subclasses that send events must override it.
      */
     fun faSender(event: FAManager.Event): FAManager.Builder {
-        return faManager.Builder(this, event, section!!)
+        return faManager.Builder(this, event, getSection()!!)
     }
 
     fun sendFAScreen() {
         // Only null is rejected. The default empty name passes and is sent as is.
-        if (screenName == null) {
-            throw IllegalStateException("Screen name is null")
-        }
+        val screenName = getScreenName() ?: throw IllegalStateException("Screen name is null")
 
-        faSender(FAManager.Event.SCREEN_VIEW).addParameter(FAManager.Param.SCREEN_NAME, screenName!!).send()
+        faSender(FAManager.Event.SCREEN_VIEW).addParameter(FAManager.Param.SCREEN_NAME, screenName).send()
     }
 
     protected fun onOpenPrivacyPolicy() {

@@ -20,8 +20,8 @@ import java.util.Date
 @InjectLayout(R.layout.fragment_calendar_picker)
 class CalendarFragment : BaseFragment() {
 
-    @BindView(R.id.pickerView) var pickerView: DayPickerView? = null
-    @BindView(R.id.toolbar_place_holder) var holder: FrameLayout? = null
+    @JvmField @BindView(R.id.pickerView) var pickerView: DayPickerView? = null
+    @JvmField @BindView(R.id.toolbar_place_holder) var holder: FrameLayout? = null
     private  var listener: CalendarFragmentListener? = null
     private  var selectedDate: Date? = null
     private var toolbarPlaceHolder: Boolean = false

@@ -149,8 +149,8 @@ class SearchParser : AbstractParser<SearchResponse.Result>() {
                             val coordinates = addressObject["coordinates"]
                             val coords = coordinates.asJsonObject
                             // Missing coordinate fields become empty strings, not null.
-                            addressItem.longitude = getString(coords, "geo_coord_lng") ?: ""
-                            addressItem.latitude = getString(coords, "geo_coord_lat") ?: ""
+                            addressItem.longitude = coords.getString("geo_coord_lng") ?: ""
+                            addressItem.latitude = coords.getString("geo_coord_lat") ?: ""
                         }
                         addressesItem.add(addressItem)
                     }
@@ -172,7 +172,7 @@ class SearchParser : AbstractParser<SearchResponse.Result>() {
             }
             // A missing "is_commented" is treated as "0"; the !! throws if the text cannot be
             // parsed.
-            catalogItem.commented = getString(listItemObject, "is_commented", "0")!!.parseBoolean()!!
+            catalogItem.isCommented = listItemObject.getString("is_commented", "0")!!.parseBoolean()!!
             result.add(catalogItem)
         }
         return result
@@ -245,10 +245,10 @@ class SearchParser : AbstractParser<SearchResponse.Result>() {
                 // ["urgent","top"] sets urgent and top, and any element that merely contains one
                 // of these words also sets it.
                 val paid = jsonPage.asJsonObject["paid"].asJsonArray.toString()
-                ad.top = paid.contains("top")
-                ad.highlight = paid.contains("highlight")
-                ad.urgent = paid.contains("urgent")
-                ad.teaser = paid.contains("teaser")
+                ad.isTop = paid.contains("top")
+                ad.isHighlight = paid.contains("highlight")
+                ad.isUrgent = paid.contains("urgent")
+                ad.isTeaser = paid.contains("teaser")
             }
 
             result.add(ad)

@@ -40,9 +40,11 @@ class SearchRequestForm : BaseRequestForm {
         return this
     }
 
-    fun setItemsCount(items: Int) {
-        this.items = items
-    }
+    var itemsCount: Int
+        get() = items
+        set(items) {
+            this.items = items
+        }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(type.ordinal)

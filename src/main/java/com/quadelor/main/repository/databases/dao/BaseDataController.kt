@@ -12,9 +12,9 @@ import kotlin.reflect.jvm.isAccessible
 
 abstract class BaseDataController {
 
-    // The generated implementation keeps its database in a "__db" property
+    // The generated implementation keeps its database in a "__db" or "db" property
     protected val db: RoomDatabase by lazy {
-        val property = this::class.declaredMemberProperties.find { it.name == "__db" } as? KProperty1<Any, *>
+        val property = this::class.declaredMemberProperties.find { it.name == "__db" || it.name == "db" } as? KProperty1<Any, *>
             ?: throw IllegalArgumentException("property __db did't find")
         property.isAccessible = true
         property.get(this) as RoomDatabase

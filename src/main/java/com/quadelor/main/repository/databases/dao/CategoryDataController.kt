@@ -43,31 +43,31 @@ abstract class CategoryDataController : BaseDataController() {
             deleteAllCategories()
 
             // Add News Categories
-            addNewsCategories(it.newsCategoryList.map { NewsCategoryEntity(it) })
+            addNewsCategories(it.getNewsCategoryList().map { NewsCategoryEntity(it) })
 
             // Add Events Categories
-            addEventsCategories(it.eventsCategoryList.map { EventsCategoryEntity(it) })
+            addEventsCategories(it.getEventsCategoryList().map { EventsCategoryEntity(it) })
 
             // Add Areas
-            addAreas(it.referenceAreaList.map{ ReferenceAreaEntity(it) })
+            addAreas(it.getReferenceAreaList().map{ ReferenceAreaEntity(it) })
 
             // Add Reference Categories
-            addReferenceCategories(it.referenceCategoryList.map { ReferenceCategoryEntity(it) })
+            addReferenceCategories(it.getReferenceCategoryList().map { ReferenceCategoryEntity(it) })
 
             // Board Categories
-            addBoardCategories(it.boardCategoryList.map { BoardCategoryEntity(it) })
+            addBoardCategories(it.getBoardCategoryList().map { BoardCategoryEntity(it) })
 
             // Job categories
-            addJobCategories(it.jobCategoryList.map { JobCategoryEntity(it) })
+            addJobCategories(it.getJobCategoryList().map { JobCategoryEntity(it) })
 
             // FAQ Categories
-            addFaqCategories(it.faqCategoryList.map { FaqCategoryEntity(it) })
+            addFaqCategories(it.getFaqCategoryList().map { FaqCategoryEntity(it) })
 
             // Catalogue Categories
-            addCatalogCategories(it.catalogCategoryList.map { CatalogCategoryEntity(it) })
+            addCatalogCategories(it.getCatalogCategoryList().map { CatalogCategoryEntity(it) })
 
             // Catalogue Sub Categories
-            it.catalogCategoryList.forEach {
+            it.getCatalogCategoryList().forEach {
                 // Sub-categories come from each parent rather than from a list of their own. There
                 // is one insert call per parent, made after all parents are inserted. The outer it
                 // is a catalog category and the inner it a sub-category. A parent with no
@@ -76,10 +76,10 @@ abstract class CategoryDataController : BaseDataController() {
             }
 
             // Leisure Categories
-            addLeisureCategories(it.leisureCategoryList.map { LeisureCategoryEntity(it) })
+            addLeisureCategories(it.getLeisureCategoryList().map { LeisureCategoryEntity(it) })
 
             // Leisure Sub Categories
-            it.leisureCategoryList.forEach {
+            it.getLeisureCategoryList().forEach {
                 // Same pattern as the catalog sub-categories: one call per leisure parent, made
                 // after the parents are inserted.
                 addLeisureSubCategories(it.subCategories.map { LeisureSubCategoryEntity(it) })
@@ -218,7 +218,7 @@ abstract class CategoryDataController : BaseDataController() {
         }
     }
 
-    // Returns true only when every category table reports empty
+    // Returns false only when every category table reports empty
     fun isUpdatesTablesNotEmpty(): Boolean {
         // isEmpty receives each entity's simple class name lowercased with the device locale, e.g.
         // NewsCategoryEntity gives newscategoryentity. The && chain stops at the first table that
@@ -236,11 +236,11 @@ abstract class CategoryDataController : BaseDataController() {
                 isEmpty(JobCategoryEntity::class.simpleName!!.toLowerCase(this)) &&
                 isEmpty(FaqCategoryEntity::class.simpleName!!.toLowerCase(this))
             ) {
-                return true
+                return false
             }
         }
 
-        return false
+        return true
     }
 
     /**

@@ -124,7 +124,7 @@ abstract class BaseNewsEntity() {
         content = content,
         subjectsList = subjectsList,
         sourceQuality = sourceQuality,
-        hasImages = content.any { it is NewsContent.Image },
-        hasVideo = content.any { it is NewsContent.ExternalVideo },
+        hasPhotoContent = content.any { it is NewsContent.Image },
+        hasVideoContent = content.any { it is NewsContent.ExternalVideo },
     )
 }

@@ -32,7 +32,7 @@ abstract class BaseRequestForm : Parcelable {
                     field.getAnnotation(com.quadelor.main.repository.net.models.annotations.RequestParameter::class.java)
                 if (annotation != null) {
                     // A null or empty value is never sent, whatever its rules say.
-                    val fieldValue = field.get(this) as String?
+                    val fieldValue = field.get(this) as String? ?: ""
                     if (fieldValue.isNotNullOrEmpty()) {
                         val paramName = annotation.name
                         val rules: Array<String> = annotation.rules

@@ -1,0 +1,319 @@
+package com.quadelor.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the city sites and the city directory: one HTTP server on loopback that serves
+ * /api2/... from its data file (standin-data.json), as the app's parsers read it. Answers
+ * {"response": ...}; 404 where a list is empty, 406 with field messages for invalid input,
+ * 403 where a call needs a signed-in user and has no valid token (X-Api-Key or form field horse).
+ */
+public class StandInServer {
+
+    private final JsonObject data;
+    private final HttpServer server;
+    /** Issued tokens: token -> user. */
+    private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
+
+    public StandInServer(int port) throws IOException {
+        String file = System.getProperty("standin.data", "stubs/server/standin-data.json");
+        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public StandInServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** http://127.0.0.1:port, the base of every address the server gives out. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The address the app's city-list setting (system property cityListUrl) points at. */
+    public String cityListUrl() {
+        return baseUrl() + "/api2/spravka/cities";
+    }
+
+    /** One request as the handlers see it. */
+    static final class Call {
+        final String method;
+        final String endpoint;
+        final Map<String, String> params = new LinkedHashMap<>();
+        final String host;
+        final String apiKey;
+
+        Call(HttpExchange exchange) throws IOException {
+            method = exchange.getRequestMethod();
+            String path = exchange.getRequestURI().getPath();
+            endpoint = path.startsWith("/api2/") ? path.substring(6).replaceAll("/+$", "") : path;
+            parse(exchange.getRequestURI().getRawQuery());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(body, StandardCharsets.UTF_8));
+            }
+            String h = exchange.getRequestHeaders().getFirst("Host");
+            host = h != null ? h : "127.0.0.1:" + exchange.getLocalAddress().getPort();
+            apiKey = exchange.getRequestHeaders().getFirst("X-Api-Key");
+        }
+
+        private void parse(String raw) {
+            if (raw == null || raw.isEmpty()) return;
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+                params.put(key, value);
+            }
+        }
+
+        String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value.trim();
+        }
+    }
+
+    /** A status and a JSON body. */
+    static final class Answer {
+        final int status;
+        final JsonElement body;
+
+        Answer(int status, JsonElement body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Answer answer;
+        try {
+            answer = route(new Call(exchange));
+        } catch (RuntimeException e) {
+            answer = new Answer(500, message("error", String.valueOf(e)));
+        }
+        byte[] bytes = new Gson().toJson(answer.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer.status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private Answer route(Call call) {
+        switch (call.endpoint) {
+            case "spravka/cities":
+                return cities(call);
+            case "updates":
+                return ok(data.get("updates"));
+            case "auth/signin":
+                return signIn(call);
+            case "auth/signup":
+                return signUp(call);
+            case "comment":
+                return "POST".equals(call.method) ? postComment(call) : comments(call);
+            default:
+                return new Answer(404, message("error", "Nothing here: " + call.endpoint));
+        }
+    }
+
+    /** The bare city map (no "response" envelope); each city's site is this server. */
+    private Answer cities(Call call) {
+        JsonObject out = new JsonObject();
+        for (Map.Entry<String, JsonElement> group : data.getAsJsonObject("cities").entrySet()) {
+            JsonArray list = new JsonArray();
+            for (JsonElement city : group.getValue().getAsJsonArray()) {
+                JsonObject copy = city.getAsJsonObject().deepCopy();
+                copy.addProperty("url", call.host);
+                list.add(copy);
+            }
+            out.add(group.getKey(), list);
+        }
+        return new Answer(200, out);
+    }
+
+    private Answer signIn(Call call) {
+        JsonObject user = findUser("username", call.param("username"));
+        JsonObject response = new JsonObject();
+        if (user == null || !user.get("password").getAsString().equals(call.param("password"))) {
+            response.addProperty("success", false);
+            response.add("error", fieldErrors("username", "Wrong login or password"));
+            return ok(response);
+        }
+        response.addProperty("success", true);
+        response.addProperty("token", issueToken(user));
+        for (String field : new String[]{"name", "img", "email", "id"}) response.add(field, user.get(field));
+        response.addProperty("regtype", "");
+        return ok(response);
+    }
+
+    private Answer signUp(Call call) {
+        JsonObject errors = new JsonObject();
+        if (call.param("username").length() < 2) errors.add("username", messages("Enter a login of at least 2 characters"));
+        else if (findUser("username", call.param("username")) != null) errors.add("username", messages("This login is taken"));
+        if (!call.param("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) errors.add("email", messages("Enter a valid e-mail"));
+        else if (findUser("email", call.param("email")) != null) errors.add("email", messages("This e-mail is taken"));
+        if (call.param("password").length() < 6) errors.add("password", messages("Enter a password of at least 6 characters"));
+        JsonObject response = new JsonObject();
+        if (errors.size() > 0) {
+            response.addProperty("success", false);
+            response.add("error", errors);
+            return ok(response);
+        }
+        JsonObject user = new JsonObject();
+        synchronized (data) {
+            JsonArray users = data.getAsJsonArray("users");
+            user.addProperty("id", String.valueOf(users.size() + 1));
+            user.addProperty("username", call.param("username"));
+            user.addProperty("password", call.param("password"));
+            user.addProperty("name", call.param("fio").isEmpty() ? call.param("username") : call.param("fio"));
+            user.addProperty("email", call.param("email"));
+            user.addProperty("img", "");
+            users.add(user);
+        }
+        response.addProperty("success", true);
+        response.addProperty("token", issueToken(user));
+        return ok(response);
+    }
+
+    /** Comments of one page (page_type, page_id), newest first, 50 a page; 404 when there are none. */
+    private Answer comments(Call call) {
+        JsonArray all = new JsonArray();
+        synchronized (data) {
+            JsonArray stored = data.has("comments") ? data.getAsJsonArray("comments") : new JsonArray();
+            for (int i = stored.size() - 1; i >= 0; i--) {
+                JsonObject comment = stored.get(i).getAsJsonObject();
+                if (comment.get("page_type").getAsString().equals(call.param("page_type"))
+                        && comment.get("page_id").getAsString().equals(call.param("page_id"))) all.add(comment);
+            }
+        }
+        int limit = call.param("limit").isEmpty() ? 50 : Integer.parseInt(call.param("limit"));
+        int page = call.param("page").isEmpty() ? 1 : Integer.parseInt(call.param("page"));
+        JsonArray slice = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) slice.add(all.get(i));
+        if (slice.size() == 0) return new Answer(404, message("error", "No comments"));
+        JsonObject response = new JsonObject();
+        response.addProperty("commentsCount", all.size());
+        response.add("comments", slice);
+        return ok(response);
+    }
+
+    /** Stores a comment of the signed-in user: 403 without a valid token, 406 without text. */
+    private Answer postComment(Call call) {
+        JsonObject user = user(call);
+        if (user == null) return new Answer(403, ok(fieldErrors("horse", "Sign in to comment")).body);
+        if (call.param("txt").isEmpty()) {
+            return new Answer(406, validation(fieldErrors("txt", "Enter the text of the comment")));
+        }
+        JsonObject comment = new JsonObject();
+        synchronized (data) {
+            if (!data.has("comments")) data.add("comments", new JsonArray());
+            JsonArray stored = data.getAsJsonArray("comments");
+            comment.addProperty("id", String.valueOf(stored.size() + 1));
+            comment.addProperty("page_id", call.param("page_id"));
+            comment.addProperty("page_type", call.param("page_type"));
+            comment.addProperty("subs", call.param("subs").isEmpty() ? user.get("name").getAsString() : call.param("subs"));
+            comment.addProperty("txt", call.param("txt"));
+            comment.addProperty("votes", "0");
+            comment.addProperty("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            comment.addProperty("uphoto", user.get("img").getAsString());
+            comment.add("parent", findComment(stored, call.param("replyTo")));
+            stored.add(comment);
+        }
+        return ok(new JsonPrimitive("success"));
+    }
+
+    private static JsonElement findComment(JsonArray stored, String id) {
+        for (JsonElement comment : stored) {
+            if (comment.getAsJsonObject().get("id").getAsString().equals(id)) return comment.deepCopy();
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** A 406 body as the add screens read it: {"response":{"errors":{"field":["message"]}}}. */
+    static JsonElement validation(JsonObject errors) {
+        JsonObject response = new JsonObject();
+        response.add("errors", errors);
+        return ok(response).body;
+    }
+
+    private String issueToken(JsonObject user) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user);
+        return token;
+    }
+
+    /** The signed-in user of a call (X-Api-Key, or the form field horse), or null. */
+    JsonObject user(Call call) {
+        String token = call.apiKey != null && !call.apiKey.isEmpty() ? call.apiKey : call.param("horse");
+        return token.isEmpty() ? null : tokens.get(token);
+    }
+
+    private JsonObject findUser(String field, String value) {
+        synchronized (data) {
+            for (JsonElement user : data.getAsJsonArray("users")) {
+                if (user.getAsJsonObject().get(field).getAsString().equalsIgnoreCase(value)) return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static Answer ok(JsonElement response) {
+        JsonObject body = new JsonObject();
+        body.add("response", response);
+        return new Answer(200, body);
+    }
+
+    static JsonObject message(String key, String text) {
+        JsonObject out = new JsonObject();
+        out.addProperty(key, text);
+        return out;
+    }
+
+    static JsonArray messages(String text) {
+        JsonArray out = new JsonArray();
+        out.add(text);
+        return out;
+    }
+
+    static JsonObject fieldErrors(String field, String text) {
+        JsonObject errors = new JsonObject();
+        errors.add(field, messages(text));
+        return errors;
+    }
+
+    /** Runs the server until stopped: StandInServer [port]. */
+    public static void main(String[] args) throws IOException {
+        StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).start();
+        System.out.println("Stand-in server at " + server.baseUrl() + " (city list: " + server.cityListUrl() + ")");
+    }
+}
