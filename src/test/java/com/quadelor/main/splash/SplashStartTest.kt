@@ -3,6 +3,7 @@ package com.quadelor.main.splash
 import android.view.View
 import com.quadelor.main.App
 import com.quadelor.main.R
+import com.quadelor.main.host.AndroidHost
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +20,9 @@ class SplashStartTest {
 
     @Test
     fun `the splash screen starts with the real App and shows its views`() {
-        assertTrue(RuntimeEnvironment.getApplication() is App)
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app is App)
+        AndroidHost.startProcess()
         App.injector.appSettings.lastUpdateRequestTime
 
         val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
