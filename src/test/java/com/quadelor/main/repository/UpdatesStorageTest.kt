@@ -1,6 +1,7 @@
 package com.quadelor.main.repository
 
 import org.robolectric.RuntimeEnvironment
+import com.quadelor.main.common.cache.CacheDataWrapper
 import com.quadelor.main.photoreports.model.PhotoRequestForm
 import com.quadelor.main.repository.databases.ShortliveData
 import com.quadelor.main.repository.net.ApiClient
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The splash sync's layer: the updates answer parsed and stored as categories; request forms as parameters.
+ * The storage layer: the updates answer parsed and stored as categories, the cache; request forms as parameters.
  */
 @RunWith(RobolectricTestRunner::class)
 class UpdatesStorageTest {
@@ -41,6 +42,17 @@ class UpdatesStorageTest {
 
         controller.deleteAllCategories()
         assertFalse(controller.isUpdatesTablesNotEmpty())
+    }
+
+    @Test
+    fun `the cache tells a stored key from a missing one`() {
+        val cache = ShortliveData.create(RuntimeEnvironment.getApplication()).cacheDataController()
+        assertTrue(cache.isCacheEmpty("news_last"))
+
+        cache.putInCache("news_last", CacheDataWrapper.from("news_last", "[]"))
+
+        assertFalse(cache.isCacheEmpty("news_last"))
+        assertEquals("[]", cache.getFromCache("news_last")!!.data)
     }
 
     @Test

@@ -24,6 +24,6 @@ abstract class CacheDataController : BaseDataController() {
 
     fun isCacheEmpty(key: String): Boolean = execQuery(
         "SELECT * FROM ${table<CacheDataWrapper>()} WHERE key = ?", key
-    ).use { cursor -> return@use cursor.count > 0 }
+    ).use { cursor -> return@use cursor.count == 0 }
 
 }
