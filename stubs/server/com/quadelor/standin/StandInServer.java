@@ -10,8 +10,11 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -19,17 +22,23 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.LocalTime;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 /**
  * Stand-in for the city sites and the city directory: one HTTP server on loopback that serves
  * /api2/... from its data file (standin-data.json), as the app's parsers read it. Answers
  * {"response": ...}; 404 where a list is empty, 406 with field messages for invalid input,
  * 403 where a call needs a signed-in user and has no valid token (X-Api-Key or form field horse).
+ * Paths in the data file that start with "/" are served as addresses on this server; any
+ * /images/... path answers a small PNG.
  */
 public class StandInServer {
 
@@ -115,6 +124,10 @@ public class StandInServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/images/")) {
+            image(exchange);
+            return;
+        }
         Answer answer;
         try {
             answer = route(new Call(exchange));
@@ -141,6 +154,10 @@ public class StandInServer {
                 return signUp(call);
             case "comment":
                 return "POST".equals(call.method) ? postComment(call) : comments(call);
+            case "banners":
+                return banners(call);
+            case "main":
+                return main(call);
             default:
                 return new Answer(404, message("error", "Nothing here: " + call.endpoint));
         }
@@ -250,6 +267,200 @@ public class StandInServer {
             stored.add(comment);
         }
         return ok(new JsonPrimitive("success"));
+    }
+
+    /** Native banners by place (places without banners left out) and teaser ads; 404 when there are none. */
+    private Answer banners(Call call) {
+        JsonObject stored = data.getAsJsonObject("banners");
+        JsonArray natives = new JsonArray();
+        for (JsonElement place : stored.getAsJsonArray("native")) {
+            if (place.getAsJsonObject().getAsJsonArray("banners").size() > 0) natives.add(place);
+        }
+        JsonArray teasers = stored.getAsJsonArray("teaser");
+        if (natives.size() == 0 && teasers.size() == 0) return new Answer(404, message("error", "No banners"));
+        JsonObject response = new JsonObject();
+        response.add("native", natives);
+        response.add("teaser", teasers);
+        return ok(withBase(response, call));
+    }
+
+    /**
+     * The home screen blocks, in the order given by "order" ("banner" marks where the main-page
+     * banner goes): the latest news, events and ads, the company nearest to lat/lng within
+     * distance km (only when a location is sent), the weather of the current part of the day,
+     * the companies of one category and the currency rates.
+     */
+    private Answer main(Call call) {
+        JsonObject response = new JsonObject();
+        JsonArray order = new JsonArray();
+        synchronized (data) {
+            addBlock(response, order, "news", first(data.getAsJsonArray("news"), 5));
+            order.add("banner");
+            addBlock(response, order, "events_guide", first(data.getAsJsonArray("events"), 5));
+            addBlock(response, order, "adverts", first(data.getAsJsonArray("board"), 3));
+            addBlock(response, order, "nearest_company", nearestCompany(call));
+            JsonArray weather = data.getAsJsonArray("weather");
+            addBlock(response, order, "weather", weather.get(LocalTime.now().getHour() * weather.size() / 24));
+            addBlock(response, order, "companies_in_category", companiesInCategory());
+            addBlock(response, order, "exchange_rates", data.getAsJsonArray("rates"));
+        }
+        response.add("order", order);
+        return ok(withBase(response, call));
+    }
+
+    private static void addBlock(JsonObject response, JsonArray order, String key, JsonElement block) {
+        if (block == null || block.isJsonArray() && block.getAsJsonArray().size() == 0) return;
+        response.add(key, block);
+        order.add(key);
+    }
+
+    private static JsonArray first(JsonArray list, int count) {
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < Math.min(count, list.size()); i++) out.add(list.get(i));
+        return out;
+    }
+
+    /** {"category": {...}, "object": company with "distance" in km}, or null without lat/lng or a company in reach. */
+    private JsonObject nearestCompany(Call call) {
+        if (call.param("lat").isEmpty() || call.param("lng").isEmpty()) return null;
+        double lat = Double.parseDouble(call.param("lat"));
+        double lng = Double.parseDouble(call.param("lng"));
+        double reach = call.param("distance").isEmpty() ? 10 : Double.parseDouble(call.param("distance"));
+        JsonObject nearest = null;
+        double best = reach;
+        for (JsonElement company : data.getAsJsonArray("companies")) {
+            for (JsonElement address : company.getAsJsonObject().getAsJsonArray("address")) {
+                JsonObject point = address.getAsJsonObject().getAsJsonObject("coordinates");
+                double km = distanceKm(lat, lng, point.get("geo_coord_lat").getAsDouble(), point.get("geo_coord_lng").getAsDouble());
+                if (km <= best) {
+                    best = km;
+                    nearest = company.getAsJsonObject();
+                }
+            }
+        }
+        if (nearest == null) return null;
+        JsonObject company = nearest.deepCopy();
+        company.addProperty("distance", String.format(Locale.US, "%.3f", best));
+        JsonObject block = new JsonObject();
+        block.add("category", catalogCategory(company.get("cat_id").getAsString()));
+        block.add("object", company);
+        return block;
+    }
+
+    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    /** {"category": {...}, "objects": [...]}: up to 5 companies of the first company's category. */
+    private JsonObject companiesInCategory() {
+        JsonArray companies = data.getAsJsonArray("companies");
+        if (companies.size() == 0) return null;
+        String catId = companies.get(0).getAsJsonObject().get("cat_id").getAsString();
+        JsonArray objects = new JsonArray();
+        for (JsonElement company : companies) {
+            if (objects.size() < 5 && company.getAsJsonObject().get("cat_id").getAsString().equals(catId)) objects.add(company);
+        }
+        JsonObject block = new JsonObject();
+        block.add("category", catalogCategory(catId));
+        block.add("objects", objects);
+        return block;
+    }
+
+    /** {"id", "name"} of a catalog category or sub-category from the updates data, or null. */
+    private JsonElement catalogCategory(String id) {
+        for (JsonElement category : data.getAsJsonObject("updates").getAsJsonArray("catalogcat")) {
+            JsonObject cat = category.getAsJsonObject();
+            if (cat.get("id").getAsString().equals(id)) return idAndName(cat);
+            for (JsonElement sub : cat.getAsJsonArray("sub_cats")) {
+                if (sub.getAsJsonObject().get("id").getAsString().equals(id)) return idAndName(sub.getAsJsonObject());
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject idAndName(JsonObject category) {
+        JsonObject out = new JsonObject();
+        out.add("id", category.get("id"));
+        out.add("name", category.get("name"));
+        return out;
+    }
+
+    /** A copy with each string that starts with "/" made an address on this server. */
+    private static JsonElement withBase(JsonElement element, Call call) {
+        if (element.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            for (JsonElement item : element.getAsJsonArray()) out.add(withBase(item, call));
+            return out;
+        }
+        if (element.isJsonObject()) {
+            JsonObject out = new JsonObject();
+            for (Map.Entry<String, JsonElement> field : element.getAsJsonObject().entrySet()) {
+                out.add(field.getKey(), withBase(field.getValue(), call));
+            }
+            return out;
+        }
+        if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString() && element.getAsString().startsWith("/")) {
+            return new JsonPrimitive("http://" + call.host + element.getAsString());
+        }
+        return element;
+    }
+
+    /** A small solid PNG, whatever the name. */
+    private void image(HttpExchange exchange) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, PNG.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(PNG);
+        }
+    }
+
+    private static final byte[] PNG = solidPng(8, 8, 0x4CAF50);
+
+    private static byte[] solidPng(int width, int height, int rgb) {
+        try {
+            byte[] pixels = new byte[height * (1 + width * 3)];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    int i = y * (1 + width * 3) + 1 + x * 3;
+                    pixels[i] = (byte) (rgb >> 16);
+                    pixels[i + 1] = (byte) (rgb >> 8);
+                    pixels[i + 2] = (byte) rgb;
+                }
+            }
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (DeflaterOutputStream deflater = new DeflaterOutputStream(zipped)) {
+                deflater.write(pixels);
+            }
+            ByteArrayOutputStream header = new ByteArrayOutputStream();
+            DataOutputStream ihdr = new DataOutputStream(header);
+            ihdr.writeInt(width);
+            ihdr.writeInt(height);
+            ihdr.write(new byte[]{8, 2, 0, 0, 0}); // 8-bit RGB, no interlace
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream png = new DataOutputStream(bytes);
+            png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+            chunk(png, "IHDR", header.toByteArray());
+            chunk(png, "IDAT", zipped.toByteArray());
+            chunk(png, "IEND", new byte[0]);
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static void chunk(DataOutputStream png, String type, byte[] body) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(body);
+        png.writeInt(body.length);
+        png.writeBytes(type);
+        png.write(body);
+        png.writeInt((int) crc.getValue());
     }
 
     private static JsonElement findComment(JsonArray stored, String id) {
