@@ -4,7 +4,7 @@
 set -e
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
-if [ "$(ls $T/aar-files)" != "$(cat $T/aars/.done 2>/dev/null)" ]; then
+if [ "$(ls $T/aar-files $T/jar-files)" != "$(cat $T/aars/.done 2>/dev/null)" ]; then
   rm -rf $T/aars $T/aar-jet $T/aar-classes && mkdir -p $T/aars $T/aar-jet $T/aar-classes
   # Only the AARs that still name the old support library go through jetifier; the others are copied.
   ARGS=""
@@ -14,13 +14,15 @@ if [ "$(ls $T/aar-files)" != "$(cat $T/aars/.done 2>/dev/null)" ]; then
     else cp $f $T/aar-jet/; fi
   done
   rm -f $T/aar-jet/tmp.jar
+  for f in $T/jar-files/*.jar; do [ -f "$f" ] && ARGS="$ARGS $f $T/aar-jet/$(basename $f)"; done
   [ -n "$ARGS" ] && java -cp "$1" tools/Jetify.java $ARGS
   for f in $T/aar-jet/*.aar; do
     d=$T/aars/$(basename $f .aar); mkdir -p $d; unzip -q -o $f -d $d
     [ -f $d/classes.jar ] && unzip -q -o $d/classes.jar -d $T/aar-classes
     for j in $d/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $T/aar-classes; done
   done
-  ls $T/aar-files > $T/aars/.done
+  for f in $T/aar-jet/*.jar; do [ -f "$f" ] && unzip -q -o "$f" -d $T/aar-classes; done
+  ls $T/aar-files $T/jar-files > $T/aars/.done
 fi
 RES=""; PKGS=""
 for d in $T/aars/*/; do
