@@ -58,13 +58,13 @@ class AppStart {
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val shown = mutableListOf<String>()
         while (shown.size < 12) {
-            run(activity)
+            run()
             show(activity, shown)
             val forResult = shadowOf(activity).nextStartedActivityForResult
             if (forResult != null && forResult.intent.component != null) {
                 val child = start(forResult.intent)
                 if (child is CitySelectionActivity) pickFirstCity(child)
-                run(child)
+                run()
                 show(child, shown)
                 if (!child.isFinishing) {
                     activity = child
@@ -88,7 +88,7 @@ class AppStart {
             Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<out Activity>, intent).setup().get()
 
     /** Lets the main thread and the app's background work run for a few seconds of the app's time. */
-    private fun run(activity: Activity) {
+    private fun run() {
         repeat(40) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
