@@ -23,35 +23,61 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 /**
  * Stand-in for the city sites and the city directory: one HTTP server on loopback that serves
- * /api2/... from its data file (standin-data.json), as the app's parsers read it. Answers
+ * /api2/... from its data files (every *.json in stubs/server, merged), as the app's parsers read it. Answers
  * {"response": ...}; 404 where a list is empty, 406 with field messages for invalid input,
  * 403 where a call needs a signed-in user and has no valid token (X-Api-Key or form field horse).
  * Paths in the data file that start with "/" are served as addresses on this server; any
- * /images/... path answers a small PNG.
+ * /images/... path answers a small PNG. Each part of the site beyond the core lives in an {@link Area} of its own.
  */
 public class StandInServer {
 
-    private final JsonObject data;
+    /** One part of the site: answers its endpoints, or null for an endpoint that isn't its own. */
+    interface Area {
+        Answer route(Call call);
+    }
+
+    final JsonObject data;
+    private final List<Area> areas = new ArrayList<>();
     private final HttpServer server;
     /** Issued tokens: token -> user. */
     private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
 
     public StandInServer(int port) throws IOException {
-        String file = System.getProperty("standin.data", "stubs/server/standin-data.json");
-        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
+        data = new JsonObject();
+        try (Stream<java.nio.file.Path> files = Files.list(Paths.get(System.getProperty("standin.data", "stubs/server")))) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.filter(f -> f.toString().endsWith(".json")).sorted()::iterator) {
+                merge(data, JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject());
+            }
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        // The site's parts beyond the core, one Area each.
+    }
+
+    /** Objects merge field by field, lists join, other values are replaced. */
+    private static void merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> field : from.entrySet()) {
+            JsonElement old = into.get(field.getKey());
+            if (old != null && old.isJsonObject() && field.getValue().isJsonObject()) merge(old.getAsJsonObject(), field.getValue().getAsJsonObject());
+            else if (old != null && old.isJsonArray() && field.getValue().isJsonArray()) old.getAsJsonArray().addAll(field.getValue().getAsJsonArray());
+            else into.add(field.getKey(), field.getValue());
+        }
     }
 
     public StandInServer start() {
@@ -78,6 +104,8 @@ public class StandInServer {
         final String method;
         final String endpoint;
         final Map<String, String> params = new LinkedHashMap<>();
+        /** Files of a multipart form, in the order sent. */
+        final List<Upload> files = new ArrayList<>();
         final String host;
         final String apiKey;
 
@@ -90,6 +118,8 @@ public class StandInServer {
             byte[] body = exchange.getRequestBody().readAllBytes();
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8));
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"));
             }
             String h = exchange.getRequestHeaders().getFirst("Host");
             host = h != null ? h : "127.0.0.1:" + exchange.getLocalAddress().getPort();
@@ -106,9 +136,42 @@ public class StandInServer {
             }
         }
 
+        /** Form fields and files of a multipart body (bytes kept one to one as ISO-8859-1 text while splitting). */
+        private void parseMultipart(byte[] body, String boundary) {
+            for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) continue;
+                String head = part.substring(0, split);
+                byte[] content = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length())
+                        .getBytes(StandardCharsets.ISO_8859_1);
+                String name = attribute(head, "name");
+                String fileName = attribute(head, "filename");
+                if (fileName == null) params.put(name, new String(content, StandardCharsets.UTF_8));
+                else files.add(new Upload(name, fileName, content));
+            }
+        }
+
+        private static String attribute(String head, String name) {
+            Matcher m = Pattern.compile("(?:^|[;\\s])" + name + "=\"([^\"]*)\"").matcher(head);
+            return m.find() ? m.group(1) : null;
+        }
+
         String param(String name) {
             String value = params.get(name);
             return value == null ? "" : value.trim();
+        }
+    }
+
+    /** A file sent in a multipart form. */
+    static final class Upload {
+        final String field;
+        final String fileName;
+        final byte[] bytes;
+
+        Upload(String field, String fileName, byte[] bytes) {
+            this.field = field;
+            this.fileName = fileName;
+            this.bytes = bytes;
         }
     }
 
@@ -159,6 +222,10 @@ public class StandInServer {
             case "main":
                 return main(call);
             default:
+                for (Area area : areas) {
+                    Answer answer = area.route(call);
+                    if (answer != null) return answer;
+                }
                 return new Answer(404, message("error", "Nothing here: " + call.endpoint));
         }
     }
@@ -226,17 +293,14 @@ public class StandInServer {
     private Answer comments(Call call) {
         JsonArray all = new JsonArray();
         synchronized (data) {
-            JsonArray stored = data.has("comments") ? data.getAsJsonArray("comments") : new JsonArray();
+            JsonArray stored = list("comments");
             for (int i = stored.size() - 1; i >= 0; i--) {
                 JsonObject comment = stored.get(i).getAsJsonObject();
                 if (comment.get("page_type").getAsString().equals(call.param("page_type"))
                         && comment.get("page_id").getAsString().equals(call.param("page_id"))) all.add(comment);
             }
         }
-        int limit = call.param("limit").isEmpty() ? 50 : Integer.parseInt(call.param("limit"));
-        int page = call.param("page").isEmpty() ? 1 : Integer.parseInt(call.param("page"));
-        JsonArray slice = new JsonArray();
-        for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) slice.add(all.get(i));
+        JsonArray slice = page(all, call, 50);
         if (slice.size() == 0) return new Answer(404, message("error", "No comments"));
         JsonObject response = new JsonObject();
         response.addProperty("commentsCount", all.size());
@@ -253,8 +317,7 @@ public class StandInServer {
         }
         JsonObject comment = new JsonObject();
         synchronized (data) {
-            if (!data.has("comments")) data.add("comments", new JsonArray());
-            JsonArray stored = data.getAsJsonArray("comments");
+            JsonArray stored = list("comments");
             comment.addProperty("id", String.valueOf(stored.size() + 1));
             comment.addProperty("page_id", call.param("page_id"));
             comment.addProperty("page_type", call.param("page_type"));
@@ -306,6 +369,30 @@ public class StandInServer {
         }
         response.add("order", order);
         return ok(withBase(response, call));
+    }
+
+    /** One page of a list: page (from 1) and limit from the call, defaultLimit without one. */
+    static JsonArray page(JsonArray all, Call call, int defaultLimit) {
+        int limit = call.param("limit").isEmpty() ? defaultLimit : Integer.parseInt(call.param("limit"));
+        int page = call.param("page").isEmpty() ? 1 : Integer.parseInt(call.param("page"));
+        JsonArray slice = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * limit); i < Math.min(all.size(), page * limit); i++) slice.add(all.get(i));
+        return slice;
+    }
+
+    /** A stored list of the data (made when missing); callers hold the data's lock while they use it. */
+    JsonArray list(String key) {
+        if (!data.has(key)) data.add(key, new JsonArray());
+        return data.getAsJsonArray(key);
+    }
+
+    /** The first item of a list whose field has this value, or null. */
+    static JsonObject find(JsonArray list, String field, String value) {
+        for (JsonElement item : list) {
+            JsonElement v = item.getAsJsonObject().get(field);
+            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) return item.getAsJsonObject();
+        }
+        return null;
     }
 
     private static void addBlock(JsonObject response, JsonArray order, String key, JsonElement block) {
@@ -390,7 +477,7 @@ public class StandInServer {
     }
 
     /** A copy with each string that starts with "/" made an address on this server. */
-    private static JsonElement withBase(JsonElement element, Call call) {
+    static JsonElement withBase(JsonElement element, Call call) {
         if (element.isJsonArray()) {
             JsonArray out = new JsonArray();
             for (JsonElement item : element.getAsJsonArray()) out.add(withBase(item, call));
@@ -464,10 +551,8 @@ public class StandInServer {
     }
 
     private static JsonElement findComment(JsonArray stored, String id) {
-        for (JsonElement comment : stored) {
-            if (comment.getAsJsonObject().get("id").getAsString().equals(id)) return comment.deepCopy();
-        }
-        return JsonNull.INSTANCE;
+        JsonObject comment = find(stored, "id", id);
+        return comment == null ? JsonNull.INSTANCE : comment.deepCopy();
     }
 
     /** A 406 body as the add screens read it: {"response":{"errors":{"field":["message"]}}}. */

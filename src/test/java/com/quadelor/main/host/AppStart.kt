@@ -1,32 +1,20 @@
 package com.quadelor.main.host
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.quadelor.main.R
-import com.quadelor.main.framework.utils.BusProvider
-import com.quadelor.main.splash.CitySelectionActivity
-import com.quadelor.main.splash.SplashActivity
-import com.quadelor.main.splash.api.CityParser
-import com.quadelor.main.splash.models.City
 import com.quadelor.standin.StandInServer
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
-import java.net.URL
-import java.util.concurrent.TimeUnit
 
 /**
  * The start command (README): the stand-in server, then the app as Android runs it under Robolectric: the real App,
@@ -54,53 +42,9 @@ class AppStart {
 
     @Test
     fun start() {
-        AndroidHost.startProcess()
-        var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val shown = mutableListOf<String>()
-        while (shown.size < 12) {
-            run()
-            show(activity, shown)
-            val forResult = shadowOf(activity).nextStartedActivityForResult
-            if (forResult != null && forResult.intent.component != null) {
-                val child = start(forResult.intent)
-                if (child is CitySelectionActivity) pickFirstCity(child)
-                run()
-                show(child, shown)
-                if (!child.isFinishing) {
-                    activity = child
-                    continue
-                }
-                val result = shadowOf(child)
-                shadowOf(activity).receiveResult(forResult.intent, result.resultCode, result.resultIntent)
-                continue
-            }
-            val started = shadowOf(activity).nextStartedActivity ?: forResult?.intent ?: break
-            if (started.component == null) {
-                println("Opens outside the app: $started")
-                break
-            }
-            activity = start(started)
-        }
+        AppHost.start { show(it, shown) }
         println("Screens: $shown")
-    }
-
-    private fun start(intent: Intent): Activity =
-            Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<out Activity>, intent).setup().get()
-
-    /** Lets the main thread and the app's background work run for a few seconds of the app's time. */
-    private fun run() {
-        repeat(40) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-        }
-    }
-
-    /** A user's pick on the city screen: the first city of the list, then the select button. */
-    private fun pickFirstCity(activity: CitySelectionActivity) {
-        val cities = CityParser().parseJSON(URL(server.cityListUrl()).readText())!!
-        val city: City = cities.values.first().first()
-        BusProvider.post(CitySelectionActivity.OnCitySelectedEvent(city))
-        activity.findViewById<View>(R.id.btn_select_city).performClick()
     }
 
     private fun show(activity: Activity, shown: MutableList<String>) {
