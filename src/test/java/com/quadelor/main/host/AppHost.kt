@@ -2,6 +2,7 @@ package com.quadelor.main.host
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import com.quadelor.main.R
@@ -42,39 +43,55 @@ object AppHost {
         return follow(Robolectric.buildActivity(SplashActivity::class.java).setup().get(), onScreen)
     }
 
-    /** Follows the activities that [from] starts (for a result or not), as [start] does. */
+    /**
+     * Follows the activities that [from] starts (for a result or not), as [start] does; the user grants the
+     * permissions they ask for.
+     */
     fun follow(from: Activity, onScreen: (Activity) -> Unit = {}): Activity {
         var activity = from
         repeat(12) {
             settle()
             onScreen(activity)
-            val forResult = shadowOf(activity).nextStartedActivityForResult
-            if (forResult != null && forResult.intent.component != null) {
-                val child = launch(forResult.intent)
-                if (child is CitySelectionActivity) pickFirstCity(child)
-                settle()
-                onScreen(child)
-                if (!child.isFinishing) {
-                    activity = child
-                    return@repeat
-                }
-                val result = shadowOf(child)
-                shadowOf(activity).receiveResult(forResult.intent, result.resultCode, result.resultIntent)
+            // Robolectric lists each start twice, with its request code (-1 for none) and without: both are taken.
+            val started = shadowOf(activity).nextStartedActivityForResult ?: return activity
+            shadowOf(activity).nextStartedActivity
+            val intent = started.intent
+            if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+                grant(activity, started.requestCode, intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!)
                 return@repeat
             }
-            val started = shadowOf(activity).nextStartedActivity ?: forResult?.intent ?: return activity
-            if (started.component == null) {
-                println("Opens outside the app: $started")
+            if (intent.component == null) {
+                println("Opens outside the app: $intent")
                 return activity
             }
-            activity = launch(started)
+            val child = launch(intent)
+            if (child is CitySelectionActivity) pickFirstCity(child)
+            settle()
+            onScreen(child)
+            if (!child.isFinishing || started.requestCode < 0) {
+                activity = child
+                return@repeat
+            }
+            val result = shadowOf(child)
+            // What the finished screen still asked for (its permission dialog) goes with it.
+            while (result.nextStartedActivityForResult != null) result.nextStartedActivity
+            shadowOf(activity).receiveResult(intent, result.resultCode, result.resultIntent)
         }
         return activity
     }
 
+    /** The user grants the permissions that [activity] asks for, as the system's dialog hands them back. */
+    fun grant(activity: Activity, requestCode: Int, permissions: Array<String>) {
+        shadowOf(activity.application).grantPermissions(*permissions)
+        activity.onRequestPermissionsResult(requestCode, permissions, IntArray(permissions.size) { PackageManager.PERMISSION_GRANTED })
+    }
+
     /** A user's pick on the city screen: the first city of the list, then the select button. */
-    fun pickFirstCity(activity: CitySelectionActivity) {
-        val city = CityParser().parseJSON(URL(System.getProperty("cityListUrl")).readText())!!.values.first().first()
+    fun pickFirstCity(activity: CitySelectionActivity) = pickCity(activity, 0)
+
+    /** A user's pick on the city screen: the city at [index] of the whole list, then the select button. */
+    fun pickCity(activity: CitySelectionActivity, index: Int) {
+        val city = CityParser().parseJSON(URL(System.getProperty("cityListUrl")).readText())!!.values.flatten()[index]
         BusProvider.post(CitySelectionActivity.OnCitySelectedEvent(city))
         activity.findViewById<View>(R.id.btn_select_city).performClick()
     }

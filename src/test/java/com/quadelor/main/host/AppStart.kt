@@ -12,6 +12,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
@@ -22,7 +23,8 @@ import java.io.FileOutputStream
  * PNG under target/screens. Run with: mvn -B -ntp test -Pstart
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [MainLooperReveal::class])
 class AppStart {
 
     companion object {
@@ -38,7 +40,7 @@ class AppStart {
         fun stopServer() = server.stop()
     }
 
-    private val screens = File("target/screens").apply { mkdirs() }
+    private val screens = File("target/screens").apply { deleteRecursively(); mkdirs() }
 
     @Test
     fun start() {
