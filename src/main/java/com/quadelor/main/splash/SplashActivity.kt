@@ -88,9 +88,11 @@ class SplashActivity : CISBaseActivity(), LoaderTaskCallback {
         MobileAds.initialize(this)
 
         faManager.refreshUserIdAndParameters()
-        // After an app version change, stored user data is cleared before anything loads.
+        // After an app version change, stored user data is cleared before anything loads, and the
+        // sync is due (the check stores the new version, so shouldSyncUpdates no longer sees it).
         if (appSettings.isAppVersionChanged) {
             authSettings.clearUserData()
+            appSettings.lastUpdateRequestTime = 0
         }
     }
 
