@@ -68,6 +68,9 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         // The site's parts beyond the core, one Area each.
+        areas.add(new CatalogArea(this));
+        areas.add(new ReviewsArea(this));
+        areas.add(new DirectoryArea(this));
     }
 
     /** Objects merge field by field, lists join, other values are replaced. */
@@ -434,7 +437,7 @@ public class StandInServer {
         return block;
     }
 
-    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+    static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);
         double a = Math.pow(Math.sin(dLat / 2), 2)

@@ -145,13 +145,13 @@ class CatalogGeoListFragment : BaseCatalogListFragment() {
 
 
     /**
-     * A new fix counts only when latitude and longitude both differ and it lies more than 100 m
+     * A new fix counts only when latitude or longitude differs and it lies more than 100 m
      * away; the first fix always counts. Small jitter then never triggers a reload.
      */
     private fun isLocationChanged(location: Location): Boolean {
         return myLocation == null
-                || (myLocation!!.latitude != location.latitude
-                && myLocation!!.longitude != location.longitude
+                || ((myLocation!!.latitude != location.latitude
+                || myLocation!!.longitude != location.longitude)
                 && calcDistance(myLocation!!, location) > 100)
     }
 

@@ -144,7 +144,8 @@ class CatalogMapFragment : SimpleMapFragment(), LoaderTaskCallback, ViewPagerIte
 
         hideLoadingInProgress()
 
-        showMarkers()
+        // A fix can come before the map is ready; onMapReady then shows the points through addMarkersToMap.
+        if (map != null) showMarkers()
     }
 
     override fun onTaskFinishWithError(errorCode: Int, e: Throwable) {

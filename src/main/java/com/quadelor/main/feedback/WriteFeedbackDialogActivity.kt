@@ -376,7 +376,7 @@ class WriteFeedbackDialogActivity : CISBaseActivity() {
     inner class RatingParamsLoader : LoaderTaskCallback {
 
         override fun onPreExecute() {
-            waitingContainer.visibility = View.GONE
+            waitingContainer.visibility = View.VISIBLE
             ratingContainer.visibility = View.VISIBLE
         }
 

@@ -20,15 +20,15 @@ object MapRequestFilter {
     val DEFAULT_ONLY_WITH_PHOTO: Boolean = false
 
     private var requestForm: GetMapFilterRequestForm? = null
-    private var currentCoord: LatLng? = null
+    /** The form's coordinates when the check runs: the map sets them after the filter screen. */
+    private val currentCoord: LatLng?
+        get() = requestForm!!.getCoordinates()
 
     /**
-     * Must be called before any other method here, because they all dereference requestForm and
-     * currentCoord with !!.
+     * Must be called before any other method here, because they all dereference requestForm with !!.
      */
     fun setRequestForm(mRequestForm: GetMapFilterRequestForm) {
         requestForm = mRequestForm
-        currentCoord = requestForm!!.getCoordinates()
     }
 
     fun needCheckWorkSchedule(): Boolean {

@@ -29,13 +29,18 @@ abstract class CatalogDataController : BaseDataController() {
     protected abstract fun updateFavorites(data: List<CatalogModelEntity>)
 
     fun updateFavoritesCatalogModels(data: List<CatalogModel>) = updateFavorites(
-        data.map { CatalogModelEntity(it) }
+        data.map { stored(it) }
     )
 
 
     protected abstract fun updateFavorites(model: CatalogModelEntity)
 
-    fun updateFavoritesCatalogModel(model: CatalogModel) = updateFavorites(CatalogModelEntity(model))
+    fun updateFavoritesCatalogModel(model: CatalogModel) = updateFavorites(stored(model))
+
+    /** The entity of a model with the key of its stored row, which updates look rows up by. */
+    private fun stored(model: CatalogModel) = CatalogModelEntity(model).apply {
+        primaryId = findFavoritesCatalogModels().firstOrNull { it.id == model.id }?.primaryId ?: 0
+    }
 
     fun isCatalogTableEmpty(): Boolean = isEmpty<CatalogModelEntity>()
 }

@@ -23,7 +23,7 @@ abstract class ReferenceDataController : BaseDataController() {
     }
 
     fun deleteReferenceFromFavorites(model: ReferenceModel) {
-        deleteReferenceFromFavorites(ReferenceModelEntity(model))
+        getFavoritesReference().filter { it.id == model.id }.forEach { deleteReferenceFromFavorites(it) }
     }
 
     fun isReferenceTableEmpty(): Boolean {

@@ -1,0 +1,149 @@
+package com.quadelor.main.catalog
+
+import android.Manifest
+import android.app.Activity
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.view.menu.ActionMenuItemView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
+import com.quadelor.main.App
+import com.quadelor.main.MainActivity
+import com.quadelor.main.R
+import com.quadelor.main.catalog.categories.CategoriesListFragment
+import com.quadelor.main.catalog.categories.SubCategoriesListFragment
+import com.quadelor.main.catalog.details.CatalogDetailsActivity
+import com.quadelor.main.catalog.search.CatalogSearchActivity
+import com.quadelor.main.catalog.search.CatalogSearchFragment
+import com.quadelor.main.host.AppHost
+import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.util.Locale
+
+/** A user's steps on the catalog, review and directory screens, shared by their tests. */
+object Ui {
+
+    /** Picks a drawer item, as a tap on it does. */
+    fun drawer(main: MainActivity, item: Int) {
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(item, 0)
+        AppHost.settle()
+    }
+
+    /** The first fragment of this class that the activity shows, at any depth. */
+    inline fun <reified T : Fragment> fragment(activity: FragmentActivity): T = fragments(activity.supportFragmentManager).filterIsInstance<T>().first()
+
+    fun fragments(manager: FragmentManager): List<Fragment> =
+            manager.fragments.flatMap { listOf(it) + if (it.isAdded) fragments(it.childFragmentManager) else emptyList() }
+
+    /** The visible texts under a view, in order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Drops Robolectric's record of the screens started so far (it is kept for the whole process). */
+    fun drain(activity: Activity) {
+        while (shadowOf(activity).nextStartedActivityForResult != null) continue
+        while (shadowOf(activity).nextStartedActivity != null) continue
+    }
+
+    /** Taps a row of a list, as a user does. */
+    fun tapRow(list: ListView, position: Int) {
+        shadowOf(list).performItemClick(position)
+        AppHost.settle()
+    }
+
+    /** The view of a list's row at an adapter position (scrolled to it first). */
+    fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        AppHost.settle(4)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Drawer "company", then Cafes, then Coffee houses: the list screen of that sub-category. */
+    fun openCoffeeHouses(): CatalogListActivity {
+        val main = AppHost.start() as MainActivity
+        drawer(main, R.id.company)
+        val categories = fragment<CategoriesListFragment>(main).view!!.findViewById<ListView>(R.id.list_view)
+        assertEquals(listOf("Cafes", "Shops"), texts(categories))
+        tapRow(categories, 0)
+        val subCategories = fragment<SubCategoriesListFragment>(main).view!!.findViewById<ListView>(R.id.list_view)
+        assertEquals(listOf("Bars", "Coffee houses"), texts(subCategories))
+        drain(main)
+        tapRow(subCategories, 1)
+        return AppHost.follow(main) as CatalogListActivity
+    }
+
+    /** Drawer "company", the search in its menu, a query, then the first result: that company's screen. */
+    fun openCompany(query: String, main: MainActivity = AppHost.start() as MainActivity): CatalogDetailsActivity {
+        drawer(main, R.id.company)
+        val search = menu(main, R.id.search) as CatalogSearchActivity
+        val fragment = fragment<CatalogSearchFragment>(search)
+        fragment.onQueryTextSubmit(query)
+        AppHost.settle()
+        return tap(row(fragment.view!!.findViewById(R.id.list), 0), search) as CatalogDetailsActivity
+    }
+
+    /** Taps an item of the action mode's bar (the contextual menu a long press opens). */
+    fun tapActionItem(activity: Activity, id: Int) {
+        fun find(view: View): View? = when {
+            view is ActionMenuItemView && view.itemData.itemId == id -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(activity.window.decorView)!!.performClick()
+        AppHost.settle()
+    }
+
+    /** Picks an item of the screen's options menu and follows what the app starts. */
+    fun menu(activity: Activity, id: Int): Activity {
+        drain(activity)
+        shadowOf(activity).clickMenuItem(id)
+        return AppHost.follow(activity)
+    }
+
+    /** Taps a view and follows what the app starts from [from] (the record of screens started before is dropped). */
+    fun tap(view: View, from: Activity): Activity {
+        drain(from)
+        view.performClick()
+        return AppHost.follow(from)
+    }
+
+    /** A location fix at this point, with the permission granted, as the device's location service gives it. */
+    fun locate(lat: Double, lng: Double) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val location = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat
+            longitude = lng
+            time = System.currentTimeMillis()
+        }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+        AppHost.settle()
+        println("LOCATION after settle: " + (app as App).locationObserver.location)
+        if (app.locationObserver.location == null) app.locationObserver.sendData(location)
+        AppHost.settle()
+    }
+
+    /** The device's geocoder: every point is at "Main street 1". */
+    @Implements(Geocoder::class)
+    class PlaceGeocoder {
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+                listOf(Address(Locale.US).apply { setAddressLine(0, "Main street 1") })
+    }
+}
