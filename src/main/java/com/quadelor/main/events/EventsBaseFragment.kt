@@ -384,7 +384,7 @@ abstract class EventsBaseFragment : BaseFABListFragment(), LoaderTaskCallback,
     fun saveCache() {
         // Only the event list is cached under cacheKey. Paging and filters travel through the
         // @State fields.
-        CisCache.getInstance().put(cacheKey, CacheDataWrapper.from(cacheKey, eventsList))
+        CisCache.getInstance().put(cacheKey, CacheDataWrapper.from(cacheKey, eventsList.filterIsInstance<EventSimpleModel>()))
     }
 
     @RestoreCache

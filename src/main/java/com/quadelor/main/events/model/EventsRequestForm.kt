@@ -39,8 +39,7 @@ class EventsRequestForm() : BaseRequestForm() {
 
     companion object {
         /**
-         * Shared by every form: each non-null date moves it, so setTodayDate picks the last date
-         * set on any form, or the class-load time if none.
+         * Shared by every form: each non-null date moves it.
          */
         protected var calendar: Calendar = Calendar.getInstance()
 
@@ -77,7 +76,7 @@ class EventsRequestForm() : BaseRequestForm() {
 
     fun setTodayDate() {
         // Goes through the date setter, which also rewrites calendar and dateParam.
-        date = calendar.time
+        date = Calendar.getInstance().time
         dateParam = DateFormatter.formatLocaleDateWithoutTime(date)
     }
 
