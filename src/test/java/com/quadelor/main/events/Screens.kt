@@ -11,6 +11,7 @@ import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.common.view.base.BaseFABListFragment
 import com.quadelor.main.host.AppHost
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The texts a view shows, its hidden parts left out. */
@@ -25,8 +26,9 @@ fun View.shownTexts(): List<String> = when {
 fun BaseFABListFragment.listAdapter(): RecyclerView.Adapter<*> =
         BaseFABListFragment::class.java.getDeclaredMethod("getAdapter").apply { isAccessible = true }.invoke(this) as RecyclerView.Adapter<*>
 
-/** Opens a drawer section as MainActivity does for its item and returns the section's screen. */
+/** Opens a drawer section as MainActivity does for its item and returns the section's screen (starts left from the app's start dropped). */
 inline fun <reified T> MainActivity.openSection(itemId: Int): T {
+    shadowOf(this).clearNextStartedActivities()
     onSectionAttached(itemId)
     AppHost.settle()
     return supportFragmentManager.fragments.filterIsInstance<T>().single()
