@@ -71,6 +71,8 @@ public class StandInServer {
         areas.add(new CatalogArea(this));
         areas.add(new ReviewsArea(this));
         areas.add(new DirectoryArea(this));
+        areas.add(new EventsArea(this));
+        areas.add(new FaqArea(this));
     }
 
     /** Objects merge field by field, lists join, other values are replaced. */
