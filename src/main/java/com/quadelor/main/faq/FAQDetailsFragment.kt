@@ -259,7 +259,7 @@ class FAQDetailsFragment : BaseFourStatesFragment(), View.OnClickListener, Loade
             textReplyTv.text = answer.parent!!.text
             replyDateTv.text = answer.parent!!.date
 
-            Picasso.get().load(answer.parent!!.userPhoto).resize(
+            if (answer.parent!!.userPhoto.isNotEmpty()) Picasso.get().load(answer.parent!!.userPhoto).resize(
                 width, height
             ).transform(
                 CircleTransform()
