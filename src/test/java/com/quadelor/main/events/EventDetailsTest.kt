@@ -22,6 +22,7 @@ import com.quadelor.main.feedback.FeedbackSmallFragment
 import com.quadelor.main.framework.utils.BusProvider
 import com.quadelor.main.host.AppHost
 import com.quadelor.main.repository.StandInRule
+import com.quadelor.main.widget.calendar.SimpleMonthAdapter.CalendarDay
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -74,10 +75,23 @@ class EventDetailsTest {
         tapMenuItem(page, R.id.sessions, R.id.toolbar_content)
         val sessions = AppHost.follow(details) as CinemaSessionsActivity
         assertTrue(sessions.window.decorView.shownTexts().containsAll(listOf("Cinema Rodina", "10:00", "20:00", "Cinema Oktyabr", "18:30")))
+        tapMenuItem(sessions.window.decorView, R.id.calendar)
+        sessions.onDayOfMonthSelected(CalendarDay(2027, 0, 15))
+        AppHost.settle()
+        assertEquals("15 January 2027", sessions.title.toString())
+        assertTrue(sessions.window.decorView.shownTexts().contains("Cinema Rodina"))
         row(sessions.findViewById<RecyclerView>(R.id.list), 0).findViewById<View>(R.id.card_header).performClick()
         val catalog = startedFrom(sessions)
         assertEquals(CatalogDetailsActivity::class.java.name, catalog.component!!.className)
         assertEquals("303", catalog.getParcelableExtra<CatalogModel>("selected")!!.id)
+    }
+
+    @Test
+    fun `a film without sessions that day says so`() {
+        val details = openEvent(AppHost.start() as MainActivity, "204")
+        tapMenuItem(details.window.decorView, R.id.sessions, R.id.toolbar_content)
+        val sessions = AppHost.follow(details)
+        assertTrue(sessions.window.decorView.shownTexts().contains(sessions.getString(R.string.no_sessions_2)))
     }
 
     @Test
