@@ -68,6 +68,9 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         // The site's parts beyond the core, one Area each.
+        areas.add(new WeatherArea(this));
+        areas.add(new PhotoArea(this));
+        areas.add(new SearchArea(this));
     }
 
     /** Objects merge field by field, lists join, other values are replaced. */
@@ -332,7 +335,7 @@ public class StandInServer {
         return ok(new JsonPrimitive("success"));
     }
 
-    /** Native banners by place (places without banners left out) and teaser ads; 404 when there are none. */
+    /** Native banners by place (places without banners left out), teaser ads and the AdMob units; 404 when there are none. */
     private Answer banners(Call call) {
         JsonObject stored = data.getAsJsonObject("banners");
         JsonArray natives = new JsonArray();
@@ -344,6 +347,7 @@ public class StandInServer {
         JsonObject response = new JsonObject();
         response.add("native", natives);
         response.add("teaser", teasers);
+        if (stored.has("adMob")) response.add("adMob", stored.get("adMob"));
         return ok(withBase(response, call));
     }
 
@@ -365,6 +369,7 @@ public class StandInServer {
             JsonArray weather = data.getAsJsonArray("weather");
             addBlock(response, order, "weather", weather.get(LocalTime.now().getHour() * weather.size() / 24));
             addBlock(response, order, "companies_in_category", companiesInCategory());
+            addBlock(response, order, "photo_reports", data.has("photoreports") ? data.getAsJsonArray("photoreports").get(0) : null);
             addBlock(response, order, "exchange_rates", data.getAsJsonArray("rates"));
         }
         response.add("order", order);
