@@ -161,7 +161,7 @@ class WeatherRootFragment: BaseFragment(), ViewPager.OnPageChangeListener {
             super.destroyItem(container, position, `object`)
         }
 
-        fun getRegisteredFragment(position: Int) : Fragment {
+        fun getRegisteredFragment(position: Int) : Fragment? {
             return registeredFragments.get(position)
         }
     }
