@@ -28,7 +28,7 @@ class ApiClientTest {
     @Test
     fun `a 200 answer hands its body over`() {
         val body = call(ApiClient.RequestType.GET, "updates")!!
-        assertTrue(body, body.startsWith("{\"response\":{\"newscat\""))
+        assertTrue(body, body.startsWith("{\"response\":{") && body.contains("\"newscat\":[{"))
     }
 
     @Test(expected = EmptyDataException::class)
