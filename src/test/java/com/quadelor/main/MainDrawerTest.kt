@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.navigation.NavigationView
+import com.google.firebase.messaging.FirebaseMessaging
 import com.quadelor.main.about.AboutActivity
 import com.quadelor.main.authorization.AuthorizationActivity
 import com.quadelor.main.authorization.models.AuthorizedUserInfo
@@ -17,6 +18,8 @@ import com.quadelor.main.auto.AutoFragment
 import com.quadelor.main.board.FullBoardFragment
 import com.quadelor.main.catalog.categories.CatalogCategoriesRootFragment
 import com.quadelor.main.catalog.categories.LeisureCategoriesRootFragment
+import com.quadelor.main.common.cache.CacheDataWrapper
+import com.quadelor.main.common.cache.CisCache
 import com.quadelor.main.estate.EstateFragment
 import com.quadelor.main.events.EventsFragment
 import com.quadelor.main.faq.FAQFragment
@@ -143,6 +146,8 @@ class MainDrawerTest {
         select(R.id.change_city)
         val settings = App.injector.appSettings
         val synced = settings.lastUpdateRequestTime
+        val cache = CisCache.getInstance()
+        cache.put("probe", CacheDataWrapper.from("probe", "[]"))
         val request = shadowOf(main).nextStartedActivityForResult
         shadowOf(main).nextStartedActivity
         val selection = AppHost.launch(request.intent) as CitySelectionActivity
@@ -155,6 +160,10 @@ class MainDrawerTest {
         assertTrue(main.isFinishing)
         assertTrue(reloaded is MainActivity && reloaded !== main)
         assertEquals("2" to "Samplesk", Config.SITE_ID to Config.CITY)
+        val topics = FirebaseMessaging::class.java.getDeclaredField("topics").apply { isAccessible = true }
+        val subscribed = topics.get(FirebaseMessaging.getInstance()) as Set<*>
+        assertTrue(subscribed.contains("city-2") && !subscribed.contains("city-1"))
+        assertTrue(cache.isEmpty("probe"))
         assertTrue(settings.lastUpdateRequestTime > synced)
     }
 
