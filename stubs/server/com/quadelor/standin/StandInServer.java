@@ -68,6 +68,7 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         // The site's parts beyond the core, one Area each.
+        areas.add(new NewsArea(this));
     }
 
     /** Objects merge field by field, lists join, other values are replaced. */
@@ -308,10 +309,10 @@ public class StandInServer {
         return ok(response);
     }
 
-    /** Stores a comment of the signed-in user: 403 without a valid token, 406 without text. */
+    /** Stores a comment, of the signed-in user or of a guest who gives a name (subs): 406 without a name or text. */
     private Answer postComment(Call call) {
         JsonObject user = user(call);
-        if (user == null) return new Answer(403, ok(fieldErrors("horse", "Sign in to comment")).body);
+        if (user == null && call.param("subs").isEmpty()) return new Answer(406, validation(fieldErrors("subs", "Enter your name")));
         if (call.param("txt").isEmpty()) {
             return new Answer(406, validation(fieldErrors("txt", "Enter the text of the comment")));
         }
@@ -325,7 +326,7 @@ public class StandInServer {
             comment.addProperty("txt", call.param("txt"));
             comment.addProperty("votes", "0");
             comment.addProperty("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            comment.addProperty("uphoto", user.get("img").getAsString());
+            comment.addProperty("uphoto", user == null ? "" : user.get("img").getAsString());
             comment.add("parent", findComment(stored, call.param("replyTo")));
             stored.add(comment);
         }

@@ -1,0 +1,109 @@
+package com.quadelor.main.news
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.quadelor.main.MainActivity
+import com.quadelor.main.R
+import com.quadelor.main.framework.fourstatelayout.FourStateLayout
+import com.quadelor.main.host.AppHost
+import com.quadelor.main.news.adapter.NewsDetailsAdapter
+import com.quadelor.main.news.adapter.NewsMultiAdapter
+import com.quadelor.main.news.adapter.NewsSimpleAdapter
+import com.quadelor.main.news.details.NewsDetailsActivity
+import com.quadelor.main.news.models.News
+import com.quadelor.main.news.models.NewsContent
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The ways through the news screens that the tests of news, comments and authors share, as a user goes.
+ */
+object NewsPath {
+
+    /** The app from its start to the home screen, with no screen left waiting in the host's record of started ones. */
+    fun start(): MainActivity {
+        val main = AppHost.start() as MainActivity
+        while (shadowOf(main).nextStartedActivity != null || shadowOf(main).nextStartedActivityForResult != null) Unit
+        return main
+    }
+
+    /** The drawer's news item: the news section with its tabs. */
+    fun openSection(main: MainActivity): NewsRootFragment {
+        main.onSectionAttached(R.id.news)
+        AppHost.settle()
+        return main.supportFragmentManager.fragments.first { it is NewsRootFragment } as NewsRootFragment
+    }
+
+    /** The news tab at [index] of the section. */
+    fun tab(root: Fragment, index: Int): NewsFragment =
+            root.childFragmentManager.fragments.first { it.arguments?.getInt("position", -1) == index } as NewsFragment
+
+    fun list(fragment: Fragment): RecyclerView = fragment.view!!.findViewById(R.id.list)
+
+    fun state(fragment: Fragment): FourStateLayout.State = fragment.view!!.findViewById<FourStateLayout>(R.id.four_state).currentState
+
+    /** The list's own adapter, inside the wrapper that a WowRecyclerView puts around it for its headers and load-more row. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> adapter(list: RecyclerView): T {
+        val inner = list.adapter!!.javaClass.declaredFields.firstOrNull { it.name == "inner" } ?: return list.adapter as T
+        inner.isAccessible = true
+        return inner.get(list.adapter) as T
+    }
+
+    /** The news rows of a tab's list (banners left out). */
+    fun news(list: RecyclerView): List<News> {
+        val adapter = adapter<NewsMultiAdapter>(list)
+        return (0 until adapter.itemCount).mapNotNull { adapter.getItemIfNews(it) }
+    }
+
+    /** The news rows of a search, favourites or related news list. */
+    fun simpleNews(list: RecyclerView): List<News> {
+        val adapter = adapter<NewsSimpleAdapter>(list)
+        return (0 until adapter.itemCount).mapNotNull { adapter.getItemIfNews(it) }
+    }
+
+    /** A tap on the row of the news [id] in a list of news (banners among them), then the details screen it opens. */
+    fun openNews(from: Activity, list: RecyclerView, id: String): NewsDetailsActivity {
+        val inner = adapter<RecyclerView.Adapter<*>>(list)
+        val position = (0 until inner.itemCount).first {
+            val news = if (inner is NewsMultiAdapter) inner.getItemIfNews(it) else (inner as NewsSimpleAdapter).getItemIfNews(it)
+            news?.id == id
+        }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return AppHost.follow(from) as NewsDetailsActivity
+    }
+
+    /** The drawer's news, then the newest news of the last tab (the one with every kind of row). */
+    fun openNewest(main: MainActivity): NewsDetailsActivity = openNews(main, list(tab(openSection(main), 0)), "121")
+
+    fun detailsAdapter(details: NewsDetailsActivity): NewsDetailsAdapter =
+            adapter(details.findViewById(R.id.recycler_view))
+
+    /**
+     * The details row of [content], or of the first content of [type], built and bound as the list does when it
+     * scrolls there.
+     */
+    fun row(details: NewsDetailsActivity, type: Class<*>, content: NewsContent? = null): View {
+        val recycler = details.findViewById<RecyclerView>(R.id.recycler_view)
+        val adapter = detailsAdapter(details)
+        val position = if (content != null) adapter.fullContent.indexOf(content) else adapter.fullContent.indexOfFirst { type.isInstance(it) }
+        val holder = adapter.createViewHolder(recycler, adapter.getItemViewType(position))
+        adapter.bindViewHolder(holder, position)
+        return holder.itemView
+    }
+
+    /** Every text shown in a view tree. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The text of the alert on screen. */
+    fun alert(): String = (ShadowDialog.getLatestDialog() as MaterialDialog).contentView!!.text.toString()
+}
