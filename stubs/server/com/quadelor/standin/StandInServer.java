@@ -68,6 +68,8 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         // The site's parts beyond the core, one Area each.
+        areas.add(new EstateArea(this));
+        areas.add(new JobArea(this));
     }
 
     /** Objects merge field by field, lists join, other values are replaced. */

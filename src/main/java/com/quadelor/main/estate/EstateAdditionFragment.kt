@@ -191,7 +191,7 @@ class EstateAdditionFragment : BaseFourStatesFragment(), View.OnClickListener{
         hasErrors = hasErrors or !mEstate!!.validate()
         hasErrors = hasErrors or !mPhone!!.validate()
         hasErrors = hasErrors or !mEmail!!.validate()
-        hasErrors = hasErrors or !mPeriodSelector!!.validate()
+        hasErrors = hasErrors or (UIController.isVisible(mPeriodSelector!!) && !mPeriodSelector!!.validate())
 
         if (hasErrors) {
             // On any error, scroll back to the top so the user sees the marked fields rather than

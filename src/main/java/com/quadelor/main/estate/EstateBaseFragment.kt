@@ -195,7 +195,7 @@ abstract class EstateBaseFragment : BaseFABListFragment(), LoaderTaskCallback, W
 
     @SaveCache
     fun saveCache() {
-        CisCache.getInstance().put(cacheKey, CacheDataWrapper.from(cacheKey, estateList))
+        CisCache.getInstance().put(cacheKey, CacheDataWrapper.from(cacheKey, estateList.filterIsInstance<EstateModel>()))
     }
 
     @RestoreCache

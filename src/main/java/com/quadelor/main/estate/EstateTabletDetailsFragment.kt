@@ -159,7 +159,7 @@ class EstateTabletDetailsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initToolbar(toolbar)
-        toolbar?.title = resources.getString(R.string.title_board)
+        toolbar?.title = resources.getString(R.string.title_estate)
         fillUI()
     }
 

@@ -116,10 +116,9 @@ abstract class JobBaseFragment : BaseListFragment(), LoaderTaskCallback, ViewPag
 
 
     /**
-     * Computed once when the instance is built, from whatever sectionType holds at that moment.
-     * Later changes to sectionType do not change the key.
+     * Read on each use, so it holds the tab's sectionType once the arguments are injected.
      */
-    override val cacheKey : String = "%s%s".format(JobBaseFragment::class.java.simpleName, sectionType)
+    override val cacheKey : String get() = "%s%s".format(JobBaseFragment::class.java.simpleName, sectionType)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -358,7 +357,7 @@ abstract class JobBaseFragment : BaseListFragment(), LoaderTaskCallback, ViewPag
     fun saveCache() {
         CisCache.getInstance().put(
                 cacheKey,
-                CacheDataWrapper.from(cacheKey, jobData!!)
+                CacheDataWrapper.from(cacheKey, jobData!!.filterIsInstance<IJobModel>())
         )
     }
 

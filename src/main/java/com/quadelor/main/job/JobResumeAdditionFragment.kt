@@ -32,6 +32,7 @@ import com.quadelor.main.framework.base.AbstractParser
 import com.quadelor.main.framework.injector.InjectContent
 import com.quadelor.main.framework.validator.EmptyValidator
 import com.quadelor.main.job.api.JobAddResumeRequest
+import com.quadelor.main.job.api.JobAddVacancyResponce
 import com.quadelor.main.job.api.JobAddingResumeFormRequest
 import com.quadelor.main.job.api.JobAddingResumeFormResponse
 import com.quadelor.main.job.model.JobAddResumeRequestForm
@@ -289,6 +290,7 @@ class JobResumeAdditionFragment : BaseFourStatesFragment(), View.OnClickListener
             // The progress dialog is dismissed before finish() so it is not left attached to a
             // finishing activity.
             mProgress!!.dismiss()
+            if ((response as JobAddVacancyResponce).result != true) return
             showToast(getString(R.string.board_success))
             activity!!.finish()
         }

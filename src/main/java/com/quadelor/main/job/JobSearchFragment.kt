@@ -264,8 +264,8 @@ class JobSearchFragment : BaseSearchFragment(),
 
     @Subscribe
     fun onSearchQuerySubmit(event: OnSearchQuerySubmitEvent) {
-        // ignore if fragment is not added
-        if (!isAdded) {
+        // ignore if fragment is not added, or if the search view's own submit has run this query
+        if (!isAdded || event.query == query) {
             return
         }
 

@@ -32,6 +32,7 @@ import com.quadelor.main.framework.base.AbstractParser
 import com.quadelor.main.framework.injector.InjectContent
 import com.quadelor.main.framework.validator.EmptyValidator
 import com.quadelor.main.job.api.JobAddVacancyRequest
+import com.quadelor.main.job.api.JobAddVacancyResponce
 import com.quadelor.main.job.api.JobAddingVacancyFormRequest
 import com.quadelor.main.job.api.JobAddingVacancyFormResponse
 import com.quadelor.main.job.model.JobAddVacancyRequestForm
@@ -482,6 +483,7 @@ class JobVacancyAdditionFragment : BaseFourStatesFragment(), View.OnClickListene
         override fun onTaskFinish(response: BaseApiResponse) {
             // The progress dialog is dismissed before finishing the activity or showing any error.
             mProgress!!.dismiss()
+            if ((response as JobAddVacancyResponce).result != true) return
 
             showToast(getString(R.string.board_success))
 

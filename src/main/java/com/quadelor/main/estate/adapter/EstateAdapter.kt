@@ -164,7 +164,7 @@ class EstateAdapter(context: Context, private val estateList: MutableList<Estate
     }
 
     fun getItemIfEstate(position: Int): EstateModel? {
-        val model = estateList[position]
+        val model = (estateList as List<Any>)[position]
         return if (model is EstateModel) model else null
     }
 

@@ -56,7 +56,7 @@ class EstateAddAdvertRequestForm : BaseRequestForm
     @RequestParameter(name = "email")
     var email: String = ""
 
-    @RequestParameter(name = "price_from")
+    @RequestParameter(name = "price")
     var price: String = ""
 
     @RequestParameter(name = "price_from")

@@ -22,6 +22,7 @@ import com.quadelor.main.common.extensions.addUnique
 import com.quadelor.main.common.extensions.isNotNullOrEmpty
 import com.quadelor.main.common.extensions.replace
 import com.quadelor.main.common.view.BaseAdapter
+import com.quadelor.main.framework.base.ViewModel
 import com.quadelor.main.framework.utils.UIController
 import com.quadelor.main.job.Utils.Mapper
 import com.quadelor.main.job.model.IJobModel
@@ -91,7 +92,7 @@ class JobAdapter(
      * Returns null when the entry at position is not a job model. An out-of-range position throws.
      */
     fun getItemIfJob(position: Int): IJobModel? {
-        val item = jobData[position]
+        val item = (jobData as List<ViewModel>)[position]
         return if (item is IJobModel) item else null
     }
 

@@ -11,8 +11,7 @@ import com.quadelor.main.repository.net.models.annotations.RequestParameter
 class JobAddVacancyRequestForm : BaseRequestForm {
 
     /**
-     * This body runs after the property initializers and resets every field to empty. Because the
-     * employment setter also sets name, name ends up empty either way.
+     * This body runs after the property initializers and resets every field to empty.
      */
     constructor(): super() {
         userToken = ""
@@ -72,16 +71,8 @@ class JobAddVacancyRequestForm : BaseRequestForm {
     @RequestParameter(name = "currency_id")
     var currency: String = ""
 
-    /**
-     * Setting employment also overwrites name, so a different name must be assigned after
-     * employment.
-     */
     @RequestParameter(name = "graph_job")
     var employment: String = ""
-    set(value) {
-        field = value
-        name = value
-    }
 
     @RequestParameter(name = "experience")
     var experience: String = ""

@@ -1,0 +1,52 @@
+package com.quadelor.main.estate
+
+import com.quadelor.main.MainActivity
+import com.quadelor.main.framework.fourstatelayout.FourStateLayout
+import com.quadelor.main.host.AppHost
+import com.quadelor.main.job.JobListTest
+import com.quadelor.main.repository.StandInRule
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.nio.file.Files
+
+/**
+ * A city site with no estate ads and no jobs (the stand-in with its core data only): both sections show their empty
+ * view, from the site's 404.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EmptySiteTest {
+
+    @get:Rule
+    val standIn = StandInRule()
+
+    @Test
+    fun `the estate and job sections show their empty views`() {
+        val main = AppHost.start() as MainActivity
+
+        assertEquals(FourStateLayout.State.EMPTY, EstateListTest.openEstateSection(main).state)
+        assertEquals(listOf(FourStateLayout.State.EMPTY, FourStateLayout.State.EMPTY),
+                JobListTest.tabs(JobListTest.openJobSection(main)).map { it.state })
+    }
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun coreDataOnly() {
+            val dir = Files.createTempDirectory("standin").toFile()
+            File("stubs/server/standin-data.json").copyTo(File(dir, "standin-data.json"))
+            System.setProperty("standin.data", dir.path)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun allData() {
+            System.clearProperty("standin.data")
+        }
+    }
+}
