@@ -1,0 +1,121 @@
+package com.quadelor.main.estate
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.DialogAction
+import com.quadelor.main.MainActivity
+import com.quadelor.main.R
+import com.quadelor.main.authorization.AuthorizationActivity
+import com.quadelor.main.common.view.activity.WebPaymentActivity
+import com.quadelor.main.framework.imagepicker.ImagePicker
+import com.quadelor.main.host.AppHost
+import com.quadelor.main.repository.StandInRule
+import com.squareup.picasso.Picasso
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+
+/**
+ * Posting an estate ad: the sign-in gate, the form from the site, the multipart post, the site's validation errors
+ * and the payment path.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EstateAddTest {
+
+    @get:Rule
+    val standIn = StandInRule()
+
+    @Test
+    fun `a signed-out user signs in first, then posts an ad with a photo that leads the list`() {
+        val list = EstateListTest.openEstateSection()
+        val main = list.requireActivity() as MainActivity
+        main.findViewById<View>(R.id.add_button).performClick()
+        Steps.press(DialogAction.POSITIVE)
+        val signInScreen = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).clearNextStartedActivities()
+        assertEquals(AuthorizationActivity::class.java.name, signInScreen.intent.component!!.className)
+        signIn()
+        shadowOf(main).receiveResult(signInScreen.intent, Activity.RESULT_OK, null)
+        val form = AppHost.follow(main) as EstateAdditionActivity
+
+        fill(form, "Sale", "Bright flat by the park")
+        form.findViewById<EditText>(R.id.price).setText("4200000")
+        addPhoto(form)
+        form.findViewById<View>(R.id.without_advertising).performClick()
+        form.findViewById<View>(R.id.btn_send).performClick()
+        AppHost.settle()
+
+        assertEquals(form.getString(R.string.board_success), ShadowToast.getTextOfLatestToast())
+        assertTrue(form.isFinishing)
+        list.onRefresh()
+        AppHost.settle()
+        val posted = EstateListTest.ads(list).first()
+        assertEquals("Bright flat by the park", posted.description)
+        assertEquals(1, posted.mediumPhotos.size)
+    }
+
+    @Test
+    fun `the site's validation errors are shown, and a paid service leads to the payment page`() {
+        val main = AppHost.start()
+        signIn()
+        val form = AppHost.launch(Intent(main, EstateAdditionActivity::class.java)) as EstateAdditionActivity
+        AppHost.settle()
+
+        fill(form, "Purchase", "Looking for a flat")
+        form.findViewById<View>(R.id.btn_send).performClick()
+        assertEquals(form.getString(R.string.advertising_not_selected), Steps.latestDialog().contentView!!.text.toString())
+        form.findViewById<View>(R.id.payment_service_container).findViewById<View>(R.id.checkbox).performClick()
+        form.findViewById<View>(R.id.btn_send).performClick()
+        AppHost.settle()
+        assertEquals("Enter the lowest price\n", Steps.latestDialog().contentView!!.text.toString())
+
+        form.findViewById<EditText>(R.id.price_from).setText("3000000")
+        form.findViewById<View>(R.id.btn_send).performClick()
+        AppHost.settle()
+        val payment = shadowOf(form).nextStartedActivity
+        assertEquals(WebPaymentActivity::class.java.name, payment.component!!.className)
+        assertTrue(payment.getStringExtra("extra_payment_url")!!.startsWith(standIn.server.baseUrl() + "/payment/estate/"))
+        assertTrue(form.isFinishing)
+    }
+
+    /**
+     * The add tile, storage allowed, the gallery chosen; the gallery (outside the app, through HiddenActivity) answers
+     * with one picture of its own.
+     */
+    private fun addPhoto(form: EstateAdditionActivity) {
+        // As in a new process, Picasso starts afresh: the one an earlier test of this JVM made has its threads stopped.
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        Picasso.setSingletonInstance(Picasso.Builder(form.applicationContext).build())
+        shadowOf(form.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        form.findViewById<RecyclerView>(R.id.photo_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        Steps.press(DialogAction.POSITIVE)
+        val picker = shadowOf(form).nextStartedActivityForResult
+        val photo = Uri.parse("content://gallery.test/images/1")
+        val png = URL(standIn.server.baseUrl() + "/images/flat.png").readBytes()
+        shadowOf(form.contentResolver).registerInputStreamSupplier(photo) { png.inputStream() }
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(ImagePicker.RESULT_KEY, arrayListOf(photo)))
+        AppHost.settle()
+    }
+
+    /** The type, operation and currency picked, the text, contact, phone and e-mail typed. */
+    private fun fill(form: EstateAdditionActivity, operation: String, text: String) {
+        Steps.select(form, R.id.estate, "Flat")
+        Steps.select(form, R.id.operation, operation)
+        Steps.select(form, R.id.currency, "RUB")
+        form.findViewById<EditText>(R.id.description).setText(text)
+        form.findViewById<EditText>(R.id.name).setText("Ivan")
+        form.findViewById<EditText>(R.id.telephone).setText("+7 000 000 11 22")
+        form.findViewById<EditText>(R.id.email).setText("ivan@estate.test")
+    }
+}
