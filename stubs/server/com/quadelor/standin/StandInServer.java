@@ -77,6 +77,8 @@ public class StandInServer {
         areas.add(new PhotoArea(this));
         areas.add(new SearchArea(this));
         areas.add(new NewsArea(this));
+        areas.add(new EstateArea(this));
+        areas.add(new JobArea(this));
     }
 
     /** Objects merge field by field, lists join, other values are replaced. */
