@@ -68,9 +68,7 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         // The site's parts beyond the core, one Area each.
-        areas.add(new WeatherArea(this));
-        areas.add(new PhotoArea(this));
-        areas.add(new SearchArea(this));
+        areas.add(new HomeArea(this));
     }
 
     /** Objects merge field by field, lists join, other values are replaced. */
