@@ -858,6 +858,8 @@ class MainActivity : CISBaseActivity(), NewsRootFragment.OnNewsRootFragmentListe
     }
 
     override fun onFullFotoreportsClick() {
+        fragHelper.addFragment(getPhotoreportsFragment(), CONTENT, true)
+        applyTitle(getString(R.string.title_photo))
     }
 
     /**

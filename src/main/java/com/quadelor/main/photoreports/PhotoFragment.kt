@@ -116,6 +116,7 @@ class PhotoFragment : PhotoBaseFragment() {
      */
     @Subscribe
     fun updateWithFilter(event: OnPlaceSelectedEvent) {
+        requestForm!!.placeId = event.model.id
         requestForm!!.placeName = event.model.name
 
         // currentAction is reset to 0 before every new request, as in clearFilter() and
@@ -131,6 +132,7 @@ class PhotoFragment : PhotoBaseFragment() {
         toolbar!!.setTitle(R.string.title_photo)
 
         // An empty placeName means no filter, which also hides the clear item.
+        requestForm!!.placeId = ""
         requestForm!!.placeName = ""
         activity!!.supportInvalidateOptionsMenu()
         currentAction = 0

@@ -132,6 +132,7 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
             TYPE_WEATHER -> WeatherBlockViewHolder(inflater.inflate(R.layout.item_main_weather_block, parent, false))
             TYPE_PROMO -> PromoBlockViewHolder(inflater.inflate(R.layout.item_main_promo_block, parent, false))
             TYPE_TAGS -> TagsBlockViewHolder(inflater.inflate(R.layout.item_main_tags_block, parent, false))
+            TYPE_PHOTO -> PhotoBlockViewHolder(inflater.inflate(R.layout.item_main_photoreports_block, parent, false))
             TYPE_CATALOG -> CatalogBlockViewHolder(inflater.inflate(R.layout.item_main_catalog_block, parent, false))
             TYPE_VIDEO -> VideoBlockViewHolder(inflater.inflate(R.layout.item_main_video_block, parent, false))
             TYPE_RATES -> RatesBlockViewHolder(inflater.inflate(R.layout.item_main_rates_block, parent, false))

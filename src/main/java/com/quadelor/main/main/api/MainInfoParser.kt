@@ -84,6 +84,8 @@ class MainInfoParser : AbstractParser<MainScreenEntity>() {
 
                 MainBlockType.SOCIAL -> mainBlock = parseSocial(json.get(MainBlockType.SOCIAL.key))
 
+                MainBlockType.PHOTO -> mainBlock = parsePhotos(json.get(MainBlockType.PHOTO.key))
+
                 // The index counts every entry of the order list, including entries that yield no
                 // block or an unknown key. So this is a position in the order list, not in the
                 // added blocks. With order ["news", "weather", "banner"] and weather dropped,

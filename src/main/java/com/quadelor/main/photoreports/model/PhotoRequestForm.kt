@@ -10,6 +10,8 @@ class PhotoRequestForm() : BaseRequestForm() {
     var palma: String = ""
 
     @RequestParameter(name = "place_id")
+    var placeId: String = ""
+
     var placeName: String = ""
 
     /**
@@ -24,16 +26,18 @@ class PhotoRequestForm() : BaseRequestForm() {
     }
 
     /**
-     * Must match the writeToParcel order: palma, placeName, page. A null read becomes "".
+     * Must match the writeToParcel order: palma, placeId, placeName, page. A null read becomes "".
      */
     protected constructor(`in`: Parcel) : this() {
         palma = `in`.readString() ?: ""
+        placeId = `in`.readString() ?: ""
         placeName = `in`.readString() ?: ""
         page = `in`.readString() ?: ""
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(palma)
+        dest.writeString(placeId)
         dest.writeString(placeName)
         dest.writeString(page)
     }
