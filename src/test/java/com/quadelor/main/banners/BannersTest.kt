@@ -1,0 +1,109 @@
+package com.quadelor.main.banners
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.gms.ads.AdView
+import com.quadelor.main.MainActivity
+import com.quadelor.main.R
+import com.quadelor.main.banners.api.BannersRequest
+import com.quadelor.main.banners.api.BannersResponse
+import com.quadelor.main.banners.models.BannerPack
+import com.quadelor.main.banners.models.NativeBanner
+import com.quadelor.main.banners.views.BannerCarouselView
+import com.quadelor.main.board.BoardDetailsActivity
+import com.quadelor.main.board.model.BoardModel
+import com.quadelor.main.host.AppHost
+import com.quadelor.main.main.HomeBlocks
+import com.quadelor.main.main.adapter.MainPhoneAdapter
+import com.quadelor.main.repository.StandInRule
+import com.quadelor.main.weather.WeatherFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Banners: the banners answer fills BannerManager; native banners on the home screen, teasers in the lists, a tap
+ * opening the banner's link or ad; AdMob units shown through the ads SDK.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BannersTest {
+
+    @get:Rule
+    val standIn = StandInRule()
+
+    @Test
+    fun `the home screen shows the main page's native banners, and a tap opens the banner's link`() {
+        val main = AppHost.start() as MainActivity
+        val pack = BannerManager.getBannerInfo(BannerPlace.MAIN_PAGE, true, false)!!
+        assertEquals(setOf("1", "2"), pack.map { (it as NativeBanner).id }.toSet())
+
+        val carousel = HomeBlocks.block(main, MainPhoneAdapter.TYPE_BANNER) as BannerCarouselView
+        page(carousel, 0).performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertTrue(opened.dataString, opened.dataString!!.matches(Regex("http://127\\.0\\.0\\.1:\\d+/ads/[12]")))
+    }
+
+    @Test
+    fun `a list takes the teaser banner, whose tap opens the ad`() {
+        val main = AppHost.start() as MainActivity
+        main.onSectionAttached(R.id.weather)
+        AppHost.settle()
+        val page = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<WeatherFragment>().first()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.list)
+        list.scrollToPosition(4)
+        AppHost.settle(5)
+
+        page(list.findViewHolderForAdapterPosition(4)!!.itemView as BannerCarouselView, 0).performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(BoardDetailsActivity::class.java.name, opened.component!!.className)
+        assertEquals("TV repair at home", opened.getParcelableExtra<BoardModel>("model")!!.title)
+    }
+
+    @Test
+    fun `the AdMob unit of the banners answer shows through the ads SDK`() {
+        val main = AppHost.start() as MainActivity
+        val adMob = (BannersRequest().executeRequest() as BannersResponse).result!!.adMobInfo!!
+        val carousel = BannerCarouselView(main)
+        main.addContentView(carousel, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        carousel.setBanners(BannerPack(listOf(adMob), BannerSize.getDefault(main)))
+        AppHost.settle(1)
+
+        val ad = page(carousel, 0) as AdView
+        assertEquals("ca-app-pub-3940256099942544/6300978111", ad.adUnitId)
+    }
+
+    @Test
+    fun `lists take the place's native banner first, then teasers at the rule's places, and tablets take no fallback where the rule says so`() {
+        AppHost.start()
+        val news = MutableList<Any>(45) { "news $it" }
+        BannerManager.addBannerToList(news, BannerPlace.NEWS_LIST, false)
+        assertEquals(listOf(0, 21, 42), news.indices.filter { news[it] is BannerPack })
+        assertEquals("3", ((news[0] as BannerPack).single() as NativeBanner).id)
+        assertTrue((news[21] as BannerPack).single() is BoardModel)
+        val events = MutableList<Any>(30) { "event $it" }
+        BannerManager.addBannerToList(events, BannerPlace.EVENTS_LIST, false, BannerAddingRule.EVENTS)
+        assertEquals(listOf(0), events.indices.filter { events[it] is BannerPack })
+        val weather = MutableList<Any>(3) { "part $it" }
+        BannerManager.addBannerToList(weather, BannerPlace.WEATHER_LIST, false, BannerAddingRule.WEATHER)
+        assertEquals(3, weather.size)
+
+        assertNull(BannerManager.getBannerInfo(BannerPlace.MAIN_PAGE, true, true))
+        assertTrue(BannerManager.getBannerInfo(BannerPlace.NEWS_LIST, false, false)!!.single() is BoardModel)
+        assertEquals("5", (BannerManager.getBannerInfo(BannerPlace.NEWS_DETAILS, true, true)!!.single() as NativeBanner).id)
+    }
+
+    /** The carousel's page at [position], laid out as the screen lays it out. */
+    private fun page(carousel: BannerCarouselView, position: Int): View {
+        carousel.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        carousel.layout(0, 0, carousel.measuredWidth, carousel.measuredHeight)
+        val pager = carousel.getChildAt(0) as ViewPager
+        return pager.getChildAt(position)
+    }
+}
