@@ -25,6 +25,7 @@ class WhatsNew private constructor() : Parcelable {
      */
     protected constructor(`in`: Parcel) : this() {
         isNeedToShow = `in`.readByte().toInt() != 0
+        type = WhatsNewType.valueOf(`in`.readString()!!)
         icon = `in`.readString() ?: ""
         title = `in`.readString() ?: ""
         text = `in`.readString() ?: ""
@@ -38,6 +39,7 @@ class WhatsNew private constructor() : Parcelable {
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeByte((if (isNeedToShow) 1 else 0).toByte())
+        dest.writeString(type.name)
         dest.writeString(icon)
         dest.writeString(title)
         dest.writeString(text)
