@@ -79,6 +79,7 @@ public class StandInServer {
         areas.add(new NewsArea(this));
         areas.add(new EstateArea(this));
         areas.add(new JobArea(this));
+        areas.add(new HomeArea(this));
     }
 
     /** Objects merge field by field, lists join, other values are replaced. */
