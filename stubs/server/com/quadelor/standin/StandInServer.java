@@ -73,9 +73,6 @@ public class StandInServer {
         areas.add(new DirectoryArea(this));
         areas.add(new EventsArea(this));
         areas.add(new FaqArea(this));
-        areas.add(new WeatherArea(this));
-        areas.add(new PhotoArea(this));
-        areas.add(new SearchArea(this));
         areas.add(new NewsArea(this));
         areas.add(new EstateArea(this));
         areas.add(new JobArea(this));

@@ -48,7 +48,7 @@ class ApiClientTest {
         }
         assertEquals("{\"response\":{\"errors\":{\"txt\":[\"Enter the text of the comment\"]}}}", invalid)
 
-        val refused = call(ApiClient.RequestType.POST, "comment", "page_type" to "news", "page_id" to "1", "txt" to "Hi")!!
-        assertTrue(refused, refused.contains("Sign in to comment"))
+        val refused = call(ApiClient.RequestType.POST, "estate/create", "txt" to "Flat")!!
+        assertEquals("{\"response\":{\"success\":false}}", refused)
     }
 }
