@@ -2,6 +2,7 @@ package com.quadelor.main.authorization
 
 import android.view.View
 import android.widget.TextView
+import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.navigation.NavigationView
 import com.quadelor.main.App
@@ -24,8 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Sign-in with login and password from the drawer against the stand-in; the action that asked for sign-in resumed;
- * a wrong password.
+ * Sign-in with login and password and sign-out, from the drawer, against the stand-in; the action that asked for
+ * sign-in resumed; a wrong password.
  */
 @RunWith(RobolectricTestRunner::class)
 class AuthorizationTest {
@@ -53,6 +54,21 @@ class AuthorizationTest {
         assertEquals("Test User", main.findViewById<TextView>(R.id.menu_header_user_name).text.toString())
         assertEquals(main.getString(R.string.title_exit), main.findViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.auth).title)
         assertEquals(App.injector.authSettings.userToken, sentToken())
+    }
+
+    @Test
+    fun `signing out from the drawer clears the sign-in, the header and the token`() {
+        val main = AppHost.start() as MainActivity
+        openDrawerItem(main, R.id.auth)
+        AppHost.follow(main) { SignIn.on(it) }
+        openDrawerItem(main, R.id.auth)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+
+        assertFalse(App.injector.authSettings.isUserAuth)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.menu_header_not_auth).visibility)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.menu_header_auth).visibility)
+        assertEquals(main.getString(R.string.title_auth), main.findViewById<NavigationView>(R.id.navigation_view).menu.findItem(R.id.auth).title)
+        assertEquals(null, sentToken())
     }
 
     @Test
