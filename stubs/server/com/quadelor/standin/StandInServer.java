@@ -76,6 +76,7 @@ public class StandInServer {
         areas.add(new WeatherArea(this));
         areas.add(new PhotoArea(this));
         areas.add(new SearchArea(this));
+        areas.add(new AuthArea(this));
     }
 
     /** Objects merge field by field, lists join, other values are replaced. */
@@ -579,7 +580,7 @@ public class StandInServer {
         return ok(response).body;
     }
 
-    private String issueToken(JsonObject user) {
+    String issueToken(JsonObject user) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, user);
         return token;

@@ -247,7 +247,7 @@ class AuthorizationActivity : CISBaseActivity(), LoaderTaskCallback {
     private fun completeLoginWithGooglePlus(authTask: Task<GoogleSignInAccount>) = try {
         if (authTask.isSuccessful) {
             authTask.getResult(ApiException::class.java)?.let { user ->
-                form?.initSocialAuthForm(ApiManager.Auth.RegType.GOOGLE_PLUS, "%s %s".format(user.givenName, user.familyName), user.photoUrl?.toString() ?: "", user.email, user.id)
+                form?.initSocialAuthForm(ApiManager.Auth.RegType.GOOGLE_PLUS, listOfNotNull(user.givenName, user.familyName).joinToString(" "), user.photoUrl?.toString() ?: "", user.email, user.id)
                 startAuthorizationTask()
             }
         }
