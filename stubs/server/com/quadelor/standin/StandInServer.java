@@ -77,6 +77,10 @@ public class StandInServer {
         areas.add(new EstateArea(this));
         areas.add(new JobArea(this));
         areas.add(new HomeArea(this));
+        areas.add(new WeatherArea(this));
+        areas.add(new PhotoArea(this));
+        areas.add(new SearchArea(this));
+        areas.add(new AuthArea(this));
     }
 
     /** Objects merge field by field, lists join, other values are replaced. */
@@ -580,7 +584,7 @@ public class StandInServer {
         return ok(response).body;
     }
 
-    private String issueToken(JsonObject user) {
+    String issueToken(JsonObject user) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, user);
         return token;
