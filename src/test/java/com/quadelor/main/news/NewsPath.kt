@@ -1,6 +1,7 @@
 package com.quadelor.main.news
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -32,6 +33,15 @@ object NewsPath {
         return main
     }
 
+    /**
+     * The screen [activity] started last, taken off both of the host's lists of started screens: for a start that
+     * leaves the app or that a test answers itself rather than follows.
+     */
+    fun started(activity: Activity): Intent {
+        shadowOf(activity).nextStartedActivityForResult
+        return shadowOf(activity).nextStartedActivity
+    }
+
     /** The drawer's news item: the news section with its tabs. */
     fun openSection(main: MainActivity): NewsRootFragment {
         main.onSectionAttached(R.id.news)
@@ -55,25 +65,20 @@ object NewsPath {
         return inner.get(list.adapter) as T
     }
 
-    /** The news rows of a tab's list (banners left out). */
-    fun news(list: RecyclerView): List<News> {
-        val adapter = adapter<NewsMultiAdapter>(list)
-        return (0 until adapter.itemCount).mapNotNull { adapter.getItemIfNews(it) }
-    }
+    /** The news of a row of a list of news, null for a banner row. */
+    private fun newsAt(inner: RecyclerView.Adapter<*>, position: Int): News? =
+            if (inner is NewsMultiAdapter) inner.getItemIfNews(position) else (inner as NewsSimpleAdapter).getItemIfNews(position)
 
-    /** The news rows of a search, favourites or related news list. */
-    fun simpleNews(list: RecyclerView): List<News> {
-        val adapter = adapter<NewsSimpleAdapter>(list)
-        return (0 until adapter.itemCount).mapNotNull { adapter.getItemIfNews(it) }
+    /** The news rows of a list of news (banners left out). */
+    fun news(list: RecyclerView): List<News> {
+        val inner = adapter<RecyclerView.Adapter<*>>(list)
+        return (0 until inner.itemCount).mapNotNull { newsAt(inner, it) }
     }
 
     /** A tap on the row of the news [id] in a list of news (banners among them), then the details screen it opens. */
     fun openNews(from: Activity, list: RecyclerView, id: String): NewsDetailsActivity {
         val inner = adapter<RecyclerView.Adapter<*>>(list)
-        val position = (0 until inner.itemCount).first {
-            val news = if (inner is NewsMultiAdapter) inner.getItemIfNews(it) else (inner as NewsSimpleAdapter).getItemIfNews(it)
-            news?.id == id
-        }
+        val position = (0 until inner.itemCount).first { newsAt(inner, it)?.id == id }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         return AppHost.follow(from) as NewsDetailsActivity
     }

@@ -57,7 +57,7 @@ class NewsMultiAdapter(context: Context, dataCollection: List<News>) : BaseAdapt
      * Returns null for an out-of-range position and for a banner entry.
      */
     fun getItemIfNews(position: Int): News? {
-        val item: Any? = if (dataCollection.size > position && position >= 0) dataCollection.get(position) else null
+        val item: Any? = if (dataCollection.size > position && position >= 0) (dataCollection as List<Any?>).get(position) else null
         return if (item is News) item as News? else null
     }
 
