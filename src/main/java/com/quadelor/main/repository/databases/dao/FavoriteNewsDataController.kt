@@ -5,11 +5,19 @@ import com.quadelor.main.repository.databases.entities.FavoriteNewsEntity
 
 abstract class FavoriteNewsDataController : BaseDataController() {
 
-    fun save(news: News) = add(FavoriteNewsEntity(news))
+    fun save(news: News) = add(entity(news))
 
-    fun save(news: List<News>) = add(news.map { FavoriteNewsEntity(it) })
+    fun save(news: List<News>) = add(news.map { entity(it) })
 
-    fun remove(news: News) = delete(FavoriteNewsEntity(news))
+    fun remove(news: News) = delete(entity(news))
+
+    /**
+     * The row of a news item under the primaryId of its stored row (0 when not stored), so that a save replaces
+     * that row and a delete finds it.
+     */
+    private fun entity(news: News) = FavoriteNewsEntity(news).also { row ->
+        row.primaryId = getAll().firstOrNull { it.id == news.id }?.primaryId ?: 0
+    }
 
     /**
      * Any stored row with this id counts, so duplicate rows still read as one favorite.
