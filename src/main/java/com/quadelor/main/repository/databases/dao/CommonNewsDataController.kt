@@ -30,7 +30,7 @@ abstract class CommonNewsDataController : BaseDataController() {
         addUniqueNews(palma, data)
     }
     fun addUniqueNews(palma: String, data: List<News>) = addNews(
-        data.map { CommonNewsEntity(it) }
+        data.map { CommonNewsEntity(it).also { entity -> entity.palma = palma } }
     )
 
 }
