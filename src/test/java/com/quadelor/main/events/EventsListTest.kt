@@ -1,5 +1,6 @@
 package com.quadelor.main.events
 
+import android.view.View
 import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.common.cache.CisCache
@@ -10,6 +11,7 @@ import com.quadelor.main.events.model.EventsRequestForm
 import com.quadelor.main.framework.utils.DateFormatter
 import com.quadelor.main.host.AppHost
 import com.quadelor.main.repository.StandInRule
+import com.quadelor.standin.StandInServer
 import com.quadelor.main.widget.calendar.SimpleMonthAdapter.CalendarDay
 import com.google.gson.reflect.TypeToken
 import org.junit.Assert.assertEquals
@@ -19,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import java.net.URL
 import java.util.Date
 
 /**
@@ -40,8 +43,7 @@ class EventsListTest {
         assertEquals(15, events.names().size)
         assertEquals("Spring jazz evening", events.names()[0])
 
-        events.loadNextPage()
-        AppHost.settle()
+        scrollToEnd(events.view!!.findViewById(R.id.list))
         assertEquals(17, events.names().size)
         events.onRefresh()
         AppHost.settle()
@@ -63,8 +65,7 @@ class EventsListTest {
     fun `a date chosen after more pages replaces the list, and a category without events keeps it`() {
         val main = AppHost.start() as MainActivity
         val events = main.openSection<EventsFragment>(R.id.events)
-        events.loadNextPage()
-        AppHost.settle()
+        scrollToEnd(events.view!!.findViewById(R.id.list))
 
         events.onDayOfMonthSelected(CalendarDay(2027, 0, 15))
         AppHost.settle()
@@ -74,9 +75,23 @@ class EventsListTest {
         tapMenuItem(events.view!!, 4)
         assertEquals(15, events.names().size)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        events.loadNextPage()
-        AppHost.settle()
+        scrollToEnd(events.view!!.findViewById(R.id.list))
         assertEquals(18, events.names().size)
+    }
+
+    @Test
+    fun `a first load that fails offers a retry, which loads the list`() {
+        val main = AppHost.start() as MainActivity
+        val port = URL(standIn.server.baseUrl()).port
+        standIn.server.stop()
+        val events = main.openSection<EventsFragment>(R.id.events)
+        val retry = events.view!!.findViewById<View>(R.id.btn_try_again)
+        assertTrue(retry.isShown)
+
+        standIn.server = StandInServer(port).start()
+        retry.performClick()
+        AppHost.settle()
+        assertEquals(15, events.names().size)
     }
 
     @Test

@@ -40,11 +40,23 @@ fun tapMenuItem(root: View, itemId: Int, toolbarId: Int = R.id.toolbar) {
     AppHost.settle()
 }
 
-/** The list's row at [position], the list laid out first. */
-fun row(list: RecyclerView, position: Int): View {
+private fun layOut(list: RecyclerView) {
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
     list.layout(0, 0, 1080, 1920)
+}
+
+/** The list's row at [position], the list laid out first. */
+fun row(list: RecyclerView, position: Int): View {
+    layOut(list)
     return list.findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** Scrolls the list to its last row, as a user does to get the next page. */
+fun scrollToEnd(list: RecyclerView) {
+    layOut(list)
+    list.scrollToPosition(list.adapter!!.itemCount - 1)
+    layOut(list)
+    AppHost.settle()
 }
 
 /** Presses a button of the alert on screen. */

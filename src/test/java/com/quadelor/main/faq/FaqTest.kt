@@ -19,6 +19,7 @@ import com.quadelor.main.events.listAdapter
 import com.quadelor.main.events.openSection
 import com.quadelor.main.events.pressAlertButton
 import com.quadelor.main.events.row
+import com.quadelor.main.events.scrollToEnd
 import com.quadelor.main.events.shownTexts
 import com.quadelor.main.events.tapMenuItem
 import com.quadelor.main.framework.imagepicker.ImagePicker
@@ -61,10 +62,9 @@ class FaqTest {
         val main = AppHost.start() as MainActivity
         val faq = main.openSection<FAQFragment>(R.id.faq)
         assertEquals(10, faq.listAdapter().itemCount)
-        assertEquals("Where can I get a library card?", faq.questionText(0))
-        faq.loadNextPage()
-        AppHost.settle()
+        scrollToEnd(faq.list())
         assertEquals(12, faq.listAdapter().itemCount)
+        assertEquals("Where can I get a library card?", faq.questionText(0))
 
         tapMenuItem(faq.view!!, 2)
         assertEquals(6, faq.listAdapter().itemCount)
