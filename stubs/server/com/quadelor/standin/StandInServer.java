@@ -77,9 +77,6 @@ public class StandInServer {
         areas.add(new EstateArea(this));
         areas.add(new JobArea(this));
         areas.add(new HomeArea(this));
-        areas.add(new WeatherArea(this));
-        areas.add(new PhotoArea(this));
-        areas.add(new SearchArea(this));
         areas.add(new AuthArea(this));
     }
 
