@@ -35,7 +35,7 @@ class UpdatesStorageTest {
         controller.saveUpdates(updates)
 
         assertTrue(controller.isUpdatesTablesNotEmpty())
-        assertEquals(listOf("Politics", "Economy", "Sport"), controller.findAllNewsCategories().map { it.categoryName })
+        assertEquals(listOf("Politics", "Economy", "Sport", "Culture"), controller.findAllNewsCategories().map { it.categoryName })
         assertEquals(listOf("11" to "Bars", "12" to "Coffee houses"),
                 controller.findAllCatalogSubCategories("10").map { it.categoryId to it.categoryName })
         assertEquals(0, updates.android!!.minimalVersionCode)

@@ -57,7 +57,7 @@ class StartSyncTest {
         assertEquals(standIn.server.baseUrl() to "Testgrad", Config.SITE_URL to Config.CITY)
         val topics = FirebaseMessaging::class.java.getDeclaredField("topics").apply { isAccessible = true }
         assertTrue((topics.get(FirebaseMessaging.getInstance()) as Set<*>).contains("city-1"))
-        assertEquals(listOf("Politics", "Economy", "Sport"), categories.findAllNewsCategories().map { it.categoryName })
+        assertEquals(listOf("Politics", "Economy", "Sport", "Culture"), categories.findAllNewsCategories().map { it.categoryName })
         assertEquals("info@testgrad.test", ContactsPrefs(app).contacts!!.email)
         val home = (main as MainActivity).supportFragmentManager.findFragmentById(R.id.container) as MainFragment
         assertEquals(main.getString(R.string.title_main), main.title)
