@@ -2,6 +2,7 @@ package com.quadelor.main.catalog
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
@@ -85,7 +86,7 @@ object Ui {
         assertEquals(listOf("Bars", "Coffee houses"), texts(subCategories))
         drain(main)
         tapRow(subCategories, 1)
-        return AppHost.follow(main) as CatalogListActivity
+        return next(main) as CatalogListActivity
     }
 
     /** Drawer "company", the search in its menu, a query, then the first result: that company's screen. */
@@ -113,29 +114,37 @@ object Ui {
     fun menu(activity: Activity, id: Int): Activity {
         drain(activity)
         shadowOf(activity).clickMenuItem(id)
-        return AppHost.follow(activity)
+        return next(activity)
     }
 
-    /** Taps a view and follows what the app starts from [from] (the record of screens started before is dropped). */
+    /** Taps a view and opens the screen it starts (the record of screens started before is dropped). */
     fun tap(view: View, from: Activity): Activity {
         drain(from)
         view.performClick()
-        return AppHost.follow(from)
+        return next(from)
     }
 
-    /** A location fix at this point, with the permission granted, as the device's location service gives it. */
+    /** The screen the app started last from [from], opened once (Robolectric records it as started both ways). */
+    fun next(from: Activity): Activity {
+        AppHost.settle()
+        val intent = shadowOf(from).nextStartedActivityForResult?.intent?.takeIf { it.component != null } ?: shadowOf(from).nextStartedActivity!!
+        drain(from)
+        // An implicit intent goes to the screen that the manifest names for it, as Android resolves it.
+        intent.component = intent.component ?: from.packageManager.resolveActivity(intent, 0)!!.activityInfo.let { ComponentName(it.packageName, it.name) }
+        return AppHost.launch(intent).also { AppHost.settle() }
+    }
+
+    /**
+     * A location fix at this point, with the permission granted. The fused location provider of Play services can't
+     * run here, so the fix goes to the app's location observer as the provider's callback hands it on.
+     */
     fun locate(lat: Double, lng: Double) {
-        val app = RuntimeEnvironment.getApplication()
+        val app = RuntimeEnvironment.getApplication() as App
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val location = Location(LocationManager.GPS_PROVIDER).apply {
+        app.locationObserver.sendData(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = lat
             longitude = lng
-            time = System.currentTimeMillis()
-        }
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
-        AppHost.settle()
-        println("LOCATION after settle: " + (app as App).locationObserver.location)
-        if (app.locationObserver.location == null) app.locationObserver.sendData(location)
+        })
         AppHost.settle()
     }
 

@@ -170,13 +170,13 @@ class UniversalConverter {
     }
 
     @TypeConverter
-    fun fromListCatalogPackageType(data: CatalogPackageType): String {
+    fun fromListCatalogPackageType(data: CatalogPackageType?): String {
         val type = object : TypeToken<CatalogPackageType>() {}.type
         return AbstractParser.toJson(data, type)
     }
 
     @TypeConverter
-    fun toListCatalogPackageType(data: String): CatalogPackageType {
+    fun toListCatalogPackageType(data: String): CatalogPackageType? {
         val type = object : TypeToken<CatalogPackageType>() {}.type
         return AbstractParser.fromJson(data, type)
     }
