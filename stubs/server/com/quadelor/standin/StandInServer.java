@@ -68,6 +68,10 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         // The site's parts beyond the core, one Area each.
+        areas.add(new PaymentArea(this));
+        areas.add(new BoardArea(this));
+        areas.add(new AutoArea(this));
+        areas.add(new OfferArea(this));
     }
 
     /** Objects merge field by field, lists join, other values are replaced. */
@@ -175,14 +179,22 @@ public class StandInServer {
         }
     }
 
-    /** A status and a JSON body. */
+    /** A status and a JSON body, or an HTML page. */
     static final class Answer {
         final int status;
         final JsonElement body;
+        final String page;
 
         Answer(int status, JsonElement body) {
             this.status = status;
             this.body = body;
+            this.page = null;
+        }
+
+        Answer(int status, String page) {
+            this.status = status;
+            this.body = null;
+            this.page = page;
         }
     }
 
@@ -197,8 +209,8 @@ public class StandInServer {
         } catch (RuntimeException e) {
             answer = new Answer(500, message("error", String.valueOf(e)));
         }
-        byte[] bytes = new Gson().toJson(answer.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = (answer.page != null ? answer.page : new Gson().toJson(answer.body)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer.page != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
