@@ -189,6 +189,7 @@ class BoardTabletDetailsFragment : BaseFragment() {
 
 
     private fun fillUI() {
+        switchViewState(phoneButton, boardModel.phones.isNotEmpty())
         loadFirstPhoto()
         buildPhotos()
         if (boardModel.title.isNotNullOrEmpty()) {

@@ -104,7 +104,8 @@ abstract class FullBoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback
             setUserVisibility(true)
         }
 
-        categoryList.addAll(categoryDataController.findAllBoardCategories())
+        // Replaces any list restored from the saved state, so a recreated screen lists each once.
+        categoryList.replace(categoryDataController.findAllBoardCategories())
 
         // The entry from BoardCategory.last sits first, so it is the default selection when none
         // is restored.
@@ -359,7 +360,8 @@ abstract class FullBoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback
 
     @SaveCache
     fun saveCache() {
-        CisCache.getInstance().put(cacheKey, CacheDataWrapper.from(cacheKey, boardData))
+        // Only the ads are kept; the banner rows in the list are not ads.
+        CisCache.getInstance().put(cacheKey, CacheDataWrapper.from(cacheKey, boardData.filterIsInstance<BoardModel>()))
 
     }
 

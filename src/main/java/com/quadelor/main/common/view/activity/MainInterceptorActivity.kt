@@ -38,7 +38,7 @@ class MainInterceptorActivity : CISBaseActivity() {
                     if (pathSegments.size >= i + 2) {
                         val intent = Intent(this, BoardInterceptorActivity::class.java)
                         intent.putExtra("intercepted_id", pathSegments[i + 1])
-                        intent.putExtra("intercepted_host", uri.host)
+                        intent.putExtra("intercepted_host", uri.authority)
                         startActivity(intent)
                     }
                     // Stops at the first known keyword even without an id, so later segments are
@@ -49,7 +49,7 @@ class MainInterceptorActivity : CISBaseActivity() {
                     if (pathSegments.size >= i + 2) {
                         val intent = Intent(this, AutoInterceptorActivity::class.java)
                         intent.putExtra("intercepted_id", pathSegments[i + 1])
-                        intent.putExtra("intercepted_host", uri.host)
+                        intent.putExtra("intercepted_host", uri.authority)
                         startActivity(intent)
                     }
                     return
