@@ -20,6 +20,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -533,7 +534,9 @@ class BoardAdditionFragment : BaseFourStatesFragment() {
                                         return
                                     }
                                     // These names are turned into ids in createRequestForm. Names
-                                    // with no matching id are dropped there.
+                                    // with no matching id are dropped there. A row's earlier pick
+                                    // makes way for the new one.
+                                    mSelectedCategoriesNames!!.remove(categorySelector.text.toString())
                                     mSelectedCategoriesNames!!.add(text as String)
                                     categorySelector.text = mFormModel!!.categories[which].second
                                     categorySelector.setTextColor(ContextCompat.getColor(activity!!, R.color.dark))
@@ -559,6 +562,7 @@ class BoardAdditionFragment : BaseFourStatesFragment() {
     // The remove button carries its category row as tag
     private fun removeCategorySelector(button: View) {
         val holder = button.tag as View
+        mSelectedCategoriesNames!!.remove((holder.tag as SelectableTextView).text.toString())
         mSelectorContainer!!.removeView(holder)
     }
 
@@ -604,7 +608,7 @@ class BoardAdditionFragment : BaseFourStatesFragment() {
         if (!mEmailInput!!.validate())
             isValid = false
 
-        if (mPeriodSelector!!.text.isNullOrEmpty()) {
+        if (mPeriodSelector!!.isVisible && mPeriodSelector!!.text.isNullOrEmpty()) {
             mPeriodSelector!!.onError()
             isValid = false
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.OvershootInterpolator
@@ -166,10 +167,9 @@ class BoardPhotoAdapter(context: Context, internal val listener: BoardPhotoAdapt
     }
 
     /**
-     * The size counts the add button while it is shown. With a limit of 3, two photos plus the
-     * button give size 3, so nothing more can be added.
+     * Only photos count toward the limit: with a limit of 3, three photos can be added.
      */
-    private fun canAddPhoto() = imagesLimit == -1 || allPhotosWithBtn.size < imagesLimit
+    private fun canAddPhoto() = imagesLimit == -1 || allPhotosWithBtn.count { it is BoardPhoto } < imagesLimit
 
     inner class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -202,11 +202,11 @@ class BoardPhotoAdapter(context: Context, internal val listener: BoardPhotoAdapt
                     override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                         photoView?.setImageBitmap(bitmap)
 
-                        // Only newly added photos report their bitmap and animate in. Other photos
-                        // reset to full scale, since a recycled holder may still carry a scale
-                        // from an add or remove animation.
+                        // Only newly added photos report the picked image and animate in. Other
+                        // photos reset to full scale, since a recycled holder may still carry a
+                        // scale from an add or remove animation.
                         if (newPhotos.contains(photo)) {
-                            bitmap?.let { listener?.onImageLoaded(photo.id, it) }
+                            listener?.onImageLoaded(photo.id, MediaStore.Images.Media.getBitmap(context.contentResolver, photo.uri))
                             animateAddPhoto(photo)
                         } else {
                             ViewCompat.setScaleX(itemView, 1f)
