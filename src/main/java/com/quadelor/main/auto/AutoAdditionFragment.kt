@@ -22,6 +22,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
 import androidx.core.widget.CompoundButtonCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -129,12 +130,12 @@ class AutoAdditionFragment : BaseFourStatesFragment(), View.OnClickListener {
             if (!mCurrencySelector!!.validate()) isError = true
             if (!mPhone!!.validate()) isError = true
             if (!mEmail!!.validate()) isError = true
-            if (!mPeriodSelector!!.validate()) isError = true
+            if (mPeriodSelector!!.isVisible && !mPeriodSelector!!.validate()) isError = true
             if (!mModelSelector!!.validate()) isError = true
             if (!mMarkSelector!!.validate()) isError = true
             if (!mYearOfIssue!!.validate()) isError = true
             if (!mPrice!!.validate()) isError = true
-            if (!mGearboxSelector!!.validate()) isError = true
+            if (mGearboxContainer!!.isVisible && !mGearboxSelector!!.validate()) isError = true
             if (!mOperationSelector!!.validate()) isError = true
             if (!mTransportSelector!!.validate()) isError = true
             if (isError) {
@@ -539,7 +540,7 @@ class AutoAdditionFragment : BaseFourStatesFragment(), View.OnClickListener {
         // advert.
         mRequestForm!!.captcha = addingFormModel!!.captchaId
         mRequestForm!!.sessionId = addingFormModel!!.sessionId
-        mRequestForm!!.publicationPeriod = addingFormModel!!.publicationPeriod!![mPeriodSelector!!.text]
+        mRequestForm!!.publicationPeriod = addingFormModel!!.publicationPeriod?.get(mPeriodSelector!!.text)
         val mark = addingFormModel!!
             .marks.find { it.name == mMarkSelector?.text }
         mRequestForm!!.markId = mark!!.id

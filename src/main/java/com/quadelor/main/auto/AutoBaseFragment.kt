@@ -183,7 +183,8 @@ abstract class AutoBaseFragment : BaseFABListFragment(), LoaderTaskCallback, Wow
 
   @SaveCache
   fun saveCache() {
-    CisCache.getInstance().put(cacheKey, CacheDataWrapper.from<ArrayList<AutoEntity>>(cacheKey, autoList))
+    // Only the cars are kept; the banner rows in the list are not cars.
+    CisCache.getInstance().put(cacheKey, CacheDataWrapper.from(cacheKey, autoList.filterIsInstance<AutoEntity>()))
   }
 
   @RestoreCache

@@ -57,10 +57,8 @@ class AutoAdapter(
         }
     }
 
-    override fun getItemViewType(position: Int): Int = when (autoList[position]) {
-        is AutoEntity -> AUTO
-        else -> BANNER
-    }
+    // Banner rows share the list, so each row is checked as it stands, not read as an AutoEntity.
+    override fun getItemViewType(position: Int): Int = if (autoList[position] is AutoEntity) AUTO else BANNER
 
     override fun getItemCount(): Int = autoList.size
 

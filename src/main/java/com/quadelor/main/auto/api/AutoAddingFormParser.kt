@@ -127,7 +127,8 @@ class AutoAddingFormParser : AbstractParser<AutoAddingFormModel>() {
                 !key.equals(AdsService.FREE.adsTypeName, true) -> {
                     val adsService = jsonToAdsService(value.asJsonObject)
                     adsService.adsTypeName = key
-                    servicesList.add(adsService)
+                    // A service with no tariff can't be chosen, so it is left out.
+                    if (adsService.tariffList.isNotEmpty()) servicesList.add(adsService)
                 }
             }
         }
