@@ -204,13 +204,12 @@ class OfferPhotoAdapter(context: Context, private val listener: OfferPhotoAdapte
     }
 
     /**
-     * -1 disables the check. Otherwise the list size is compared, and it includes the add button
-     * while the button is shown. For example, with a limit of 3, two photos plus the button give
-     * size 3, so this returns false.
+     * -1 disables the check. Otherwise only photos count: with a limit of 3, three photos can be
+     * added.
      */
     private fun canAddPhoto(): Boolean {
         if (imagesLimit != -1) {
-            if (allPhotosWithBtn.size >= imagesLimit) {
+            if (allPhotosWithBtn.count { it is OfferPhoto } >= imagesLimit) {
                 return false
             }
         }
