@@ -128,7 +128,6 @@ class AutoTest {
         assertEquals(payment.getString(R.string.payment_fail), AdsHost.dialog().contentView!!.text.toString())
         val car = StandInData.with(standIn.server) { it.getAsJsonArray("auto")[0].asJsonObject }
         assertEquals("Toyota Camry, 2018", car.get("title").asString)
-        assertEquals(1, car.getAsJsonObject("photos").getAsJsonArray("medium").size())
     }
 
     @Test

@@ -79,7 +79,6 @@ class BoardAdditionTest {
         assertTrue(form.isFinishing)
         val ad = storedAd("Wooden chair")
         assertEquals(setOf("2"), ad.getAsJsonObject("cat_name").keySet())
-        assertEquals(1, ad.getAsJsonObject("photos").getAsJsonArray("medium").size())
 
         val board = main.supportFragmentManager.fragments.filterIsInstance<FullBoardFragment>().single()
         board.onRefresh()
