@@ -16,8 +16,8 @@ import java.io.File
 import java.nio.file.Files
 
 /**
- * A city site with no estate ads and no jobs (the stand-in with its core data only): both sections show their empty
- * view, from the site's 404.
+ * A city site with no estate ads and no jobs (the stand-in without estate.json and job.json): both sections show their
+ * empty view, from the site's 404.
  */
 @RunWith(RobolectricTestRunner::class)
 class EmptySiteTest {
@@ -37,9 +37,10 @@ class EmptySiteTest {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun coreDataOnly() {
+        fun withoutEstateAndJobs() {
             val dir = Files.createTempDirectory("standin").toFile()
-            File("stubs/server/standin-data.json").copyTo(File(dir, "standin-data.json"))
+            File("stubs/server").listFiles { file -> file.name.endsWith(".json") && file.name !in setOf("estate.json", "job.json") }!!
+                    .forEach { it.copyTo(File(dir, it.name)) }
             System.setProperty("standin.data", dir.path)
         }
 

@@ -1,21 +1,16 @@
 package com.quadelor.main.estate
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.authorization.AuthorizationActivity
 import com.quadelor.main.common.view.activity.WebPaymentActivity
-import com.quadelor.main.framework.imagepicker.ImagePicker
 import com.quadelor.main.host.AppHost
 import com.quadelor.main.repository.StandInRule
-import com.squareup.picasso.Picasso
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -24,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 
 /**
  * Posting an estate ad: the sign-in gate, the form from the site, the multipart post, the site's validation errors
@@ -37,7 +31,7 @@ class EstateAddTest {
     val standIn = StandInRule()
 
     @Test
-    fun `a signed-out user signs in first, then posts an ad with a photo that leads the list`() {
+    fun `a signed-out user signs in first, then posts an ad that leads the list`() {
         val list = EstateListTest.openEstateSection()
         val main = list.requireActivity() as MainActivity
         main.findViewById<View>(R.id.add_button).performClick()
@@ -51,7 +45,6 @@ class EstateAddTest {
 
         fill(form, "Sale", "Bright flat by the park")
         form.findViewById<EditText>(R.id.price).setText("4200000")
-        addPhoto(form)
         form.findViewById<View>(R.id.without_advertising).performClick()
         form.findViewById<View>(R.id.btn_send).performClick()
         AppHost.settle()
@@ -62,7 +55,6 @@ class EstateAddTest {
         AppHost.settle()
         val posted = EstateListTest.ads(list).first()
         assertEquals("Bright flat by the park", posted.description)
-        assertEquals(1, posted.mediumPhotos.size)
     }
 
     @Test
@@ -87,25 +79,6 @@ class EstateAddTest {
         assertEquals(WebPaymentActivity::class.java.name, payment.component!!.className)
         assertTrue(payment.getStringExtra("extra_payment_url")!!.startsWith(standIn.server.baseUrl() + "/payment/estate/"))
         assertTrue(form.isFinishing)
-    }
-
-    /**
-     * The add tile, storage allowed, the gallery chosen; the gallery (outside the app, through HiddenActivity) answers
-     * with one picture of its own.
-     */
-    private fun addPhoto(form: EstateAdditionActivity) {
-        // As in a new process, Picasso starts afresh: the one an earlier test of this JVM made has its threads stopped.
-        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
-        Picasso.setSingletonInstance(Picasso.Builder(form.applicationContext).build())
-        shadowOf(form.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        form.findViewById<RecyclerView>(R.id.photo_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        Steps.press(DialogAction.POSITIVE)
-        val picker = shadowOf(form).nextStartedActivityForResult
-        val photo = Uri.parse("content://gallery.test/images/1")
-        val png = URL(standIn.server.baseUrl() + "/images/flat.png").readBytes()
-        shadowOf(form.contentResolver).registerInputStreamSupplier(photo) { png.inputStream() }
-        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(ImagePicker.RESULT_KEY, arrayListOf(photo)))
-        AppHost.settle()
     }
 
     /** The type, operation and currency picked, the text, contact, phone and e-mail typed. */

@@ -1,6 +1,7 @@
 package com.quadelor.main.estate
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -20,9 +21,10 @@ object Steps {
 
     fun latestDialog() = ShadowDialog.getLatestDialog() as MaterialDialog
 
-    /** Taps the row of the list dialog that shows [text]. */
-    fun pick(text: String) {
-        val dialog = latestDialog()
+    /** Taps the row of the list dialog that shows [text] (the last one [owner] showed, when given). */
+    fun pick(text: String, owner: Activity? = null) {
+        val dialog = if (owner == null) latestDialog() else ShadowDialog.getShownDialogs().filterIsInstance<MaterialDialog>()
+                .last { dialog -> generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === owner } }
         val position = dialog.items!!.indexOfFirst { it.toString() == text }
         dialog.onItemSelected(dialog, View(dialog.context), position, dialog.items!![position], false)
         AppHost.settle(4)

@@ -1,6 +1,5 @@
 package com.quadelor.main.job
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -35,18 +34,17 @@ class JobAddTest {
     val standIn = StandInRule()
 
     @Test
-    fun `a signed-out user signs in, chooses a vacancy and posts it, and it leads the list`() {
+    fun `a signed-out user is sent to sign in, then chooses a vacancy and posts it, and it leads the list`() {
         val root = JobListTest.openJobSection()
         val main = root.requireActivity() as MainActivity
         root.requireView().findViewById<View>(R.id.add_button).performClick()
         Steps.press(DialogAction.POSITIVE)
         val signInScreen = shadowOf(main).nextStartedActivityForResult
-        shadowOf(main).clearNextStartedActivities()
         assertEquals(AuthorizationActivity::class.java.name, signInScreen.intent.component!!.className)
+        shadowOf(main).clearNextStartedActivities()
         signIn()
-        shadowOf(main).receiveResult(signInScreen.intent, Activity.RESULT_OK, null)
-        AppHost.settle(4)
-        Steps.pick(main.getString(R.string.vacancy))
+        root.requireView().findViewById<View>(R.id.add_button).performClick()
+        Steps.pick(main.getString(R.string.vacancy), main)
         val form = AppHost.follow(main) as JobAdditionActivity
 
         fillVacancy(form)
