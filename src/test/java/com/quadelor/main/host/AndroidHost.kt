@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.provider.Settings
 import com.quadelor.main.common.cache.CisCache
 import com.quadelor.main.framework.utils.BusProvider
+import com.squareup.picasso.Picasso
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
@@ -12,13 +13,15 @@ import org.robolectric.RuntimeEnvironment
  * The device's part of starting the app's process under Robolectric: the device id, and the content providers that
  * the manifest declares (Android creates them at process start; Robolectric leaves them to the host). A new process
  * also starts with the app's own statics empty; Robolectric keeps them from one test to the next, so the two that
- * hold on to a test's objects (the cache's instance with its database, the bus's subscribers) are cleared.
+ * hold on to a test's objects (the cache's instance with its database, the bus's subscribers, Picasso's instance with
+ * its stopped threads) are cleared.
  */
 object AndroidHost {
 
     fun startProcess() {
         CisCache::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         (BusProvider::class.java.getDeclaredField("subscribers").apply { isAccessible = true }.get(BusProvider) as MutableMap<*, *>).clear()
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
         val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
