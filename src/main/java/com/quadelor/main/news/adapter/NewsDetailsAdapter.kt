@@ -1,7 +1,5 @@
 package com.quadelor.main.news.adapter
 
-import android.content.ClipData
-import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -208,14 +206,7 @@ class NewsDetailsAdapter(val newsItem: News, val listener: AbstractNewsDetailsFr
                     .title(R.string.chose_action)
                     .items(*items)
                     .titleColor(context.resources.getColor(R.color.gray_dark))
-                    .itemsCallback { _, _, which, _ ->
-                        if (which == 0) {
-                            val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                            clipboard.setPrimaryClip(ClipData.newPlainText("text", mContent?.text))
-                        } else {
-                            mContent?.setTextIsSelectable(true)
-                        }
-                    }
+                    .itemsCallback(CopyDialogListener(this))
                     .show()
         }
     }

@@ -58,7 +58,7 @@ class MainInterceptorActivity : CISBaseActivity() {
                     if (pathSegments.size >= i + 2) {
                         val intent = Intent(this, NewsDetailsActivity::class.java)
                         intent.putExtra("intercepted_id", pathSegments[i + 1])
-                        intent.putExtra("intercepted_host", uri.host)
+                        intent.putExtra("intercepted_host", uri.authority)
                         startActivity(intent)
                     }
                     return
