@@ -23,7 +23,7 @@ import static com.quadelor.standin.StandInServer.withBase;
  * Real estate (estate.json): the ads list, 15 a page, filtered by type (palma = the type id), operation, areas
  * (rayon_id, comma-joined), floor (level), rooms (komnat), price, currency, area and parking places; the filter form
  * (palma=filter, typename = the type id); the add form (id=0); estate/create, which checks the ad, stores it first in
- * the list and, when a paid service is chosen (adsFree=0), answers a payment page address on this server.
+ * the list and, when a paid service is chosen (adsFree=0), answers the address of its bill's page (PaymentArea).
  */
 final class EstateArea implements StandInServer.Area {
 
@@ -168,11 +168,11 @@ final class EstateArea implements StandInServer.Area {
             server.data.add("estates", newestFirst);
         }
         answer.addProperty("success", true);
-        boolean paid = call.param("adsFree").equals("0");
-        String base = "/payment/estate/" + ad.get("number").getAsString();
-        answer.addProperty("paymentUrl", paid ? base : "");
-        answer.addProperty("successUrl", paid ? base + "/success" : "");
-        answer.addProperty("failUrl", paid ? base + "/fail" : "");
-        return ok(withBase(answer, call));
+        if (call.param("adsFree").equals("0")) {
+            PaymentArea.bill(server, call, answer, "estate ad " + ad.get("number").getAsString());
+        } else {
+            for (String url : new String[]{"paymentUrl", "successUrl", "failUrl"}) answer.addProperty(url, "");
+        }
+        return ok(answer);
     }
 }

@@ -71,21 +71,26 @@ class PaymentArea implements StandInServer.Area {
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("success", true);
-        String base = "http://" + call.host + "/pay/";
         if (!chosen) {
             answer.addProperty("paymentUrl", "");
             return answer;
         }
+        bill(server, call, answer, String.format(Locale.US, "%.2f %s", sum, services.get("currency").getAsString()));
+        return answer;
+    }
+
+    /** A new bill of this sum: the addresses of its page, the success page and the fail page, added to the answer. */
+    static void bill(StandInServer server, StandInServer.Call call, JsonObject answer, String sum) {
         JsonObject bill = new JsonObject();
         synchronized (server.data) {
             JsonArray bills = server.list("bills");
             bill.addProperty("id", String.valueOf(bills.size() + 1));
-            bill.addProperty("sum", String.format(Locale.US, "%.2f %s", sum, services.get("currency").getAsString()));
+            bill.addProperty("sum", sum);
             bills.add(bill);
         }
+        String base = "http://" + call.host + "/pay/";
         answer.addProperty("paymentUrl", base + bill.get("id").getAsString());
         answer.addProperty("successUrl", base + "ok");
         answer.addProperty("failUrl", base + "fail");
-        return answer;
     }
 }

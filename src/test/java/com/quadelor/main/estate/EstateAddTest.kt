@@ -77,7 +77,7 @@ class EstateAddTest {
         AppHost.settle()
         val payment = shadowOf(form).nextStartedActivity
         assertEquals(WebPaymentActivity::class.java.name, payment.component!!.className)
-        assertTrue(payment.getStringExtra("extra_payment_url")!!.startsWith(standIn.server.baseUrl() + "/payment/estate/"))
+        assertTrue(payment.getStringExtra("extra_payment_url")!!.startsWith(standIn.server.baseUrl() + "/pay/"))
         assertTrue(form.isFinishing)
     }
 
