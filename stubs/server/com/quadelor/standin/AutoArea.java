@@ -43,12 +43,7 @@ class AutoArea implements StandInServer.Area {
                 if (passes(car.getAsJsonObject(), call)) all.add(car);
             }
         }
-        JsonArray slice = StandInServer.page(all, call, PAGE);
-        if (slice.size() == 0) return new StandInServer.Answer(404, StandInServer.message("error", "No cars"));
-        JsonObject response = new JsonObject();
-        response.addProperty("count_auto", all.size());
-        response.add("auto", slice);
-        return StandInServer.ok(StandInServer.withBase(response, call));
+        return StandInServer.listPage(all, call, PAGE, "count_auto", "auto", "No cars");
     }
 
     private static boolean passes(JsonObject car, StandInServer.Call call) {

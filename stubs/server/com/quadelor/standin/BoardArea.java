@@ -76,12 +76,7 @@ class BoardArea implements StandInServer.Area {
                 if (filter.test(ad.getAsJsonObject())) all.add(ad);
             }
         }
-        JsonArray slice = StandInServer.page(all, call, PAGE);
-        if (slice.size() == 0) return new StandInServer.Answer(404, StandInServer.message("error", "No ads"));
-        JsonObject response = new JsonObject();
-        response.addProperty("count_dosks", all.size());
-        response.add("dosks", slice);
-        return StandInServer.ok(StandInServer.withBase(response, call));
+        return StandInServer.listPage(all, call, PAGE, "count_dosks", "dosks", "No ads");
     }
 
     /** One ad, as a list of one. */

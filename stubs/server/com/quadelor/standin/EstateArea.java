@@ -51,12 +51,7 @@ final class EstateArea implements StandInServer.Area {
                 if (matches(item.getAsJsonObject(), call)) all.add(item);
             }
         }
-        JsonArray slice = page(all, call, PAGE);
-        if (slice.size() == 0) return new Answer(404, message("error", "No ads"));
-        JsonObject response = new JsonObject();
-        response.addProperty("estateCount", all.size());
-        response.add("estates", withBase(slice, call));
-        return ok(response);
+        return StandInServer.listPage(all, call, PAGE, "estateCount", "estates", "No ads");
     }
 
     private static boolean matches(JsonObject ad, Call call) {

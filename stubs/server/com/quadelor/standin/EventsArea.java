@@ -46,12 +46,7 @@ class EventsArea implements StandInServer.Area {
                 }
             }
         }
-        JsonArray slice = StandInServer.page(found, call, 15);
-        if (slice.size() == 0) return new StandInServer.Answer(404, StandInServer.message("error", "No events"));
-        JsonObject response = new JsonObject();
-        response.addProperty("count", found.size());
-        response.add("afisha", slice);
-        return StandInServer.ok(StandInServer.withBase(response, call));
+        return StandInServer.listPage(found, call, 15, "count", "afisha", "No events");
     }
 
     /** The event with its type as a number (1: cinema); 404 for an unknown id. */

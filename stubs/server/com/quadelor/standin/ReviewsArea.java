@@ -50,12 +50,7 @@ class ReviewsArea implements StandInServer.Area {
         found.sort(Comparator.comparing((JsonObject r) -> r.get("date_time").getAsString()).reversed());
         JsonArray all = new JsonArray();
         found.forEach(all::add);
-        JsonArray slice = StandInServer.page(all, call, 50);
-        if (slice.size() == 0) return new StandInServer.Answer(404, StandInServer.message("error", "No reviews"));
-        JsonObject response = new JsonObject();
-        response.addProperty("commentsCount", all.size());
-        response.add("comments", slice);
-        return StandInServer.ok(StandInServer.withBase(response, call));
+        return StandInServer.listPage(all, call, 50, "commentsCount", "comments", "No reviews");
     }
 
     /** 406 without text or without a rate of the page type's criteria; the author is the signed-in user or subs. */

@@ -329,12 +329,7 @@ public class StandInServer {
                         && comment.get("page_id").getAsString().equals(call.param("page_id"))) all.add(comment);
             }
         }
-        JsonArray slice = page(all, call, 50);
-        if (slice.size() == 0) return new Answer(404, message("error", "No comments"));
-        JsonObject response = new JsonObject();
-        response.addProperty("commentsCount", all.size());
-        response.add("comments", slice);
-        return ok(response);
+        return listPage(all, call, 50, "commentsCount", "comments", "No comments");
     }
 
     /** Stores a comment, of the signed-in user or of a guest who gives a name (subs): 406 without a name or text. */
@@ -409,6 +404,16 @@ public class StandInServer {
         JsonArray slice = new JsonArray();
         for (int i = Math.max(0, (page - 1) * limit); i < Math.min(all.size(), page * limit); i++) slice.add(all.get(i));
         return slice;
+    }
+
+    /** One page of a list as {countKey: the list's size, listKey: the page}, paths made addresses; 404 when it is empty. */
+    static Answer listPage(JsonArray all, Call call, int defaultLimit, String countKey, String listKey, String none) {
+        JsonArray slice = page(all, call, defaultLimit);
+        if (slice.size() == 0) return new Answer(404, message("error", none));
+        JsonObject response = new JsonObject();
+        response.addProperty(countKey, all.size());
+        response.add(listKey, slice);
+        return ok(withBase(response, call));
     }
 
     /** A stored list of the data (made when missing); callers hold the data's lock while they use it. */
