@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
  * code runs from there against the stand-in (the profile, the e-mail prompt, reg, the saved sign-in).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [SocialProfiles.VKUsers::class, SocialProfiles.FacebookMe::class])
+@Config(shadows = [SocialProfiles.VKUsers::class, SocialProfiles.FacebookMe::class, SocialProfiles.FacebookPicture::class])
 class SocialSignInTest {
 
     @get:Rule
