@@ -42,7 +42,7 @@ class NewsSearchTest {
         assertEquals(15, titles(list).size)
         search.loadNextPage()
         AppHost.settle()
-        assertEquals(17, titles(list).size)
+        assertEquals(23, titles(list).size)
 
         val details = NewsPath.openNews(main, list, "121")
         assertEquals("121", NewsPath.detailsAdapter(details).newsItem.id)

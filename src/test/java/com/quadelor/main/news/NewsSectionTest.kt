@@ -38,7 +38,7 @@ class NewsSectionTest {
         assertEquals(15, NewsPath.news(list).size)
         last.loadNextPage()
         AppHost.settle()
-        assertEquals(21, NewsPath.news(list).size)
+        assertEquals(27, NewsPath.news(list).size)
 
         pickCategory(main, last, 3)
         assertEquals(listOf("118", "115", "112", "109", "106", "103"), NewsPath.news(list).map { it.id })
