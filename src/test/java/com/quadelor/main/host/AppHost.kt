@@ -12,7 +12,10 @@ import com.quadelor.main.splash.SplashActivity
 import com.quadelor.main.splash.api.CityParser
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.net.URL
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 /**
@@ -22,10 +25,18 @@ import java.util.concurrent.TimeUnit
  */
 object AppHost {
 
-    /** Lets the main thread and the app's background work run for about [steps] tenths of a second of app time. */
+    /** The app's background tasks (AsyncTask) run here, so that settling knows when they are done. */
+    private val background = ThreadPoolExecutor(4, 4, 0, TimeUnit.SECONDS, LinkedBlockingQueue())
+
+    /**
+     * Lets the main thread and the app's background work run for about [steps] tenths of a second of app time: each
+     * step waits for the background tasks in hand (10 s at the most in all), then runs the main thread's due work.
+     */
     fun settle(steps: Int = 40) {
+        ShadowPausedAsyncTask.overrideExecutor(background)
+        val until = System.currentTimeMillis() + 10_000
         repeat(steps) {
-            Thread.sleep(50)
+            do Thread.sleep(5) while (background.completedTaskCount < background.taskCount && System.currentTimeMillis() < until)
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
         }
     }
@@ -40,6 +51,7 @@ object AppHost {
      */
     fun start(onScreen: (Activity) -> Unit = {}): Activity {
         AndroidHost.startProcess()
+        ShadowPausedAsyncTask.overrideExecutor(background)
         return follow(Robolectric.buildActivity(SplashActivity::class.java).setup().get(), onScreen)
     }
 
