@@ -14,8 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.net.URL
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 /**
@@ -25,18 +23,15 @@ import java.util.concurrent.TimeUnit
  */
 object AppHost {
 
-    /** The app's background tasks (AsyncTask) run here, so that settling knows when they are done. */
-    private val background = ThreadPoolExecutor(4, 4, 0, TimeUnit.SECONDS, LinkedBlockingQueue())
-
     /**
      * Lets the main thread and the app's background work run for about [steps] tenths of a second of app time: each
      * step waits for the background tasks in hand (10 s at the most in all), then runs the main thread's due work.
      */
     fun settle(steps: Int = 40) {
-        ShadowPausedAsyncTask.overrideExecutor(background)
+        ShadowPausedAsyncTask.overrideExecutor(AndroidHost.background)
         val until = System.currentTimeMillis() + 10_000
         repeat(steps) {
-            do Thread.sleep(5) while (background.completedTaskCount < background.taskCount && System.currentTimeMillis() < until)
+            do Thread.sleep(10) while (AndroidHost.background.run { completedTaskCount < taskCount } && System.currentTimeMillis() < until)
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
         }
     }
@@ -51,7 +46,7 @@ object AppHost {
      */
     fun start(onScreen: (Activity) -> Unit = {}): Activity {
         AndroidHost.startProcess()
-        ShadowPausedAsyncTask.overrideExecutor(background)
+        ShadowPausedAsyncTask.overrideExecutor(AndroidHost.background)
         return follow(Robolectric.buildActivity(SplashActivity::class.java).setup().get(), onScreen)
     }
 
