@@ -107,8 +107,8 @@ class FaqTest {
         faq.onRefresh()
         AppHost.settle()
         assertEquals("Is there a ferry to the island?", faq.questionText(0))
-        // The photo strip's limit of 20 counts its add button: 19 photos go.
-        assertEquals(19, row(faq.list(), 0).findViewById<ViewGroup>(R.id.image_container).childCount)
+        // The photo strip's limit of 20 is 20 photos.
+        assertEquals(20, row(faq.list(), 0).findViewById<ViewGroup>(R.id.image_container).childCount)
         tapMenuItem(faq.view!!, 2)
         assertEquals("Is there a ferry to the island?", faq.questionText(0))
     }
