@@ -94,7 +94,11 @@ class HomeArea implements StandInServer.Area {
                 for (int i = 1; i < section.length; i++) {
                     if (!server.data.has(section[i])) continue;
                     for (JsonElement item : server.data.getAsJsonArray(section[i])) {
-                        if (matches(item.getAsJsonObject(), query)) found.add(item);
+                        if (!matches(item.getAsJsonObject(), query)) continue;
+                        JsonObject copy = item.getAsJsonObject().deepCopy();
+                        // An event's type is given for films alone: the app reads an event without one as another event.
+                        if (section[0].equals("Afisha") && copy.has("type") && !"1".equals(copy.get("type").getAsString())) copy.remove("type");
+                        found.add(copy);
                     }
                 }
                 JsonArray shown = call.param("type").isEmpty() ? StandInServer.page(found, call, 5) : StandInServer.page(found, call, 25);

@@ -67,7 +67,8 @@ public class StandInServer {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
-        // The site's parts beyond the core, one Area each.
+        // The site's parts beyond the core, one Area each (offers first: they are the posts to news and afisha).
+        areas.add(new OfferArea(this));
         areas.add(new CatalogArea(this));
         areas.add(new ReviewsArea(this));
         areas.add(new DirectoryArea(this));
@@ -81,7 +82,6 @@ public class StandInServer {
         areas.add(new PaymentArea(this));
         areas.add(new BoardArea(this));
         areas.add(new AutoArea(this));
-        areas.add(new OfferArea(this));
     }
 
     /** Objects merge field by field, lists join, other values are replaced. */
