@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * Events and cinema sessions (afisha): the events of a date ("date", yyyy-MM-dd; an event shows from its "from" till
  * its "till" date, every day when it has none), of a category (cat_id), 15 a page; one event's details
- * (afisha/<id>); and with sessions=film the cinemas showing a film on a date. Data: "events" (the core data) and
- * "afisha" (events.json).
+ * (afisha/<id>); each event counts the reviews stored for it; and with sessions=film the cinemas showing a film on a
+ * date. Data: "events" (the core data) and "afisha" (events.json).
  */
 class EventsArea implements StandInServer.Area {
 
@@ -42,7 +42,7 @@ class EventsArea implements StandInServer.Area {
                 JsonObject item = event.getAsJsonObject();
                 if (showsOn(item, call.param("date"))
                         && (call.param("cat_id").isEmpty() || call.param("cat_id").equals(item.get("cat_id").getAsString()))) {
-                    found.add(item);
+                    found.add(withReviewCount(item));
                 }
             }
         }
@@ -54,7 +54,7 @@ class EventsArea implements StandInServer.Area {
         JsonObject event;
         synchronized (server.data) {
             event = StandInServer.find(all(), "id", id);
-            if (event != null) event = event.deepCopy();
+            if (event != null) event = withReviewCount(event);
         }
         if (event == null) return new StandInServer.Answer(404, StandInServer.message("error", "No event " + id));
         event.addProperty("type", event.get("type").getAsInt());
@@ -70,6 +70,20 @@ class EventsArea implements StandInServer.Area {
         }
         if (cinemas.size() == 0) return new StandInServer.Answer(404, StandInServer.message("error", "No sessions"));
         return StandInServer.ok(StandInServer.withBase(cinemas, call));
+    }
+
+    /** A copy of the event whose commentCount is the number of reviews and comments stored for it (page type afisha). */
+    private JsonObject withReviewCount(JsonObject event) {
+        JsonObject copy = event.deepCopy();
+        int count = 0;
+        for (String key : new String[]{"reviews", "comments"}) {
+            for (JsonElement item : server.list(key)) {
+                JsonObject review = item.getAsJsonObject();
+                if ("afisha".equals(review.get("page_type").getAsString()) && review.get("page_id").getAsString().equals(copy.get("id").getAsString())) count++;
+            }
+        }
+        copy.addProperty("commentCount", count);
+        return copy;
     }
 
     /** Dates as yyyy-MM-dd compare as text. */

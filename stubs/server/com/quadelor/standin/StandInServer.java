@@ -43,7 +43,8 @@ import java.util.zip.DeflaterOutputStream;
  * {"response": ...}; 404 where a list is empty, 406 with field messages for invalid input,
  * 403 where a call needs a signed-in user and has no valid token (X-Api-Key or form field horse).
  * Paths in the data file that start with "/" are served as addresses on this server; any
- * /images/... path answers a small PNG. Each part of the site beyond the core lives in an {@link Area} of its own.
+ * /images/... path answers a small PNG (an SVG for a .svg name). Each part of the site beyond the core lives in an
+ * {@link Area} of its own.
  */
 public class StandInServer {
 
@@ -356,42 +357,53 @@ public class StandInServer {
         return ok(new JsonPrimitive("success"));
     }
 
-    /** Native banners by place (places without banners left out), teaser ads and the AdMob units; 404 when there are none. */
+    /**
+     * Native banners by place (places without banners left out), teaser ads and the AdMob units, each field only when
+     * the data has it; 404 when there are none.
+     */
     private Answer banners(Call call) {
         JsonObject stored = data.getAsJsonObject("banners");
         JsonArray natives = new JsonArray();
         for (JsonElement place : stored.getAsJsonArray("native")) {
             if (place.getAsJsonObject().getAsJsonArray("banners").size() > 0) natives.add(place);
         }
-        JsonArray teasers = stored.getAsJsonArray("teaser");
-        if (natives.size() == 0 && teasers.size() == 0) return new Answer(404, message("error", "No banners"));
+        JsonArray teasers = stored.has("teaser") ? stored.getAsJsonArray("teaser") : new JsonArray();
+        if (natives.size() == 0 && teasers.size() == 0 && !stored.has("adMob")) return new Answer(404, message("error", "No banners"));
         JsonObject response = new JsonObject();
         response.add("native", natives);
-        response.add("teaser", teasers);
+        if (stored.has("teaser")) response.add("teaser", teasers);
         if (stored.has("adMob")) response.add("adMob", stored.get("adMob"));
         return ok(withBase(response, call));
     }
 
     /**
      * The home screen blocks, in the order given by "order" ("banner" marks where the main-page
-     * banner goes): the latest news, events and ads, the company nearest to lat/lng within
-     * distance km (only when a location is sent), the weather of the current part of the day,
-     * the companies of one category and the currency rates.
+     * banner goes): the latest news, the promo with the item it advertises, the latest events and
+     * ads, the company nearest to lat/lng within distance km (only when a location is sent), the
+     * weather of the current part of the day, the latest video clip, the companies of one
+     * category, a photo report, the tag cloud, the horoscope, the currency rates and the city's
+     * social network pages (the data's "home" holds the promo, tags, horoscope and networks).
      */
     private Answer main(Call call) {
         JsonObject response = new JsonObject();
         JsonArray order = new JsonArray();
         synchronized (data) {
+            JsonObject home = data.has("home") ? data.getAsJsonObject("home") : new JsonObject();
             addBlock(response, order, "news", first(data.getAsJsonArray("news"), 5));
             order.add("banner");
+            addBlock(response, order, "promo_block", promo(home.getAsJsonObject("promo_block")));
             addBlock(response, order, "events_guide", first(data.getAsJsonArray("events"), 5));
             addBlock(response, order, "adverts", first(data.getAsJsonArray("board"), 3));
             addBlock(response, order, "nearest_company", nearestCompany(call));
             JsonArray weather = data.getAsJsonArray("weather");
             addBlock(response, order, "weather", weather.get(LocalTime.now().getHour() * weather.size() / 24));
+            addBlock(response, order, "video_clips", latestVideo());
             addBlock(response, order, "companies_in_category", companiesInCategory());
             addBlock(response, order, "photo_reports", data.has("photoreports") ? data.getAsJsonArray("photoreports").get(0) : null);
+            addBlock(response, order, "tag_cloud", home.get("tag_cloud"));
+            addBlock(response, order, "horoscope", home.get("horoscope"));
             addBlock(response, order, "exchange_rates", data.getAsJsonArray("rates"));
+            addBlock(response, order, "social_networks", home.get("social_networks"));
         }
         response.add("order", order);
         return ok(withBase(response, call));
@@ -478,6 +490,27 @@ public class StandInServer {
         return 6371 * 2 * Math.asin(Math.sqrt(a));
     }
 
+    /** The promo with the item that its type and object_id name (news, afisha, catalog or ads) as its "object". */
+    private JsonObject promo(JsonObject stored) {
+        if (stored == null) return null;
+        JsonObject promo = stored.deepCopy();
+        String list = Map.of("news", "news", "afisha", "events", "catalog", "companies", "ads", "board").get(promo.get("type").getAsString());
+        JsonElement id = promo.remove("object_id");
+        if (list != null && id != null) promo.add("object", find(data.getAsJsonArray(list), "id", id.getAsString()));
+        return promo;
+    }
+
+    /** The newest news item with a video clip (video_id), or null. */
+    private JsonObject latestVideo() {
+        JsonObject latest = null;
+        for (JsonElement item : data.getAsJsonArray("news")) {
+            JsonObject news = item.getAsJsonObject();
+            if (news.has("video_id") && !news.get("video_id").getAsString().isEmpty()
+                    && (latest == null || news.get("date_show_unix").getAsLong() > latest.get("date_show_unix").getAsLong())) latest = news;
+        }
+        return latest;
+    }
+
     /** {"category": {...}, "objects": [...]}: up to 5 companies of the first company's category. */
     private JsonObject companiesInCategory() {
         JsonArray companies = data.getAsJsonArray("companies");
@@ -532,15 +565,20 @@ public class StandInServer {
         return element;
     }
 
-    /** A small solid PNG, whatever the name. */
+    /** A small solid PNG, whatever the name; a solid SVG square for a name that ends in .svg (the horoscope's icons). */
     private void image(HttpExchange exchange) throws IOException {
         exchange.getRequestBody().readAllBytes();
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, PNG.length);
+        boolean svg = exchange.getRequestURI().getPath().endsWith(".svg");
+        byte[] image = svg ? SVG : PNG;
+        exchange.getResponseHeaders().set("Content-Type", svg ? "image/svg+xml" : "image/png");
+        exchange.sendResponseHeaders(200, image.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(PNG);
+            out.write(image);
         }
     }
+
+    private static final byte[] SVG = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"8\" height=\"8\"><rect width=\"8\" height=\"8\" fill=\"#FF9800\"/></svg>"
+            .getBytes(StandardCharsets.UTF_8);
 
     private static final byte[] PNG = solidPng(8, 8, 0x4CAF50);
 

@@ -1,14 +1,11 @@
 package com.quadelor.main.banners
 
 import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.ads.AdView
 import com.quadelor.main.MainActivity
 import com.quadelor.main.R
-import com.quadelor.main.banners.api.BannersRequest
-import com.quadelor.main.banners.api.BannersResponse
 import com.quadelor.main.banners.models.BannerPack
 import com.quadelor.main.banners.models.NativeBanner
 import com.quadelor.main.banners.views.BannerCarouselView
@@ -19,6 +16,7 @@ import com.quadelor.main.main.HomeBlocks
 import com.quadelor.main.main.adapter.MainPhoneAdapter
 import com.quadelor.main.repository.StandInRule
 import com.quadelor.main.weather.WeatherFragment
+import com.quadelor.standin.StandInData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -30,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Banners: the banners answer fills BannerManager; native banners on the home screen, teasers in the lists, a tap
- * opening the banner's link or ad; AdMob units shown through the ads SDK.
+ * opening the banner's link or ad; AdMob units shown through the ads SDK, in the lists when a site has no teasers.
  */
 @RunWith(RobolectricTestRunner::class)
 class BannersTest {
@@ -50,33 +48,31 @@ class BannersTest {
         assertTrue(opened.dataString, opened.dataString!!.matches(Regex("http://127\\.0\\.0\\.1:\\d+/ads/[12]")))
     }
 
-    @Test
-    fun `a list takes the teaser banner, whose tap opens the ad`() {
-        val main = AppHost.start() as MainActivity
+    /** The banner of the weather list, which has no native banners of its own: the first of the lists' fallbacks. */
+    private fun weatherListBanner(main: MainActivity): View {
         main.onSectionAttached(R.id.weather)
         AppHost.settle()
         val page = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<WeatherFragment>().first()
         val list = page.requireView().findViewById<RecyclerView>(R.id.list)
         list.scrollToPosition(4)
         AppHost.settle(5)
+        return page(list.findViewHolderForAdapterPosition(4)!!.itemView as BannerCarouselView, 0)
+    }
 
-        page(list.findViewHolderForAdapterPosition(4)!!.itemView as BannerCarouselView, 0).performClick()
+    @Test
+    fun `a list takes the teaser banner, whose tap opens the ad`() {
+        val main = AppHost.start() as MainActivity
+        weatherListBanner(main).performClick()
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(BoardDetailsActivity::class.java.name, opened.component!!.className)
         assertEquals("TV repair at home", opened.getParcelableExtra<BoardModel>("model")!!.title)
     }
 
     @Test
-    fun `the AdMob unit of the banners answer shows through the ads SDK`() {
+    fun `a site without teaser ads has its lists show the AdMob unit`() {
+        StandInData.with(standIn.server) { it.getAsJsonObject("banners").remove("teaser") }
         val main = AppHost.start() as MainActivity
-        val adMob = (BannersRequest().executeRequest() as BannersResponse).result!!.adMobInfo!!
-        val carousel = BannerCarouselView(main)
-        main.addContentView(carousel, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        carousel.setBanners(BannerPack(listOf(adMob), BannerSize.getDefault(main)))
-        AppHost.settle(1)
-
-        val ad = page(carousel, 0) as AdView
-        assertEquals("ca-app-pub-3940256099942544/6300978111", ad.adUnitId)
+        assertEquals("ca-app-pub-3940256099942544/6300978111", (weatherListBanner(main) as AdView).adUnitId)
     }
 
     @Test

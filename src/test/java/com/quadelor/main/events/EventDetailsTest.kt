@@ -18,6 +18,7 @@ import com.quadelor.main.events.adapter.EventsAdapter
 import com.quadelor.main.events.details.CinemaSessionsActivity
 import com.quadelor.main.events.details.EventDetailsActivity
 import com.quadelor.main.events.model.EventSimpleModel
+import com.quadelor.main.feedback.FeedbackListActivity
 import com.quadelor.main.feedback.FeedbackSmallFragment
 import com.quadelor.main.framework.utils.BusProvider
 import com.quadelor.main.host.AppHost
@@ -34,7 +35,7 @@ import org.robolectric.annotation.Config
 
 /**
  * An event's page opened from the events list, phone and tablet: the cinema view with its trailer, tickets, share,
- * reviews block and cinema sessions; the other-event view with its places and sessions.
+ * reviews block and cinema sessions; the other-event view with its places, sessions and reviews.
  */
 @RunWith(RobolectricTestRunner::class)
 class EventDetailsTest {
@@ -102,6 +103,17 @@ class EventDetailsTest {
                 "Three bands, one evening of standards.")))
         page.findViewById<View>(R.id.information_container).let { it as android.view.ViewGroup }.getChildAt(0).performClick()
         assertEquals("303", startedFrom(details).getParcelableExtra<CatalogModel>("selected")!!.id)
+    }
+
+    @Test
+    fun `an event's page shows its reviews, and all of them open from there`() {
+        val details = openEvent(AppHost.start() as MainActivity, "201")
+        val page = details.window.decorView
+        assertTrue(page.shownTexts().containsAll(listOf("Vera", "Evening review No. 6.")))
+        page.findViewById<View>(R.id.all_comments).performClick()
+        val reviews = (AppHost.follow(details) as FeedbackListActivity).findViewById<RecyclerView>(R.id.list)
+        assertEquals(6, reviews.adapter!!.itemCount)
+        assertTrue(reviews.shownTexts().containsAll(listOf("Vera", "Sergey")))
     }
 
     @Test

@@ -869,21 +869,8 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
                         .load(glideUrl)
                         .into(mIcon)
 
-                // Lets the user pick another sign and redraws the block with it
-                mConfigBtn?.setOnClickListener {
-                    // Every entry in multiListObjects is cast to Horoscope, so any other item type
-                    // here throws ClassCastException. A null sign name becomes an empty entry.
-                    val signs = content.multiListObjects.map { (it as Horoscope).signLocal.orEmpty() }.toTypedArray<CharSequence>()
-                    AlertDialog.Builder(context)
-                            .setSingleChoiceItems(signs, selectedHoroscopePos) { dialog, which ->
-                                selectedHoroscope = signs[which].toString()
-                                // Rebinding this row makes findHoroscope resolve the newly picked
-                                // name and move selectedHoroscopePos to its index.
-                                notifyItemChanged(adapterPosition)
-                                dialog.dismiss()
-                            }
-                            .show()
-                }
+                // Lets the user pick another sign, which the listener stores, and redraws the block with it
+                mConfigBtn?.setOnClickListener(HoroscopeConfigClickListener(this, content))
             }
         }
 
