@@ -113,13 +113,6 @@ public class StandInServer {
         return baseUrl() + "/api2/spravka/cities";
     }
 
-    /** Changes the data under its lock (a test's other answer, e.g. a higher minimal app version). */
-    public void edit(java.util.function.Consumer<JsonObject> change) {
-        synchronized (data) {
-            change.accept(data);
-        }
-    }
-
     /** One request as the handlers see it. */
     static final class Call {
         final String method;

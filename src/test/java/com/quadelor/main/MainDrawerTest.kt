@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.afollestad.materialdialogs.DialogAction
-import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.messaging.FirebaseMessaging
 import com.quadelor.main.about.AboutActivity
@@ -24,6 +23,7 @@ import com.quadelor.main.estate.EstateFragment
 import com.quadelor.main.events.EventsFragment
 import com.quadelor.main.faq.FAQFragment
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.latestDialog
 import com.quadelor.main.job.JobRootFragment
 import com.quadelor.main.main.MainFragment
 import com.quadelor.main.news.NewsRootFragment
@@ -44,7 +44,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * MainActivity's drawer against the stand-in: the sections, the action items, the header, changing the city and the
@@ -75,8 +74,6 @@ class MainDrawerTest {
         select(item)
         return next()
     }
-
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as MaterialDialog
 
     private fun shown(id: Int) = header.findViewById<View>(id).visibility == View.VISIBLE
 

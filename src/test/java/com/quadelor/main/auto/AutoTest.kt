@@ -18,6 +18,8 @@ import com.quadelor.main.common.view.activity.MainInterceptorActivity
 import com.quadelor.main.common.view.activity.WebPages
 import com.quadelor.main.common.view.activity.WebPaymentActivity
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.latestDialog
+import com.quadelor.main.host.press
 import com.quadelor.main.repository.StandInRule
 import com.quadelor.standin.StandInData
 import org.junit.Assert.assertEquals
@@ -118,14 +120,14 @@ class AutoTest {
         generateSequence(top) { it.parent as? View }.first { it.findViewById<View>(R.id.checkbox) != null }
                 .findViewById<CheckBox>(R.id.checkbox).isChecked = true
         send(form)
-        assertEquals("Enter the price in whole numbers\n", AdsHost.dialog().contentView!!.text.toString())
-        AdsHost.press(DialogAction.NEGATIVE)
+        assertEquals("Enter the price in whole numbers\n", latestDialog().contentView!!.text.toString())
+        press(DialogAction.NEGATIVE, 5)
 
         type(form, R.id.price, "1200000")
         send(form)
         val payment = AppHost.follow(form) as WebPaymentActivity
         WebPages.follow(payment.findViewById<WebView>(R.id.web_view))
-        assertEquals(payment.getString(R.string.payment_fail), AdsHost.dialog().contentView!!.text.toString())
+        assertEquals(payment.getString(R.string.payment_fail), latestDialog().contentView!!.text.toString())
         val car = StandInData.with(standIn.server) { it.getAsJsonArray("auto")[0].asJsonObject }
         assertEquals("Toyota Camry, 2018", car.get("title").asString)
     }

@@ -16,17 +16,17 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.afollestad.materialdialogs.DialogAction
-import com.afollestad.materialdialogs.MaterialDialog
 import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.authorization.api.AuthorizationSignInRequest
 import com.quadelor.main.authorization.api.AuthorizationSignInResponse
 import com.quadelor.main.authorization.models.SignInForm
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.latestDialog
+import com.quadelor.main.host.press
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -39,12 +39,6 @@ import javax.imageio.ImageIO
  */
 object AdsHost {
 
-    /**
-     * The app from its start, with the record of activities started so far cleared (Robolectric keeps one record for
-     * the whole app, so a start already followed would be followed again).
-     */
-    fun start(): MainActivity = (AppHost.start() as MainActivity).also { shadowOf(it).clearNextStartedActivities() }
-
     /** Picks a drawer item, as a tap on it does. */
     fun drawer(main: MainActivity, itemId: Int) {
         main.navigationView!!.menu.performIdentifierAction(itemId, 0)
@@ -53,7 +47,7 @@ object AdsHost {
 
     /** From the app's start, the drawer's section [itemId] and its fragment. */
     inline fun <reified T : Fragment> section(itemId: Int): Pair<MainActivity, T> {
-        val main = start()
+        val main = AppHost.start() as MainActivity
         drawer(main, itemId)
         return main to main.supportFragmentManager.fragments.filterIsInstance<T>().single()
     }
@@ -61,22 +55,15 @@ object AdsHost {
     /** Signed out, a section's add button: the sign-in asked for, then the form that opens after it. */
     fun addForm(main: MainActivity): Activity {
         main.findViewById<View>(R.id.add_button).performClick()
-        press(DialogAction.POSITIVE)
+        press(DialogAction.POSITIVE, 5)
         AppHost.settle()
         signInAndReturn(main)
         return AppHost.follow(main)
     }
 
-    fun dialog(): MaterialDialog = ShadowDialog.getLatestDialog() as MaterialDialog
-
-    fun press(action: DialogAction) {
-        dialog().getActionButton(action).performClick()
-        AppHost.settle(5)
-    }
-
     /** Chooses an entry of the open list dialog, as a tap on its row does. */
     fun choose(text: String) {
-        val dialog = dialog()
+        val dialog = latestDialog()
         dialog.onItemSelected(dialog, View(dialog.context), dialog.items!!.indexOfFirst { it.toString() == text }, text, false)
         AppHost.settle(5)
     }
@@ -128,7 +115,7 @@ object AdsHost {
         val list = form.findViewById<ViewGroup>(R.id.photo_list)
         list.getChildAt(list.childCount - 1).performClick()
         AppHost.settle(5)
-        press(DialogAction.POSITIVE)
+        press(DialogAction.POSITIVE, 5)
         pick(form, *photos)
     }
 

@@ -12,6 +12,8 @@ import com.quadelor.main.R
 import com.quadelor.main.common.view.activity.WebPages
 import com.quadelor.main.common.view.activity.WebPaymentActivity
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.latestDialog
+import com.quadelor.main.host.press
 import com.quadelor.main.repository.StandInRule
 import com.quadelor.standin.StandInData
 import org.junit.Assert.assertEquals
@@ -68,8 +70,8 @@ class BoardAdditionTest {
         AdsHost.addPhotos(form, AdsHost.photo("chair.png"))
         form.findViewById<CheckBox>(R.id.without_advertising).isChecked = true
         send(form)
-        assertEquals("${form.getString(R.string.validation_error)}\n\nEnter a valid phone number", AdsHost.dialog().contentView!!.text.toString())
-        AdsHost.press(DialogAction.NEGATIVE)
+        assertEquals("${form.getString(R.string.validation_error)}\n\nEnter a valid phone number", latestDialog().contentView!!.text.toString())
+        press(DialogAction.NEGATIVE, 5)
 
         type(form, R.id.phone_edit_text, "+7 000 000-40-40")
         AdsHost.tapSelector(form.findViewById(R.id.publication_period_selector))
@@ -97,8 +99,8 @@ class BoardAdditionTest {
 
         val payment = AppHost.follow(form) as WebPaymentActivity
         WebPages.follow(payment.findViewById<WebView>(R.id.web_view))
-        assertEquals(payment.getString(R.string.payment_fail), AdsHost.dialog().contentView!!.text.toString())
-        AdsHost.press(DialogAction.NEGATIVE)
+        assertEquals(payment.getString(R.string.payment_fail), latestDialog().contentView!!.text.toString())
+        press(DialogAction.NEGATIVE, 5)
         assertTrue(payment.isFinishing)
         assertEquals("50.00 RUB", StandInData.with(standIn.server) { it.getAsJsonArray("bills")[0].asJsonObject.get("sum").asString })
     }

@@ -123,7 +123,7 @@ class BoardListTest {
 
     @Test
     fun `a site link opens its ad, and a link to no ad shows the error`() {
-        AdsHost.start()
+        AppHost.start()
         val host = Uri.parse(standIn.api("")).authority
         val details = AppHost.follow(AppHost.launch(Intent(Intent.ACTION_VIEW, Uri.parse("http://$host/doska/402"), RuntimeEnvironment.getApplication(), MainInterceptorActivity::class.java)))
         assertTrue(details is BoardDetailsActivity)

@@ -13,6 +13,8 @@ import com.quadelor.main.catalog.details.CatalogPhotoAlbumsFragment
 import com.quadelor.main.catalog.utils.CatalogFavoritesController
 import com.quadelor.main.common.map.SimpleMapActivity
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.row
+import com.quadelor.main.host.texts
 import com.quadelor.main.photoreports.PhotoDetailsActivity
 import com.quadelor.main.repository.StandInRule
 import com.quadelor.main.widget.CISRatingBar
@@ -38,7 +40,7 @@ class CatalogDetailsTest {
     @Test
     fun `a company's details, phones once each, call, site, e-mail, address on the map, route, social, share, favourite`() {
         val company = Ui.openCompany("corner")
-        val texts = Ui.texts(company.findViewById(R.id.main_layout))
+        val texts = texts(company.findViewById(R.id.main_layout))
         assertTrue(texts.toString(), texts.containsAll(listOf("Coffee Corner", "+7 000 000-10-01", "hello@coffeecorner.test",
                 "coffeecorner.test", "Main street 1", "08:00-22:00", "Coffee and pastries.")))
         assertEquals(1, company.findViewById<ViewGroup>(R.id.phones_container_additional).childCount)
@@ -67,8 +69,8 @@ class CatalogDetailsTest {
         company.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
         AppHost.settle()
         val albums: RecyclerView = Ui.fragment<CatalogPhotoAlbumsFragment>(company).view!!.findViewById(R.id.list)
-        assertEquals(listOf("Interior"), Ui.texts(Ui.row(albums, 0)))
-        val photos = Ui.tap(Ui.row(albums, 0).findViewById(R.id.card_view), company)
+        assertEquals(listOf("Interior"), texts(row(albums, 0)))
+        val photos = Ui.tap(row(albums, 0).findViewById(R.id.card_view), company)
         assertTrue(photos is PhotoDetailsActivity)
     }
 
@@ -79,7 +81,7 @@ class CatalogDetailsTest {
         AppHost.settle()
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
         val rows = dialog.customView!!.findViewById<ViewGroup>(R.id.container)
-        assertEquals(setOf("Service", "Prices", "Atmosphere"), (0 until rows.childCount).map { Ui.texts(rows.getChildAt(it))[0] }.toSet())
+        assertEquals(setOf("Service", "Prices", "Atmosphere"), (0 until rows.childCount).map { texts(rows.getChildAt(it))[0] }.toSet())
         (0 until rows.childCount).forEach { rows.getChildAt(it).findViewById<CISRatingBar>(R.id.ratingBar).setRating(5f) }
         dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick()
         AppHost.settle()

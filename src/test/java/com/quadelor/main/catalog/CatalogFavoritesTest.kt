@@ -5,6 +5,8 @@ import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.catalog.details.CatalogDetailsActivity
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.row
+import com.quadelor.main.host.texts
 import com.quadelor.main.repository.StandInRule
 import com.quadelor.main.widget.FaveButton
 import com.quadelor.main.widget.WowRecyclerView
@@ -42,9 +44,9 @@ class CatalogFavoritesTest {
         fave(pool)
         assertEquals(2, list.adapter!!.itemCount)
 
-        Ui.row(list, 0).performLongClick()
-        Ui.row(list, 1).performClick()
+        row(list, 0).performLongClick()
+        row(list, 1).performClick()
         Ui.tapActionItem(favourites, R.id.menu_delete)
-        assertTrue(Ui.texts(favourites.window.decorView).contains(favourites.getString(R.string.no_ref_favorites)))
+        assertTrue(texts(favourites.window.decorView).contains(favourites.getString(R.string.no_ref_favorites)))
     }
 }

@@ -5,6 +5,8 @@ import com.quadelor.main.R
 import com.quadelor.main.catalog.search.CatalogSearchActivity
 import com.quadelor.main.catalog.search.CatalogSearchFragment
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.row
+import com.quadelor.main.host.texts
 import com.quadelor.main.repository.StandInRule
 import com.quadelor.main.widget.WowRecyclerView
 import org.junit.Assert.assertEquals
@@ -28,12 +30,12 @@ class CatalogListTest {
     @Test
     fun `drawer company, a category and a sub-category open its companies by rating, 25 a page`() {
         val list = Ui.fragment<CatalogFullListFragment>(Ui.openCoffeeHouses()).view!!.findViewById<WowRecyclerView>(R.id.list)
-        assertEquals(listOf("#espresso", "#pastries"), Ui.texts(Ui.row(list, 0)))
-        assertEquals("Coffee house No. 9", Ui.texts(Ui.row(list, 1))[0])
+        assertEquals(listOf("#espresso", "#pastries"), texts(row(list, 0)))
+        assertEquals("Coffee house No. 9", texts(row(list, 1))[0])
         // The hashtag row and the first 25 companies.
         assertEquals(1 + 25, list.adapter!!.itemCount)
 
-        Ui.row(list, 25)
+        row(list, 25)
         AppHost.settle()
         assertEquals(1 + 26, list.adapter!!.itemCount)
     }
@@ -42,11 +44,11 @@ class CatalogListTest {
     fun `a row's call button dials, a hashtag starts a search, a search pages its results`() {
         val catalog = Ui.openCoffeeHouses()
         val list = Ui.fragment<CatalogFullListFragment>(catalog).view!!.findViewById<WowRecyclerView>(R.id.list)
-        Ui.row(list, 2).findViewById<android.view.View>(R.id.call_button).performClick()
+        row(list, 2).findViewById<android.view.View>(R.id.call_button).performClick()
         val dial = shadowOf(catalog).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
 
-        val tags = Ui.row(list, 0)
+        val tags = row(list, 0)
         val search = Ui.tap(tags.findViewById<android.view.View>(R.id.tv_text), catalog) as CatalogSearchActivity
         val fragment = Ui.fragment<CatalogSearchFragment>(search)
         val results = fragment.view!!.findViewById<WowRecyclerView>(R.id.list)
@@ -55,7 +57,7 @@ class CatalogListTest {
         fragment.onQueryTextSubmit("coffee")
         AppHost.settle()
         assertEquals(25, results.adapter!!.itemCount)
-        Ui.row(results, 24)
+        row(results, 24)
         AppHost.settle()
         assertEquals(26, results.adapter!!.itemCount)
     }
@@ -67,8 +69,8 @@ class CatalogListTest {
         catalog.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
         Ui.locate(55.7512, 37.6184)
         val list = Ui.fragment<CatalogGeoListFragment>(catalog).view!!.findViewById<WowRecyclerView>(R.id.list)
-        assertEquals(listOf("Main street 1"), Ui.texts(Ui.row(list, 0)).take(1))
-        assertEquals("Coffee Corner", Ui.texts(Ui.row(list, 1))[0])
-        assertEquals("Coffee house No. 3", Ui.texts(Ui.row(list, 2))[0])
+        assertEquals(listOf("Main street 1"), texts(row(list, 0)).take(1))
+        assertEquals("Coffee Corner", texts(row(list, 1))[0])
+        assertEquals("Coffee house No. 3", texts(row(list, 2))[0])
     }
 }

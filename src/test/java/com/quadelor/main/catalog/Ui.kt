@@ -10,12 +10,10 @@ import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
-import android.widget.TextView
 import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.quadelor.main.App
 import com.quadelor.main.MainActivity
@@ -26,6 +24,8 @@ import com.quadelor.main.catalog.details.CatalogDetailsActivity
 import com.quadelor.main.catalog.search.CatalogSearchActivity
 import com.quadelor.main.catalog.search.CatalogSearchFragment
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.row
+import com.quadelor.main.host.texts
 import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,14 +48,6 @@ object Ui {
     fun fragments(manager: FragmentManager): List<Fragment> =
             manager.fragments.flatMap { listOf(it) + if (it.isAdded) fragments(it.childFragmentManager) else emptyList() }
 
-    /** The visible texts under a view, in order. */
-    fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** Drops Robolectric's record of the screens started so far (it is kept for the whole process). */
     fun drain(activity: Activity) {
         while (shadowOf(activity).nextStartedActivityForResult != null) continue
@@ -66,13 +58,6 @@ object Ui {
     fun tapRow(list: ListView, position: Int) {
         shadowOf(list).performItemClick(position)
         AppHost.settle()
-    }
-
-    /** The view of a list's row at an adapter position (scrolled to it first). */
-    fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        AppHost.settle(4)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** Drawer "company", then Cafes, then Coffee houses: the list screen of that sub-category. */

@@ -7,6 +7,8 @@ import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.comments.adapters.CommentsAdapter
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.adapter
+import com.quadelor.main.host.texts
 import com.quadelor.main.news.NewsPath
 import com.quadelor.main.news.models.NewsContent
 import com.quadelor.main.repository.StandInRule
@@ -31,7 +33,7 @@ class CommentsTest {
 
     @Test
     fun `a news item shows its latest five comments and opens all of them, page by page`() {
-        val main = NewsPath.start()
+        val main = AppHost.start() as MainActivity
         val details = NewsPath.openNews(main, NewsPath.list(NewsPath.tab(NewsPath.openSection(main), 0)), "120")
         val block = NewsPath.row(details, NewsContent.Comments::class.java)
         AppHost.settle()
@@ -40,21 +42,21 @@ class CommentsTest {
         block.findViewById<View>(R.id.news_details_all_comments).performClick()
         val all = AppHost.follow(details) as CommentsListActivity
         val list = NewsPath.list(fragmentOf(all))
-        assertEquals(50, NewsPath.adapter<CommentsAdapter>(list).itemCount)
+        assertEquals(50, adapter<CommentsAdapter>(list).itemCount)
         fragmentOf(all).loadNextPage()
         AppHost.settle()
-        assertEquals(52, NewsPath.adapter<CommentsAdapter>(list).itemCount)
+        assertEquals(52, adapter<CommentsAdapter>(list).itemCount)
     }
 
     @Test
     fun `a comment written under a news item is stored and listed, and a reply shows its parent in full`() {
-        val details = NewsPath.openNewest(NewsPath.start())
+        val details = NewsPath.openNewest(AppHost.start() as MainActivity)
         details.findViewById<View>(R.id.news_details_comment_write).performClick()
         send(AppHost.follow(details) as WriteCommentDialogActivity, "Guest", "Glad to see it")
         assertEquals(details.getString(R.string.send_success), ShadowToast.getTextOfLatestToast())
         val block = NewsPath.row(details, NewsContent.Comments::class.java)
         AppHost.settle()
-        assertEquals("Glad to see it", NewsPath.texts(block.findViewById<ViewGroup>(R.id.content).getChildAt(0)).first { it.startsWith("Glad") })
+        assertEquals("Glad to see it", texts(block.findViewById<ViewGroup>(R.id.content).getChildAt(0)).first { it.startsWith("Glad") })
 
         block.findViewById<View>(R.id.news_details_all_comments).performClick()
         val all = AppHost.follow(details) as CommentsListActivity
@@ -63,7 +65,7 @@ class CommentsTest {
         send(AppHost.follow(all) as WriteCommentDialogActivity, "Host", "Thank you")
         AppHost.settle()
         val reply = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertTrue(NewsPath.texts(reply).contains("Glad to see it"))
+        assertTrue(texts(reply).contains("Glad to see it"))
         reply.findViewById<View>(R.id.parent_comment_inner_container).performClick()
         AppHost.settle(4)
         assertTrue(all.supportFragmentManager.fragments.any { it is CommentDetailsDialog })
@@ -71,7 +73,7 @@ class CommentsTest {
 
     @Test
     fun `a comment needs a name and a text before it is sent`() {
-        val details = NewsPath.openNewest(NewsPath.start())
+        val details = NewsPath.openNewest(AppHost.start() as MainActivity)
         details.findViewById<View>(R.id.news_details_comment_write).performClick()
         val write = AppHost.follow(details) as WriteCommentDialogActivity
 

@@ -10,6 +10,8 @@ import com.quadelor.main.R
 import com.quadelor.main.authorization.AuthorizationActivity
 import com.quadelor.main.common.view.activity.WebPaymentActivity
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.latestDialog
+import com.quadelor.main.host.press
 import com.quadelor.main.repository.StandInRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,7 +37,7 @@ class EstateAddTest {
         val list = EstateListTest.openEstateSection()
         val main = list.requireActivity() as MainActivity
         main.findViewById<View>(R.id.add_button).performClick()
-        Steps.press(DialogAction.POSITIVE)
+        press(DialogAction.POSITIVE, 4)
         val signInScreen = shadowOf(main).nextStartedActivityForResult
         shadowOf(main).clearNextStartedActivities()
         assertEquals(AuthorizationActivity::class.java.name, signInScreen.intent.component!!.className)
@@ -66,11 +68,11 @@ class EstateAddTest {
 
         fill(form, "Purchase", "Looking for a flat")
         form.findViewById<View>(R.id.btn_send).performClick()
-        assertEquals(form.getString(R.string.advertising_not_selected), Steps.latestDialog().contentView!!.text.toString())
+        assertEquals(form.getString(R.string.advertising_not_selected), latestDialog().contentView!!.text.toString())
         form.findViewById<View>(R.id.payment_service_container).findViewById<View>(R.id.checkbox).performClick()
         form.findViewById<View>(R.id.btn_send).performClick()
         AppHost.settle()
-        assertEquals("Enter the lowest price\n", Steps.latestDialog().contentView!!.text.toString())
+        assertEquals("Enter the lowest price\n", latestDialog().contentView!!.text.toString())
 
         form.findViewById<EditText>(R.id.price_from).setText("3000000")
         form.findViewById<View>(R.id.btn_send).performClick()

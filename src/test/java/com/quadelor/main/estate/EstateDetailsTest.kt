@@ -12,6 +12,7 @@ import com.quadelor.main.estate.adapter.EstateAdapter
 import com.quadelor.main.framework.utils.BusProvider
 
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.adapter
 import com.quadelor.main.common.map.SimpleMapActivity
 import com.quadelor.main.repository.StandInRule
 import com.quadelor.main.widget.TitleValueView
@@ -40,7 +41,7 @@ class EstateDetailsTest {
     fun `an ad opened from the list dials, writes, shows the map and the photos, and shares its link`() {
         val list = EstateListTest.openEstateSection()
         val recycler = list.requireView().findViewById<RecyclerView>(R.id.list)
-        val adapter = Steps.adapterOf<EstateAdapter>(recycler)
+        val adapter = adapter<EstateAdapter>(recycler)
         val row = (0 until adapter.itemCount).first { adapter.getItemIfEstate(it) != null }
         val ad = adapter.getItemIfEstate(row)!!
         list.onItemClicked(recycler, row, recycler)

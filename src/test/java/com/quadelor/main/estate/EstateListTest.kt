@@ -9,6 +9,7 @@ import com.quadelor.main.estate.adapter.EstateAdapter
 import com.quadelor.main.estate.model.EstateModel
 import com.quadelor.main.framework.fourstatelayout.FourStateLayout
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.adapter
 import com.quadelor.main.repository.StandInRule
 import com.quadelor.main.widget.WowRecyclerView
 import org.junit.Assert.assertEquals
@@ -65,7 +66,7 @@ class EstateListTest {
 
         /** The ads the list shows, banner rows left out. */
         fun ads(fragment: EstateFragment): List<EstateModel> {
-            val adapter = Steps.adapterOf<EstateAdapter>(fragment.requireView().findViewById(R.id.list))
+            val adapter = adapter<EstateAdapter>(fragment.requireView().findViewById(R.id.list))
             return (0 until adapter.itemCount).mapNotNull { adapter.getItemIfEstate(it) }
         }
     }

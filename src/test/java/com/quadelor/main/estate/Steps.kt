@@ -4,22 +4,14 @@ import android.app.Activity
 import android.content.ContextWrapper
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
-import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.latestDialog
 import com.quadelor.main.widget.SelectableTextView
 import org.robolectric.shadows.ShadowDialog
 
 /** A user's taps on the estate and job screens: selectors, the rows and buttons of the app's dialogs. */
 object Steps {
-
-    /** The app's own adapter of a list (WowRecyclerView hands the RecyclerView a wrapper around it). */
-    @Suppress("UNCHECKED_CAST")
-    fun <T> adapterOf(list: RecyclerView): T =
-            list.adapter!!.javaClass.getDeclaredField("inner").apply { isAccessible = true }.get(list.adapter) as T
-
-    fun latestDialog() = ShadowDialog.getLatestDialog() as MaterialDialog
 
     /** Taps the row of the list dialog that shows [text] (the last one [owner] showed, when given). */
     fun pick(text: String, owner: Activity? = null) {
@@ -27,11 +19,6 @@ object Steps {
                 .last { dialog -> generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === owner } }
         val position = dialog.items!!.indexOfFirst { it.toString() == text }
         dialog.onItemSelected(dialog, View(dialog.context), position, dialog.items!![position], false)
-        AppHost.settle(4)
-    }
-
-    fun press(action: DialogAction) {
-        latestDialog().getActionButton(action).performClick()
         AppHost.settle(4)
     }
 

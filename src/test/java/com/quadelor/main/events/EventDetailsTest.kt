@@ -21,6 +21,9 @@ import com.quadelor.main.events.model.EventSimpleModel
 import com.quadelor.main.feedback.FeedbackSmallFragment
 import com.quadelor.main.framework.utils.BusProvider
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.listAdapter
+import com.quadelor.main.host.row
+import com.quadelor.main.host.texts
 import com.quadelor.main.repository.StandInRule
 import com.quadelor.main.widget.calendar.SimpleMonthAdapter.CalendarDay
 import org.junit.Assert.assertEquals
@@ -56,7 +59,7 @@ class EventDetailsTest {
     fun `a film's page shows the film, its trailer, tickets, share and reviews, and its cinemas for the day`() {
         val details = openEvent(AppHost.start() as MainActivity, "203")
         val page = details.window.decorView
-        assertTrue(page.shownTexts().containsAll(listOf("Silent film night", "Comedy", "Charles Chaplin",
+        assertTrue(texts(page).containsAll(listOf("Silent film night", "Comedy", "Charles Chaplin",
                 "Charles Chaplin, Edna Purviance", "95 min", "Three silent classics with a pianist.")))
         assertTrue(details.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is FeedbackSmallFragment })
 
@@ -74,12 +77,12 @@ class EventDetailsTest {
 
         tapMenuItem(page, R.id.sessions, R.id.toolbar_content)
         val sessions = AppHost.follow(details) as CinemaSessionsActivity
-        assertTrue(sessions.window.decorView.shownTexts().containsAll(listOf("Cinema Rodina", "10:00", "20:00", "Cinema Oktyabr", "18:30")))
+        assertTrue(texts(sessions.window.decorView).containsAll(listOf("Cinema Rodina", "10:00", "20:00", "Cinema Oktyabr", "18:30")))
         tapMenuItem(sessions.window.decorView, R.id.calendar)
         sessions.onDayOfMonthSelected(CalendarDay(2027, 0, 15))
         AppHost.settle()
         assertEquals("15 January 2027", sessions.title.toString())
-        assertTrue(sessions.window.decorView.shownTexts().contains("Cinema Rodina"))
+        assertTrue(texts(sessions.window.decorView).contains("Cinema Rodina"))
         row(sessions.findViewById<RecyclerView>(R.id.list), 0).findViewById<View>(R.id.card_header).performClick()
         val catalog = startedFrom(sessions)
         assertEquals(CatalogDetailsActivity::class.java.name, catalog.component!!.className)
@@ -91,14 +94,14 @@ class EventDetailsTest {
         val details = openEvent(AppHost.start() as MainActivity, "204")
         tapMenuItem(details.window.decorView, R.id.sessions, R.id.toolbar_content)
         val sessions = AppHost.follow(details)
-        assertTrue(sessions.window.decorView.shownTexts().contains(sessions.getString(R.string.no_sessions_2)))
+        assertTrue(texts(sessions.window.decorView).contains(sessions.getString(R.string.no_sessions_2)))
     }
 
     @Test
     fun `an event's page lists its places with times and prices, and a place opens its catalog page`() {
         val details = openEvent(AppHost.start() as MainActivity, "201")
         val page = details.window.decorView
-        assertTrue(page.shownTexts().containsAll(listOf("Spring jazz evening", "Philharmonic hall", "22 March 19:00", "500",
+        assertTrue(texts(page).containsAll(listOf("Spring jazz evening", "Philharmonic hall", "22 March 19:00", "500",
                 "Three bands, one evening of standards.")))
         page.findViewById<View>(R.id.information_container).let { it as android.view.ViewGroup }.getChildAt(0).performClick()
         assertEquals("303", startedFrom(details).getParcelableExtra<CatalogModel>("selected")!!.id)
@@ -112,11 +115,11 @@ class EventDetailsTest {
         assertTrue(main.supportFragmentManager.fragments.any { it is CalendarDialog })
 
         val film = openEvent(main, "203")
-        assertTrue(film.window.decorView.shownTexts().containsAll(listOf("Silent film night", "Cinema Rodina", "20:00", "Cinema Oktyabr")))
+        assertTrue(texts(film.window.decorView).containsAll(listOf("Silent film night", "Cinema Rodina", "20:00", "Cinema Oktyabr")))
         film.finish()
 
         val event = openEvent(main, "201")
-        assertTrue(event.window.decorView.shownTexts().containsAll(listOf("22 March 19:00", "500", "Philharmonic hall")))
+        assertTrue(texts(event.window.decorView).containsAll(listOf("22 March 19:00", "500", "Philharmonic hall")))
         event.findViewById<View>(R.id.btn_place).performClick()
         assertEquals("303", startedFrom(event).getParcelableExtra<CatalogModel>("selected")!!.id)
     }

@@ -15,15 +15,15 @@ import com.quadelor.main.authorization.AuthorizationActivity
 import com.quadelor.main.authorization.api.AuthorizationSignInRequest
 import com.quadelor.main.authorization.api.AuthorizationSignInResponse
 import com.quadelor.main.authorization.models.SignInForm
-import com.quadelor.main.events.listAdapter
 import com.quadelor.main.events.openSection
-import com.quadelor.main.events.pressAlertButton
-import com.quadelor.main.events.row
 import com.quadelor.main.events.scrollToEnd
-import com.quadelor.main.events.shownTexts
 import com.quadelor.main.events.tapMenuItem
 import com.quadelor.main.framework.imagepicker.ImagePicker
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.listAdapter
+import com.quadelor.main.host.press
+import com.quadelor.main.host.row
+import com.quadelor.main.host.texts
 import com.quadelor.main.repository.StandInRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -73,7 +73,7 @@ class FaqTest {
         assertEquals(6, faq.listAdapter().itemCount)
         tapMenuItem(faq.view!!, -100)
 
-        val texts = openQuestion(main, faq, 0).window.decorView.shownTexts()
+        val texts = texts(openQuestion(main, faq, 0).window.decorView)
         assertTrue(texts.containsAll(listOf("Where can I get a library card?", "Ivan", "Anna", "It is free, too.", "Oleg")))
         assertEquals(2, texts.count { it == "At the central library, with your passport." })
     }
@@ -83,7 +83,7 @@ class FaqTest {
         val main = AppHost.start() as MainActivity
         val faq = main.openSection<FAQFragment>(R.id.faq)
         faq.view!!.findViewById<View>(R.id.add_button).performClick()
-        pressAlertButton(DialogAction.POSITIVE)
+        press(DialogAction.POSITIVE)
         val signIn = AppHost.follow(main) as AuthorizationActivity
         val user = (AuthorizationSignInRequest(SignInForm("tester", "secret1")).executeRequest() as AuthorizationSignInResponse).result!!
         App.injector.authSettings.saveUserData(user)
@@ -130,7 +130,7 @@ class FaqTest {
         assertTrue(write.isFinishing)
         val replies = question.supportFragmentManager.fragments.filterIsInstance<FAQDetailsFragment>().single().view!!
                 .findViewById<ViewGroup>(R.id.container)
-        assertTrue(replies.shownTexts().contains("Bring a photo too."))
+        assertTrue(texts(replies).contains("Bring a photo too."))
 
         replies.getChildAt(replies.childCount - 1).findViewById<View>(R.id.reply).performClick()
         val reply = AppHost.follow(question) as WriteAnswerActivity

@@ -10,6 +10,8 @@ import com.quadelor.main.R
 import com.quadelor.main.catalog.Ui
 import com.quadelor.main.catalog.details.CatalogDetailsActivity
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.row
+import com.quadelor.main.host.texts
 import com.quadelor.main.repository.StandInRule
 import com.quadelor.main.widget.CISRatingBar
 import com.rengwuxian.materialedittext.MaterialEditText
@@ -49,9 +51,9 @@ class ReviewsTest {
     @Test
     fun `a company's reviews tab lists its reviews and replies, newest first`() {
         val (_, list) = reviews()
-        val reply = Ui.texts(Ui.row(list, 0))
+        val reply = texts(row(list, 0))
         assertTrue(reply.toString(), reply.containsAll(listOf("Coffee Corner", "Thank you, come in the morning!", "Oleg", "Too crowded at noon.")))
-        assertTrue(Ui.texts(Ui.row(list, 2)).containsAll(listOf("Maria", "Great coffee and friendly staff.", "Kitchen", "Service")))
+        assertTrue(texts(row(list, 2)).containsAll(listOf("Maria", "Great coffee and friendly staff.", "Kitchen", "Service")))
     }
 
     @Test
@@ -59,7 +61,7 @@ class ReviewsTest {
         val (company, list) = reviews()
         val review = write(company)
         val rates = review.findViewById<LinearLayout>(R.id.rating_container)
-        assertEquals(listOf("Kitchen", "Service"), Ui.texts(rates))
+        assertEquals(listOf("Kitchen", "Service"), texts(rates))
         review.findViewById<EditText>(R.id.email).setText("guest@mail.test")
         rate(rates.getChildAt(0).findViewById(R.id.ratingBar))
         review.findViewById<EditText>(R.id.text_review).setText("Quiet in the morning.")
@@ -67,7 +69,7 @@ class ReviewsTest {
         AppHost.settle()
         assertTrue(review.isFinishing)
 
-        val added = Ui.texts(Ui.row(list, 0))
+        val added = texts(row(list, 0))
         assertTrue(added.toString(), added.containsAll(listOf("guest@mail.test", "Quiet in the morning.", "Kitchen")))
     }
 
@@ -79,7 +81,7 @@ class ReviewsTest {
         review.findViewById<View>(R.id.btn_send).performClick()
         AppHost.settle()
         assertFalse(review.isFinishing)
-        assertTrue(Ui.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(review.getString(R.string.empty_raite)))
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(review.getString(R.string.empty_raite)))
 
         rate(review.findViewById<LinearLayout>(R.id.rating_container).getChildAt(1).findViewById(R.id.ratingBar))
         review.findViewById<EditText>(R.id.text_review).setText("")

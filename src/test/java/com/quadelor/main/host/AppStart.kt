@@ -4,8 +4,6 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.quadelor.standin.StandInServer
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -52,9 +50,7 @@ class AppStart {
     private fun show(activity: Activity, shown: MutableList<String>) {
         val name = activity.javaClass.simpleName
         val root = activity.window.decorView
-        val texts = mutableListOf<String>()
-        collect(root, texts)
-        println("== $name: ${texts.joinToString(" | ")}")
+        println("== $name: ${texts(root).joinToString(" | ") { it.trim() }}")
         val width = 1080
         val height = 1920
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
@@ -65,11 +61,5 @@ class AppStart {
         val file = File(screens, "${shown.size + 1}-$name.png")
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         shown.add(name)
-    }
-
-    private fun collect(view: View, texts: MutableList<String>) {
-        if (view.visibility != View.VISIBLE) return
-        if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString().trim())
-        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), texts)
     }
 }

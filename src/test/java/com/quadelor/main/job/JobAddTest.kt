@@ -11,6 +11,8 @@ import com.quadelor.main.authorization.AuthorizationActivity
 import com.quadelor.main.estate.Steps
 import com.quadelor.main.estate.signIn
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.latestDialog
+import com.quadelor.main.host.press
 import com.quadelor.main.job.model.JobAddVacancyRequestForm
 import com.quadelor.main.repository.StandInRule
 import org.junit.Assert.assertEquals
@@ -38,7 +40,7 @@ class JobAddTest {
         val root = JobListTest.openJobSection()
         val main = root.requireActivity() as MainActivity
         root.requireView().findViewById<View>(R.id.add_button).performClick()
-        Steps.press(DialogAction.POSITIVE)
+        press(DialogAction.POSITIVE, 4)
         val signInScreen = shadowOf(main).nextStartedActivityForResult
         assertEquals(AuthorizationActivity::class.java.name, signInScreen.intent.component!!.className)
         shadowOf(main).clearNextStartedActivities()
@@ -82,7 +84,7 @@ class JobAddTest {
         fillVacancy(form)
         form.findViewById<View>(R.id.btn_send).performClick()
         AppHost.settle()
-        assertEquals("Choose the employment\n", Steps.latestDialog().contentView!!.text.toString())
+        assertEquals("Choose the employment\n", latestDialog().contentView!!.text.toString())
 
         Steps.select(form, R.id.employment, "Remote")
         App.injector.authSettings.userToken = "expired"

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quadelor.main.R
-import com.quadelor.main.estate.Steps
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.adapter
 import com.quadelor.main.job.adapter.JobAdapter
 import com.quadelor.main.job.details.JobDetailsActivity
 import com.quadelor.main.job.details.JobResumeDetailsFragment
@@ -82,7 +82,7 @@ class JobDetailsTest {
     private fun openFirst(root: JobRootFragment): JobDetailsActivity {
         val tab = JobListTest.tabs(root).first()
         val recycler = tab.requireView().findViewById<RecyclerView>(R.id.list)
-        val adapter = Steps.adapterOf<JobAdapter>(recycler)
+        val adapter = adapter<JobAdapter>(recycler)
         val row = (0 until adapter.itemCount).first { adapter.getItemIfJob(it) != null }
         tab.onItemClicked(recycler, row, recycler)
         return AppHost.follow(root.requireActivity()) as JobDetailsActivity

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.common.cache.CisCache
-import com.quadelor.main.estate.Steps
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.adapter
 import com.quadelor.main.job.adapter.JobAdapter
 import com.quadelor.main.job.model.IJobModel
 import com.quadelor.main.job.model.JobResumeModel
@@ -85,7 +85,7 @@ class JobListTest {
                 root.childFragmentManager.fragments.filterIsInstance<JobFragment>().sortedBy { it.arguments!!.getInt("position") }
 
         fun jobs(tab: JobFragment): List<IJobModel> {
-            val adapter = Steps.adapterOf<JobAdapter>(tab.requireView().findViewById(R.id.list))
+            val adapter = adapter<JobAdapter>(tab.requireView().findViewById(R.id.list))
             return (0 until adapter.itemCount).mapNotNull { adapter.getItemIfJob(it) }
         }
     }

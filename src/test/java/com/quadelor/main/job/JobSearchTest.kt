@@ -7,8 +7,8 @@ import com.quadelor.main.R
 import com.quadelor.main.common.events.OnSearchQuerySubmitEvent
 import com.quadelor.main.framework.fourstatelayout.FourStateLayout
 import com.quadelor.main.framework.utils.BusProvider
-import com.quadelor.main.estate.Steps
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.adapter
 import com.quadelor.main.job.adapter.JobAdapter
 import com.quadelor.main.job.model.JobVacancyModel
 import com.quadelor.main.repository.StandInRule
@@ -44,7 +44,7 @@ class JobSearchTest {
         BusProvider.post(OnSearchQuerySubmitEvent("dri"))
 
         assertEquals(FourStateLayout.State.CONTENT, fourStates(search.requireView())!!.currentState)
-        val adapter = Steps.adapterOf<JobAdapter>(search.requireView().findViewById(R.id.list))
+        val adapter = adapter<JobAdapter>(search.requireView().findViewById(R.id.list))
         val found = (0 until adapter.itemCount).mapNotNull { adapter.getItemIfJob(it) as? JobVacancyModel }
         assertEquals(8, found.size)
         assertEquals(true, found.all { it.title.startsWith("Driver") })

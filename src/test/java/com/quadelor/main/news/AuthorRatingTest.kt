@@ -38,7 +38,7 @@ class AuthorRatingTest {
 
     @Test
     fun `rating the author offers sign-in, then sends the marks of the site's criteria`() {
-        val details = NewsPath.openNewest(NewsPath.start())
+        val details = NewsPath.openNewest(AppHost.start() as MainActivity)
         NewsPath.row(details, NewsContent.QualityAndRates::class.java).findViewById<View>(R.id.rates).performClick()
         assertEquals(details.getString(R.string.news_author_no_authorized), NewsPath.alert())
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()

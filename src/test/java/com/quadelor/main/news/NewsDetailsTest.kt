@@ -54,7 +54,7 @@ class NewsDetailsTest {
 
     @Test
     fun `a list item opens its news with a row for every kind of block`() {
-        val details = NewsPath.openNewest(NewsPath.start())
+        val details = NewsPath.openNewest(AppHost.start() as MainActivity)
 
         assertEquals("Tram line extended to the airport", details.findViewById<TextView>(R.id.details_title_text_view).text.toString())
         val kinds = NewsPath.detailsAdapter(details).fullContent.map { it::class.java }
@@ -69,7 +69,7 @@ class NewsDetailsTest {
 
     @Test
     fun `a link to the site's own news opens a new details screen, another link the browser`() {
-        val details = NewsPath.openNewest(NewsPath.start())
+        val details = NewsPath.openNewest(AppHost.start() as MainActivity)
         val texts = NewsPath.detailsAdapter(details).fullContent.filterIsInstance<NewsContent.Text>()
 
         tapLink(NewsPath.row(details, NewsContent.Text::class.java).findViewById(R.id.content_text_view))
@@ -83,7 +83,7 @@ class NewsDetailsTest {
 
     @Test
     fun `a photo opens the gallery, which swipes and asks the download service for the photo on the site`() {
-        val details = NewsPath.openNewest(NewsPath.start())
+        val details = NewsPath.openNewest(AppHost.start() as MainActivity)
         NewsPath.row(details, NewsContent.Image::class.java).findViewById<View>(R.id.image).performClick()
         val gallery = AppHost.follow(details) as GalleryActivity
         val pager = gallery.findViewById<ViewPager>(R.id.view_pager)
@@ -99,7 +99,7 @@ class NewsDetailsTest {
 
     @Test
     fun `a video plays outside, an HTML block opens full screen, the text is copied or shared`() {
-        val details = NewsPath.openNewest(NewsPath.start())
+        val details = NewsPath.openNewest(AppHost.start() as MainActivity)
         NewsPath.row(details, NewsContent.ExternalVideo::class.java).findViewById<View>(R.id.clickable_layer).performClick()
         assertEquals("https://www.youtube.com/watch?v=tram121", NewsPath.started(details).data.toString())
 
@@ -124,7 +124,7 @@ class NewsDetailsTest {
 
     @Test
     fun `the related news by subject list the news of the subject`() {
-        val details = NewsPath.openNewest(NewsPath.start())
+        val details = NewsPath.openNewest(AppHost.start() as MainActivity)
         val related = NewsPath.row(details, NewsContent.Subjects::class.java)
         AppHost.settle()
         val list = related.findViewById<RecyclerView>(R.id.list)
@@ -133,7 +133,7 @@ class NewsDetailsTest {
 
     @Test
     fun `a top-news push or a link to the site opens its news by id, an id the site doesn't know shows the empty state`() {
-        val main = NewsPath.start()
+        val main = AppHost.start() as MainActivity
         CISNotificationManager.notifyNews(main, "Tram line extended", null, 121)
         val push = shadowOf(main.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.last()
         val details = AppHost.launch(shadowOf(push.contentIntent).savedIntent) as NewsDetailsActivity

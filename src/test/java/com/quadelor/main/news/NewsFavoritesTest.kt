@@ -32,7 +32,7 @@ class NewsFavoritesTest {
 
     @Test
     fun `the details menu adds and removes a favourite and the favourites tab follows`() {
-        val main = NewsPath.start()
+        val main = AppHost.start() as MainActivity
         val details = NewsPath.openNewest(main)
         val favorites = NewsPath.tab(main.supportFragmentManager.fragments.first { it is NewsRootFragment }, 4)
 
@@ -49,7 +49,7 @@ class NewsFavoritesTest {
 
     @Test
     fun `a long-press selection updates the favourites from the site without doubling them, or deletes them`() {
-        val main = NewsPath.start()
+        val main = AppHost.start() as MainActivity
         val root = NewsPath.openSection(main)
         val last = NewsPath.list(NewsPath.tab(root, 0))
         fave(NewsPath.openNews(main, last, "121"))

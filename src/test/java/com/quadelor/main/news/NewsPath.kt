@@ -3,15 +3,14 @@ package com.quadelor.main.news
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.afollestad.materialdialogs.MaterialDialog
 import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.framework.fourstatelayout.FourStateLayout
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.adapter
+import com.quadelor.main.host.latestDialog
 import com.quadelor.main.news.adapter.NewsDetailsAdapter
 import com.quadelor.main.news.adapter.NewsMultiAdapter
 import com.quadelor.main.news.adapter.NewsSimpleAdapter
@@ -19,19 +18,11 @@ import com.quadelor.main.news.details.NewsDetailsActivity
 import com.quadelor.main.news.models.News
 import com.quadelor.main.news.models.NewsContent
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * The ways through the news screens that the tests of news, comments and authors share, as a user goes.
  */
 object NewsPath {
-
-    /** The app from its start to the home screen, with no screen left waiting in the host's record of started ones. */
-    fun start(): MainActivity {
-        val main = AppHost.start() as MainActivity
-        while (shadowOf(main).nextStartedActivity != null || shadowOf(main).nextStartedActivityForResult != null) Unit
-        return main
-    }
 
     /**
      * The screen [activity] started last, taken off both of the host's lists of started screens: for a start that
@@ -56,14 +47,6 @@ object NewsPath {
     fun list(fragment: Fragment): RecyclerView = fragment.view!!.findViewById(R.id.list)
 
     fun state(fragment: Fragment): FourStateLayout.State = fragment.view!!.findViewById<FourStateLayout>(R.id.four_state).currentState
-
-    /** The list's own adapter, inside the wrapper that a WowRecyclerView puts around it for its headers and load-more row. */
-    @Suppress("UNCHECKED_CAST")
-    fun <T> adapter(list: RecyclerView): T {
-        val inner = list.adapter!!.javaClass.declaredFields.firstOrNull { it.name == "inner" } ?: return list.adapter as T
-        inner.isAccessible = true
-        return inner.get(list.adapter) as T
-    }
 
     /** The news of a row of a list of news, null for a banner row. */
     private fun newsAt(inner: RecyclerView.Adapter<*>, position: Int): News? =
@@ -102,13 +85,6 @@ object NewsPath {
         return holder.itemView
     }
 
-    /** Every text shown in a view tree. */
-    fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The text of the alert on screen. */
-    fun alert(): String = (ShadowDialog.getLatestDialog() as MaterialDialog).contentView!!.text.toString()
+    fun alert(): String = latestDialog().contentView!!.text.toString()
 }

@@ -31,7 +31,7 @@ class NewsSearchTest {
 
     @Test
     fun `the section's search finds the news page by page and a result opens it`() {
-        val main = NewsPath.start()
+        val main = AppHost.start() as MainActivity
         NewsPath.openSection(main).onOptionsItemSelected(RoboMenuItem(R.id.news_search))
         AppHost.settle()
         val search = searchOf(main)
@@ -50,7 +50,7 @@ class NewsSearchTest {
 
     @Test
     fun `a search of fewer than three letters is refused and a word with no news shows the empty state`() {
-        val main = NewsPath.start()
+        val main = AppHost.start() as MainActivity
         main.onStartNewsSearch()
         AppHost.settle()
         val search = searchOf(main)
@@ -66,7 +66,7 @@ class NewsSearchTest {
 
     @Test
     fun `a news item's hashtag searches the news that carry it`() {
-        val details = NewsPath.openNewest(NewsPath.start())
+        val details = NewsPath.openNewest(AppHost.start() as MainActivity)
         val tags = NewsPath.row(details, NewsContent.HashTag::class.java)
         tags.findViewById<View>(R.id.hash_tags_title).performClick()
 

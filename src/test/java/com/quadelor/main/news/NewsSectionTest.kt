@@ -29,7 +29,7 @@ class NewsSectionTest {
 
     @Test
     fun `the drawer opens the news tabs, the last tab pages and filters by category, the video tab lists videos`() {
-        val main = NewsPath.start()
+        val main = AppHost.start() as MainActivity
         val root = NewsPath.openSection(main)
         assertEquals(6, root.view!!.findViewById<ViewPager>(R.id.view_pager).adapter!!.count)
 
@@ -49,7 +49,7 @@ class NewsSectionTest {
 
     @Test
     fun `the show-news action and the home screen's links open the section, the video link on its video tab`() {
-        val main = NewsPath.start()
+        val main = AppHost.start() as MainActivity
         main.onFullVideoNewsClick()
         AppHost.settle()
         val pager = main.supportFragmentManager.fragments.first { it is NewsRootFragment }.view!!.findViewById<ViewPager>(R.id.view_pager)
@@ -64,7 +64,7 @@ class NewsSectionTest {
 
     @Test
     fun `with the site down a tab with nothing cached shows the error screen`() {
-        val main = NewsPath.start()
+        val main = AppHost.start() as MainActivity
         standIn.server.stop()
         val last = NewsPath.tab(NewsPath.openSection(main), 0)
         AppHost.settle(100)
@@ -73,7 +73,7 @@ class NewsSectionTest {
 
     @Test
     fun `a tab with its list cached keeps it under an alert when a category has no news or the site is down`() {
-        val main = NewsPath.start()
+        val main = AppHost.start() as MainActivity
         val last = NewsPath.tab(NewsPath.openSection(main), 0)
 
         pickCategory(main, last, 4)

@@ -9,6 +9,7 @@ import com.quadelor.main.R
 import com.quadelor.main.board.AdsHost
 import com.quadelor.main.board.PickedFiles
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.press
 import com.quadelor.main.repository.StandInRule
 import com.quadelor.standin.StandInData
 import org.junit.Assert.assertEquals
@@ -33,9 +34,9 @@ class OfferTest {
 
     @Test
     fun `a signed-out user signs in and offers a news item with photos and a file, which the site stores`() {
-        val main = AdsHost.start()
+        val main = AppHost.start() as MainActivity
         AdsHost.drawer(main, R.id.offer_news)
-        AdsHost.press(DialogAction.POSITIVE)
+        press(DialogAction.POSITIVE, 5)
         AdsHost.signInAndReturn(main)
         val offer = AppHost.follow(main) as OfferActivity
         assertEquals(main.getString(R.string.title_offer_news), offer.title)
@@ -58,7 +59,7 @@ class OfferTest {
 
     @Test
     fun `an event offer needs contacts that are a phone or an e-mail, and takes only the listed file types`() {
-        val main = AdsHost.start()
+        val main = AppHost.start() as MainActivity
         AdsHost.signIn(main)
         AdsHost.drawer(main, R.id.offer_event)
         val offer = AppHost.follow(main) as OfferActivity

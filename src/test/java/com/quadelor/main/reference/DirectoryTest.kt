@@ -9,6 +9,8 @@ import com.quadelor.main.R
 import com.quadelor.main.catalog.Ui
 import com.quadelor.main.common.view.base.BaseActivity
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.row
+import com.quadelor.main.host.texts
 import com.quadelor.main.reference.utils.ReferenceFavoritesController
 import com.quadelor.main.repository.StandInRule
 import com.quadelor.main.widget.FaveButton
@@ -46,13 +48,13 @@ class DirectoryTest {
     fun `drawer directory, a category lists its entries, an entry's details show address, hours, phones and call`() {
         val main = openDirectory()
         val categories = tab(main, 0)
-        assertEquals(listOf("Emergency services"), Ui.texts(Ui.row(categories, 0)))
-        val list = entries(Ui.tap(Ui.row(categories, 0), main) as ReferenceActivity)
-        assertEquals(listOf("Fire brigade", "Fire lane 1"), Ui.texts(Ui.row(list, 0)).take(2))
-        assertEquals("Ambulance", Ui.texts(Ui.row(list, 1))[0])
+        assertEquals(listOf("Emergency services"), texts(row(categories, 0)))
+        val list = entries(Ui.tap(row(categories, 0), main) as ReferenceActivity)
+        assertEquals(listOf("Fire brigade", "Fire lane 1"), texts(row(list, 0)).take(2))
+        assertEquals("Ambulance", texts(row(list, 1))[0])
 
-        val details = Ui.tap(Ui.row(list, 0), list.context as ReferenceActivity) as ReferenceDetailsActivity
-        val info = Ui.texts(details.findViewById(R.id.information_container))
+        val details = Ui.tap(row(list, 0), list.context as ReferenceActivity) as ReferenceDetailsActivity
+        val info = texts(details.findViewById(R.id.information_container))
         assertTrue(info.containsAll(listOf("Fire lane 1", "24/7", "101", "+7 000 000-01-01")))
         details.findViewById<View>(R.id.information_container).let { it as android.view.ViewGroup }.let { container ->
             (0 until container.childCount).map { container.getChildAt(it) }.last().performClick()
@@ -63,16 +65,16 @@ class DirectoryTest {
     @Test
     fun `a favourite entry shows on the favourites screen and is removed from there and from its row`() {
         val main = openDirectory()
-        val list = entries(Ui.tap(Ui.row(tab(main, 0), 1), main) as ReferenceActivity)
-        val row = Ui.row(list, 0)
+        val list = entries(Ui.tap(row(tab(main, 0), 1), main) as ReferenceActivity)
+        val row = row(list, 0)
         row.findViewById<FaveButton>(R.id.add_to_fave).performClick()
 
         val favourites = Ui.menu(main, R.id.favorites) as ReferenceFavoritesActivity
         val saved: RecyclerView = Ui.fragment<ReferenceFavoritesFragment>(favourites).view!!.findViewById(R.id.list)
-        assertEquals("City hospital No. 1", Ui.texts(Ui.row(saved, 0))[0])
+        assertEquals("City hospital No. 1", texts(row(saved, 0))[0])
 
         val controller = ReferenceFavoritesController(favourites as BaseActivity)
-        Ui.row(saved, 0).findViewById<FaveButton>(R.id.add_to_fave).performClick()
+        row(saved, 0).findViewById<FaveButton>(R.id.add_to_fave).performClick()
         AppHost.settle()
         assertFalse(controller.referenceDataController.findFavoriteReferences().any { it.name == "City hospital No. 1" })
     }
@@ -80,20 +82,20 @@ class DirectoryTest {
     @Test
     fun `the areas tab lists an area's entries, the search finds names and addresses, or shows empty`() {
         val main = openDirectory()
-        val list = entries(Ui.tap(Ui.row(tab(main, 1), 1), main) as ReferenceActivity)
-        assertEquals("Ambulance", Ui.texts(Ui.row(list, 0))[0])
-        assertEquals("Northern clinic", Ui.texts(Ui.row(list, 1))[0])
+        val list = entries(Ui.tap(row(tab(main, 1), 1), main) as ReferenceActivity)
+        assertEquals("Ambulance", texts(row(list, 0))[0])
+        assertEquals("Northern clinic", texts(row(list, 1))[0])
 
         shadowOf(main).clickMenuItem(R.id.search)
         AppHost.settle()
         val search = Ui.fragment<ReferenceSearchFragment>(main)
         search.onQueryTextSubmit("nowhere")
         AppHost.settle()
-        assertTrue(Ui.texts(search.view!!).contains(main.getString(R.string.empty_error)))
+        assertTrue(texts(search.view!!).contains(main.getString(R.string.empty_error)))
 
         search.onQueryTextSubmit("north")
         AppHost.settle()
         val found: RecyclerView = search.view!!.findViewById(R.id.list)
-        assertEquals(listOf("Ambulance", "Northern clinic"), (0..1).map { Ui.texts(Ui.row(found, it))[0] })
+        assertEquals(listOf("Ambulance", "Northern clinic"), (0..1).map { texts(row(found, it))[0] })
     }
 }

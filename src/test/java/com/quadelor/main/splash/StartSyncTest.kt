@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
-import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.firebase.messaging.FirebaseMessaging
@@ -14,10 +13,12 @@ import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.authorization.models.AuthorizedUserInfo
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.latestDialog
 import com.quadelor.main.main.MainFragment
 import com.quadelor.main.repository.StandInRule
 import com.quadelor.main.repository.databases.ShortliveData
 import com.quadelor.main.repository.preferences.ContactsPrefs
+import com.quadelor.standin.StandInData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * The start against the stand-in: the city pick and the sync on the first start, when a later start syncs, a failed
@@ -45,8 +45,6 @@ class StartSyncTest {
     /** Starts the launcher screen again in the same process and follows it. */
     private fun restart(newCity: Boolean = false): Activity =
             AppHost.follow(AppHost.launch(Intent(app, SplashActivity::class.java).putExtra("new_city", newCity)))
-
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as MaterialDialog
 
     @Test
     fun `the first start picks a city, subscribes to it, syncs and opens the home screen`() {
@@ -104,7 +102,7 @@ class StartSyncTest {
 
     @Test
     fun `a newer minimal version asks the app store, which goes on without an update or offers one`() {
-        standIn.server.edit { it.getAsJsonObject("updates").getAsJsonObject("android").addProperty("min_required_version_code", 20040) }
+        StandInData.with(standIn.server) { it.getAsJsonObject("updates").getAsJsonObject("android").addProperty("min_required_version_code", 20040) }
 
         assertTrue(AppHost.start() is MainActivity)
         assertFalse(categories.isUpdatesTablesNotEmpty())

@@ -4,9 +4,10 @@ import android.content.Intent
 import android.webkit.WebView
 import com.afollestad.materialdialogs.DialogAction
 import com.quadelor.main.R
-import com.quadelor.main.board.AdsHost
 import com.quadelor.main.host.AndroidHost
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.latestDialog
+import com.quadelor.main.host.press
 import com.quadelor.main.repository.StandInRule
 import com.quadelor.standin.StandInData
 import com.google.gson.JsonParser
@@ -39,12 +40,12 @@ class WebPaymentTest {
         val payment = AppHost.launch(Intent(RuntimeEnvironment.getApplication(), WebPaymentActivity::class.java)
                 .putExtra("extra_payment_url", pay + "1").putExtra("extra_success_url", pay + "ok").putExtra("extra_fail_url", pay + "fail"))
         payment.onBackPressed()
-        AdsHost.press(DialogAction.NEGATIVE)
+        press(DialogAction.NEGATIVE, 5)
         assertFalse(payment.isFinishing)
 
         WebPages.follow(payment.findViewById<WebView>(R.id.web_view))
-        assertEquals(payment.getString(R.string.payment_success), AdsHost.dialog().contentView!!.text.toString())
-        AdsHost.press(DialogAction.NEGATIVE)
+        assertEquals(payment.getString(R.string.payment_success), latestDialog().contentView!!.text.toString())
+        press(DialogAction.NEGATIVE, 5)
         assertTrue(payment.isFinishing)
     }
 }
