@@ -112,11 +112,11 @@ class EventDetailsTest {
     fun `an event's page shows its reviews, and all of them open from there`() {
         val details = openEvent(AppHost.start() as MainActivity, "201")
         val page = details.window.decorView
-        assertTrue(page.shownTexts().containsAll(listOf("Vera", "Evening review No. 6.")))
+        assertTrue(texts(page).containsAll(listOf("Vera", "Evening review No. 6.")))
         page.findViewById<View>(R.id.all_comments).performClick()
         val reviews = (AppHost.follow(details) as FeedbackListActivity).findViewById<RecyclerView>(R.id.list)
         assertEquals(6, reviews.adapter!!.itemCount)
-        assertTrue(reviews.shownTexts().containsAll(listOf("Vera", "Sergey")))
+        assertTrue(texts(reviews).containsAll(listOf("Vera", "Sergey")))
     }
 
     @Test

@@ -9,15 +9,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.afollestad.materialdialogs.DialogAction
-import com.afollestad.materialdialogs.MaterialDialog
 import com.quadelor.main.App
 import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.catalog.Ui
 import com.quadelor.main.catalog.details.CatalogDetailsActivity
 import com.quadelor.main.catalog.model.CatalogModel
-import com.quadelor.main.events.shownTexts
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.latestDialog
+import com.quadelor.main.host.press
+import com.quadelor.main.host.texts
 import com.quadelor.main.main.adapter.MainPhoneAdapter
 import com.quadelor.main.main.search.SearchActivity
 import com.quadelor.main.news.details.NewsDetailsActivity
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 /** The home screen's promo, video clip, tag cloud, horoscope, social networks and nearest company, with their taps. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,21 +46,21 @@ class HomeScreenTest {
     fun `the promo, the video clip, the tags and the social networks show their data, and each tap goes where it leads`() {
         val main = AppHost.start() as MainActivity
         val promo = HomeBlocks.block(main, MainPhoneAdapter.TYPE_PROMO)
-        assertEquals(listOf("Partner news", "The new tram line to the airport."), promo.shownTexts())
+        assertEquals(listOf("Partner news", "The new tram line to the airport."), texts(promo))
         promo.findViewById<View>(R.id.parent_container).performClick()
         val news = started(main)
         assertEquals(NewsDetailsActivity::class.java.name, news.component!!.className)
         assertEquals("121", news.getParcelableExtra<News>("selected")!!.id)
 
         val video = HomeBlocks.block(main, MainPhoneAdapter.TYPE_VIDEO)
-        assertTrue(video.shownTexts().containsAll(listOf("Economy", "Tram line extended to the airport")))
+        assertTrue(texts(video).containsAll(listOf("Economy", "Tram line extended to the airport")))
         val player = ActivityInfo().apply { packageName = "com.google.android.youtube"; name = "Player"; applicationInfo = ApplicationInfo() }
         shadowOf(main.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:")), ResolveInfo().apply { activityInfo = player })
         video.findViewById<View>(R.id.clickable_layer).performClick()
         assertEquals("vnd.youtube:tram121", started(main).dataString)
 
         val tags = HomeBlocks.block(main, MainPhoneAdapter.TYPE_TAGS)
-        assertEquals(listOf("#city_day", "#jazz", "#tram"), tags.shownTexts())
+        assertEquals(listOf("#city_day", "#jazz", "#tram"), texts(tags))
         tags.findViewById<View>(R.id.hash_tags_title).performClick()
         val search = started(main)
         assertEquals(SearchActivity::class.java.name, search.component!!.className)
@@ -75,11 +75,10 @@ class HomeScreenTest {
     /** Picks Libra, the seventh of the twelve signs, from the horoscope block's sign list. */
     private fun chooseLibra(main: MainActivity, horoscopeType: Int) {
         HomeBlocks.block(main, horoscopeType).findViewById<View>(R.id.config_button).performClick()
-        val signs = ShadowDialog.getLatestDialog() as MaterialDialog
+        val signs = latestDialog()
         assertEquals(12, signs.items!!.size)
         signs.selectedIndex = 6
-        signs.getActionButton(DialogAction.POSITIVE).performClick()
-        AppHost.settle()
+        press(DialogAction.POSITIVE)
         assertEquals("Libra", App.injector.userSettings.horoscope)
         assertEquals("Libra", HomeBlocks.block(main, horoscopeType).findViewById<TextView>(R.id.name).text.toString())
     }
@@ -90,7 +89,7 @@ class HomeScreenTest {
 
         val again = AppHost.start() as MainActivity
         val block = HomeBlocks.block(again, MainPhoneAdapter.TYPE_HOROSCOPE)
-        assertTrue(block.shownTexts().containsAll(listOf("Libra", "24.09 - 23.10", "Take a walk by the river.")))
+        assertTrue(texts(block).containsAll(listOf("Libra", "24.09 - 23.10", "Take a walk by the river.")))
     }
 
     /** The tablet's adapter keeps its block types to itself; they are numbered as the phone's. */
