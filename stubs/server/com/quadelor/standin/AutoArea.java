@@ -127,18 +127,12 @@ class AutoArea implements StandInServer.Area {
         BoardArea.require(errors, "price", call.param("price").matches("[0-9]+"), "Enter the price in whole numbers");
         BoardArea.require(errors, "currency_id", currency != null, "Choose the currency");
         BoardArea.require(errors, "txt", !call.param("txt").isEmpty(), "Enter the description");
-        BoardArea.require(errors, "contact", !call.param("contact").isEmpty(), "Enter the contact name");
-        BoardArea.require(errors, "phone[]", call.param("phone[]").matches("[+0-9][0-9 ()-]{5,}"), "Enter a valid phone number");
-        BoardArea.require(errors, "email", call.param("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"), "Enter a valid e-mail");
-        BoardArea.require(errors, "period", !form.has("period") || StandInServer.find(form.getAsJsonArray("period"), "id", call.param("period")) != null, "Choose the period");
+        BoardArea.requireContact(errors, call, form, "phone[]");
         if (errors.size() > 0) return new StandInServer.Answer(406, StandInServer.validation(errors));
 
         JsonObject car = new JsonObject();
         synchronized (server.data) {
-            JsonArray stored = server.list("auto");
-            int id = 0;
-            for (JsonElement old : stored) id = Math.max(id, old.getAsJsonObject().get("id").getAsInt());
-            String number = String.valueOf(id + 1);
+            String number = String.valueOf(StandInServer.nextId(server.list("auto"), 1));
             car.addProperty("id", number);
             car.addProperty("number_order", number);
             car.addProperty("title", mark.get("name").getAsString() + " " + model.get("name").getAsString() + ", " + call.param("year"));
@@ -163,10 +157,7 @@ class AutoArea implements StandInServer.Area {
             car.addProperty("main_image", photos.getAsJsonArray("medium").size() > 0 ? photos.getAsJsonArray("medium").get(0).getAsString() : "");
             car.add("photos", photos);
             car.addProperty("user", user.get("username").getAsString());
-            JsonArray list = new JsonArray();
-            list.add(car);
-            list.addAll(stored);
-            server.data.add("auto", list);
+            server.addFirst("auto", car);
         }
         return StandInServer.ok(PaymentArea.posted(server, call));
     }

@@ -115,10 +115,7 @@ class BoardArea implements StandInServer.Area {
         JsonObject form = formData();
         require(errors, "name", !call.param("name").isEmpty(), "Enter the title of the ad");
         require(errors, "txt", !call.param("txt").isEmpty(), "Enter the text of the ad");
-        require(errors, "contact", !call.param("contact").isEmpty(), "Enter the contact name");
-        require(errors, "phone", call.param("phone").matches("[+0-9][0-9 ()-]{5,}"), "Enter a valid phone number");
-        require(errors, "email", call.param("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"), "Enter a valid e-mail");
-        require(errors, "period", !form.has("period") || StandInServer.find(form.getAsJsonArray("period"), "id", call.param("period")) != null, "Choose the period");
+        requireContact(errors, call, form, "phone");
         JsonObject categories = new JsonObject();
         for (int i = 0; !call.param("cat_id" + i).isEmpty(); i++) {
             JsonObject category = StandInServer.find(form.getAsJsonArray("cats"), "id", call.param("cat_id" + i));
@@ -129,10 +126,8 @@ class BoardArea implements StandInServer.Area {
 
         JsonObject ad = new JsonObject();
         synchronized (server.data) {
-            JsonArray board = server.list("board");
-            int id = 0;
-            for (JsonElement old : board) id = Math.max(id, old.getAsJsonObject().get("id").getAsInt());
-            ad.addProperty("id", String.valueOf(id + 1));
+            int id = StandInServer.nextId(server.list("board"), 1);
+            ad.addProperty("id", String.valueOf(id));
             ad.addProperty("cat_id", categories.keySet().iterator().next());
             ad.add("cat_name", categories);
             ad.addProperty("name", call.param("name"));
@@ -143,14 +138,11 @@ class BoardArea implements StandInServer.Area {
             Date now = new Date();
             ad.addProperty("date_time_from", new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(now));
             ad.addProperty("date", new SimpleDateFormat(DATE, Locale.US).format(now));
-            ad.addProperty("url", "/doska/" + (id + 1));
-            ad.add("photos", photos(call, "photos1[]", "ad-" + (id + 1)));
+            ad.addProperty("url", "/doska/" + id);
+            ad.add("photos", photos(call, "photos1[]", "ad-" + id));
             ad.add("paid", new JsonArray());
             ad.addProperty("user", user.get("username").getAsString());
-            JsonArray stored = new JsonArray();
-            stored.add(ad);
-            stored.addAll(board);
-            server.data.add("board", stored);
+            server.addFirst("board", ad);
         }
         return StandInServer.ok(PaymentArea.posted(server, call));
     }
@@ -162,6 +154,14 @@ class BoardArea implements StandInServer.Area {
 
     static void require(JsonObject errors, String field, boolean valid, String message) {
         if (!valid) errors.add(field, StandInServer.messages(message));
+    }
+
+    /** The contact an ad form asks for: a name, a phone (under phoneField), an e-mail and the period when the form has periods. */
+    static void requireContact(JsonObject errors, StandInServer.Call call, JsonObject form, String phoneField) {
+        require(errors, "contact", !call.param("contact").isEmpty(), "Enter the contact name");
+        require(errors, phoneField, call.param(phoneField).matches("[+0-9][0-9 ()-]{5,}"), "Enter a valid phone number");
+        require(errors, "email", call.param("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"), "Enter a valid e-mail");
+        require(errors, "period", !form.has("period") || StandInServer.find(form.getAsJsonArray("period"), "id", call.param("period")) != null, "Choose the period");
     }
 
     /**

@@ -157,10 +157,7 @@ final class EstateArea implements StandInServer.Area {
             ad.addProperty("operation_id", operation.get("id").getAsString());
             ad.addProperty("region_id", call.param("district_id[]"));
             ad.addProperty("currency_id", currency.get("id").getAsString());
-            JsonArray newestFirst = new JsonArray();
-            newestFirst.add(ad);
-            newestFirst.addAll(stored);
-            server.data.add("estates", newestFirst);
+            server.addFirst("estates", ad);
         }
         answer.addProperty("success", true);
         if (call.param("adsFree").equals("0")) {

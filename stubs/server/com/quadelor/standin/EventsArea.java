@@ -75,14 +75,7 @@ class EventsArea implements StandInServer.Area {
     /** A copy of the event whose commentCount is the number of reviews and comments stored for it (page type afisha). */
     private JsonObject withReviewCount(JsonObject event) {
         JsonObject copy = event.deepCopy();
-        int count = 0;
-        for (String key : new String[]{"reviews", "comments"}) {
-            for (JsonElement item : server.list(key)) {
-                JsonObject review = item.getAsJsonObject();
-                if ("afisha".equals(review.get("page_type").getAsString()) && review.get("page_id").getAsString().equals(copy.get("id").getAsString())) count++;
-            }
-        }
-        copy.addProperty("commentCount", count);
+        copy.addProperty("commentCount", ReviewsArea.of(server, "afisha", copy.get("id").getAsString()).size());
         return copy;
     }
 

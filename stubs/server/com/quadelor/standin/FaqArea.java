@@ -67,7 +67,7 @@ class FaqArea implements StandInServer.Area {
             JsonArray stored = server.list("faq_questions");
             JsonObject rubric = StandInServer.find(server.data.getAsJsonObject("updates").getAsJsonArray("faqrubrics"), "name", call.param("rubric"));
             JsonObject question = new JsonObject();
-            question.addProperty("id", nextId(stored, 1));
+            question.addProperty("id", StandInServer.nextId(stored, 1));
             question.addProperty("page_id", rubric == null ? "" : rubric.get("id").getAsString());
             question.addProperty("subs", call.param("subs").isEmpty() ? user.get("name").getAsString() : call.param("subs"));
             question.addProperty("txt", call.param("txt"));
@@ -101,7 +101,7 @@ class FaqArea implements StandInServer.Area {
             JsonObject parent = StandInServer.find(answers, "id", call.param("answerId"));
             JsonObject answer = new JsonObject();
             int id = 100;
-            for (JsonElement q : stored) id = Math.max(id, nextId(q.getAsJsonObject().getAsJsonArray("answers"), id));
+            for (JsonElement q : stored) id = Math.max(id, StandInServer.nextId(q.getAsJsonObject().getAsJsonArray("answers"), id));
             answer.addProperty("id", id);
             answer.addProperty("subs", call.param("subs"));
             answer.addProperty("txt", call.param("txt"));
@@ -117,13 +117,6 @@ class FaqArea implements StandInServer.Area {
             answers.add(answer);
         }
         return StandInServer.ok(success("success"));
-    }
-
-    /** One more than the highest id of the list, or [from]. */
-    private static int nextId(JsonArray list, int from) {
-        int next = from;
-        for (JsonElement item : list) next = Math.max(next, item.getAsJsonObject().get("id").getAsInt() + 1);
-        return next;
     }
 
     private static JsonObject success(String message) {

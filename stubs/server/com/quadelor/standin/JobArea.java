@@ -121,10 +121,7 @@ final class JobArea implements StandInServer.Area {
                 job.addProperty("age", call.param("birthday"));
                 job.addProperty("url", "/resume/" + id);
             }
-            JsonArray newestFirst = new JsonArray();
-            newestFirst.add(job);
-            newestFirst.addAll(stored);
-            server.data.add("jobs", newestFirst);
+            server.addFirst("jobs", job);
         }
         answer.addProperty("success", true);
         return ok(answer);

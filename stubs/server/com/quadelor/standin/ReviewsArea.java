@@ -36,16 +36,24 @@ class ReviewsArea implements StandInServer.Area {
         return null;
     }
 
-    private StandInServer.Answer list(StandInServer.Call call) {
+    /** Copies of the reviews and comments stored for one page; callers hold the data's lock. */
+    static List<JsonObject> of(StandInServer server, String pageType, String pageId) {
         List<JsonObject> found = new ArrayList<>();
-        synchronized (server.data) {
-            for (String key : new String[]{"reviews", "comments"}) {
-                for (JsonElement item : server.list(key)) {
-                    JsonObject review = item.getAsJsonObject();
-                    if (review.get("page_type").getAsString().equals(call.param("page_type"))
-                            && review.get("page_id").getAsString().equals(call.param("page_id"))) found.add(review.deepCopy());
+        for (String key : new String[]{"reviews", "comments"}) {
+            for (JsonElement item : server.list(key)) {
+                JsonObject review = item.getAsJsonObject();
+                if (review.get("page_type").getAsString().equals(pageType) && review.get("page_id").getAsString().equals(pageId)) {
+                    found.add(review.deepCopy());
                 }
             }
+        }
+        return found;
+    }
+
+    private StandInServer.Answer list(StandInServer.Call call) {
+        List<JsonObject> found;
+        synchronized (server.data) {
+            found = of(server, call.param("page_type"), call.param("page_id"));
         }
         found.sort(Comparator.comparing((JsonObject r) -> r.get("date_time").getAsString()).reversed());
         JsonArray all = new JsonArray();

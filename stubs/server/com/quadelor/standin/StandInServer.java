@@ -427,6 +427,21 @@ public class StandInServer {
         return data.getAsJsonArray(key);
     }
 
+    /** Stores the item first in the list under key (newest first); callers hold the data's lock. */
+    void addFirst(String key, JsonObject item) {
+        JsonArray list = new JsonArray();
+        list.add(item);
+        list.addAll(list(key));
+        data.add(key, list);
+    }
+
+    /** One more than the highest id of the list, or [from]. */
+    static int nextId(JsonArray list, int from) {
+        int next = from;
+        for (JsonElement item : list) next = Math.max(next, item.getAsJsonObject().get("id").getAsInt() + 1);
+        return next;
+    }
+
     /** The first item of a list whose field has this value, or null. */
     static JsonObject find(JsonArray list, String field, String value) {
         for (JsonElement item : list) {

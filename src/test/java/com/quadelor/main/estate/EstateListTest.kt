@@ -9,6 +9,7 @@ import com.quadelor.main.estate.adapter.EstateAdapter
 import com.quadelor.main.estate.model.EstateModel
 import com.quadelor.main.framework.fourstatelayout.FourStateLayout
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.openSection
 import com.quadelor.main.host.adapter
 import com.quadelor.main.repository.StandInRule
 import com.quadelor.main.widget.WowRecyclerView
@@ -19,7 +20,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The estate section (drawer estate) against the stand-in: its pages, its cache, the error view.
@@ -57,12 +57,7 @@ class EstateListTest {
 
     companion object {
         /** The app from its start, then the drawer's estate item as MainActivity handles it. */
-        fun openEstateSection(main: MainActivity = AppHost.start() as MainActivity): EstateFragment {
-            shadowOf(main).clearNextStartedActivities()
-            main.onSectionAttached(R.id.estate)
-            AppHost.settle()
-            return main.supportFragmentManager.fragments.filterIsInstance<EstateFragment>().single()
-        }
+        fun openEstateSection(main: MainActivity = AppHost.start() as MainActivity): EstateFragment = main.openSection(R.id.estate)
 
         /** The ads the list shows, banner rows left out. */
         fun ads(fragment: EstateFragment): List<EstateModel> {

@@ -22,6 +22,7 @@ import com.quadelor.main.feedback.FeedbackListActivity
 import com.quadelor.main.feedback.FeedbackSmallFragment
 import com.quadelor.main.framework.utils.BusProvider
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.openSection
 import com.quadelor.main.host.listAdapter
 import com.quadelor.main.host.row
 import com.quadelor.main.host.texts

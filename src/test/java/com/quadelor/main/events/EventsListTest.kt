@@ -10,6 +10,7 @@ import com.quadelor.main.events.model.EventSimpleModel
 import com.quadelor.main.events.model.EventsRequestForm
 import com.quadelor.main.framework.utils.DateFormatter
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.openSection
 import com.quadelor.main.host.listAdapter
 import com.quadelor.main.repository.StandInRule
 import com.quadelor.standin.StandInServer

@@ -3,19 +3,9 @@ package com.quadelor.main.events
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.host.AppHost
 import com.quadelor.main.host.layOut
-import org.robolectric.Shadows.shadowOf
-
-/** Opens a drawer section as MainActivity does for its item and returns the section's screen (starts left from the app's start dropped). */
-inline fun <reified T> MainActivity.openSection(itemId: Int): T {
-    shadowOf(this).clearNextStartedActivities()
-    onSectionAttached(itemId)
-    AppHost.settle()
-    return supportFragmentManager.fragments.filterIsInstance<T>().single()
-}
 
 /** Taps a toolbar menu item (an item of a sub-menu too), as the screen's toolbar [toolbarId] shows it. */
 fun tapMenuItem(root: View, itemId: Int, toolbarId: Int = R.id.toolbar) {

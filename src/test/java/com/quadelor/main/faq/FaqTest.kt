@@ -15,11 +15,11 @@ import com.quadelor.main.authorization.AuthorizationActivity
 import com.quadelor.main.authorization.api.AuthorizationSignInRequest
 import com.quadelor.main.authorization.api.AuthorizationSignInResponse
 import com.quadelor.main.authorization.models.SignInForm
-import com.quadelor.main.events.openSection
 import com.quadelor.main.events.scrollToEnd
 import com.quadelor.main.events.tapMenuItem
 import com.quadelor.main.framework.imagepicker.ImagePicker
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.openSection
 import com.quadelor.main.host.listAdapter
 import com.quadelor.main.host.press
 import com.quadelor.main.host.row

@@ -6,9 +6,19 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.common.view.base.BaseFABListFragment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+
+/** Opens a drawer section as MainActivity does for its item and returns the section's screen (starts left from the app's start dropped). */
+inline fun <reified T> MainActivity.openSection(itemId: Int): T {
+    shadowOf(this).clearNextStartedActivities()
+    onSectionAttached(itemId)
+    AppHost.settle()
+    return supportFragmentManager.fragments.filterIsInstance<T>().single()
+}
 
 /** The visible texts under a view, in order (blank ones left out). */
 fun texts(view: View): List<String> = when {

@@ -8,6 +8,7 @@ import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.common.cache.CisCache
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.openSection
 import com.quadelor.main.host.adapter
 import com.quadelor.main.job.adapter.JobAdapter
 import com.quadelor.main.job.model.IJobModel
@@ -20,7 +21,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The jobs section (drawer job): the tabs (all and paid), paging, the vacancy/resume spinner, the categories menu
@@ -66,12 +66,7 @@ class JobListTest {
 
     companion object {
         /** The app from its start, then the drawer's job item as MainActivity handles it. */
-        fun openJobSection(main: MainActivity = AppHost.start() as MainActivity): JobRootFragment {
-            shadowOf(main).clearNextStartedActivities()
-            main.onSectionAttached(R.id.job)
-            AppHost.settle()
-            return main.supportFragmentManager.fragments.filterIsInstance<JobRootFragment>().single()
-        }
+        fun openJobSection(main: MainActivity = AppHost.start() as MainActivity): JobRootFragment = main.openSection(R.id.job)
 
         /** Picks a job type in the toolbar's spinner: its row's view goes to the listener, as Android hands it. */
         fun chooseType(root: JobRootFragment, position: Int) {
