@@ -20,8 +20,8 @@ class RegistrationParser : AbstractParser<String>() {
                     // arrays.
                     val validationErrors = ArrayList<String>()
                     val errorsObject = responseObject["error"]
-                    errorsObject.asJsonObject.entrySet()
-                        .forEach { entry ->
+                    errorsObject?.takeUnless { it.isJsonNull }?.asJsonObject?.entrySet()
+                        ?.forEach { entry ->
                             val item = entry.value
                             if (item.isJsonArray) {
                                 val errorsArray = item.asJsonArray
