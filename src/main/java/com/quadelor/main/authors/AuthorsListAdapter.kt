@@ -78,10 +78,12 @@ class AuthorsListAdapter(context: Context, val listener: Callback) : BaseAdapter
             ratingBar?.rating = author.rating / 2
             itemView.setOnClickListener { listener.onAuthorSelected(author) }
 
-            // Holders are recycled, so an author without an avatar keeps the image from the
-            // holder's previous binding.
+            // Holders are recycled, so an author without an avatar has any pending load from the
+            // holder's previous binding cancelled and the layout's placeholder put back.
             if (author.avatar.isNotNullOrEmpty()) {
                 Picasso.get().load(author.avatar).transform(CircleTransform()).into(avatar)
+            } else {
+                avatar?.let { Picasso.get().cancelRequest(it); it.setImageResource(R.drawable.ic_account_circle) }
             }
         }
     }
