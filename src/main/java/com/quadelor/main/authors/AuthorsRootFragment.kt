@@ -50,6 +50,7 @@ class AuthorsRootFragment : BaseFABListFragment(), LoaderTaskCallback, AuthorsLi
         // A list restored from cache is shown without a request. Only an empty list starts the
         // initial load.
         if (!authors.isEmpty()) {
+            (adapter as AuthorsListAdapter).replaceItems(ArrayList(authors))
             setLoadMoreEnable(page < maxPages)
             updateUI()
         } else {
@@ -95,6 +96,8 @@ class AuthorsRootFragment : BaseFABListFragment(), LoaderTaskCallback, AuthorsLi
         response.result?.let { result ->
             if (result.authors.isNotEmpty()) {
                 maxPages = result.meta.totalPages
+                if (currentAction != 1) authors.clear()
+                authors.addAll(result.authors)
                 when (currentAction) {
                     0 -> {
                         (adapter as AuthorsListAdapter).replaceItems(result.authors)
