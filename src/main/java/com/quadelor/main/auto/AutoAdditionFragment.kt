@@ -549,23 +549,23 @@ class AutoAdditionFragment : BaseFourStatesFragment(), View.OnClickListener {
         mRequestForm!!.year = mYearOfIssue!!.text!!.toString()
         mRequestForm!!.price = mPrice!!.text!!.toString()
         mRequestForm!!.currencyId = addingFormModel!!.currency!![mCurrencySelector!!.text]
-        mRequestForm!!.gearbox = addingFormModel!!.gearboxes!![mGearboxSelector!!.text]
+        mRequestForm!!.gearbox = addingFormModel!!.gearboxes?.get(mGearboxSelector!!.text)
         mRequestForm!!.description = mDescription!!.text!!.toString()
         mRequestForm!!.contact = mName!!.text!!.toString()
         mRequestForm!!.phone = mPhone!!.text!!.toString()
         mRequestForm!!.email = mEmail!!.text!!.toString()
-        mRequestForm!!.colorId = addingFormModel!!.colors!![mColorSelector!!.text]
-        mRequestForm!!.fuel = addingFormModel!!.fuels!![mFuelSelector!!.text]
+        mRequestForm!!.colorId = addingFormModel!!.colors?.get(mColorSelector!!.text)
+        mRequestForm!!.fuel = addingFormModel!!.fuels?.get(mFuelSelector!!.text)
         mRequestForm!!.doors = mNumberOfDoors!!.text!!.toString()
-        mRequestForm!!.bodyType = addingFormModel!!.bodyTypes!![mBodyTypeSelector!!.text]
-        mRequestForm!!.driveType = addingFormModel!!.driveTypes!![mDriveTypeSelector!!.text]
+        mRequestForm!!.bodyType = addingFormModel!!.bodyTypes?.get(mBodyTypeSelector!!.text)
+        mRequestForm!!.driveType = addingFormModel!!.driveTypes?.get(mDriveTypeSelector!!.text)
         mRequestForm!!.mileage = mMileage!!.text!!.toString()
         mRequestForm!!.engineCapacity = mEngineCapacity!!.text!!.toString()
         mRequestForm!!.enginePower = mEnginePower!!.text!!.toString()
         // The server expects the flag as "1" or "0" (see boolToString).
         mRequestForm!!.hiddenEmail = boolToString(mDontShowEmail!!.isChecked)
         mRequestForm!!.additionalOptions = additionalOptions.toMutableList()
-        mRequestForm!!.steeringType = addingFormModel!!.steeringTypes!![mSteeringTypeSelector!!.text]
+        mRequestForm!!.steeringType = addingFormModel!!.steeringTypes?.get(mSteeringTypeSelector!!.text)
 	    // Runs before the loop below, which adds one payment type per checked service holder with
 	    // the selected tariff id.
 	    mRequestForm!!.preparePaymentMap()
@@ -715,6 +715,8 @@ class AutoAdditionFragment : BaseFourStatesFragment(), View.OnClickListener {
         }
 
         override fun onTaskFinish(response: BaseApiResponse) {
+            if (!isAdded) return
+
             // The order matters. Options, period and payment UI are built from the new model, then
             // unused selectors are hidden, and only then is the content shown.
             addingFormModel = (response as AutoAddingFormResponse).result
