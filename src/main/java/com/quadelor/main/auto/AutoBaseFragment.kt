@@ -128,6 +128,18 @@ abstract class AutoBaseFragment : BaseFABListFragment(), LoaderTaskCallback, Wow
         // Load more stays on while pages remain, e.g. page 2 of maxPages 5.
         setLoadMoreEnable(page < maxPages)
         updateUI()
+      } else {
+        if (currentAction == 1) {
+          hideLoadMore()
+          setLoadMoreEnable(false)
+        } else if (currentAction == 2) {
+          onRefreshComplete()
+        }
+        if (autoList.isEmpty()) {
+          showEmpty()
+        } else {
+          showContent()
+        }
       }
     }
   }
