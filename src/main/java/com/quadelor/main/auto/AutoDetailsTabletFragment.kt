@@ -198,6 +198,7 @@ class AutoDetailsTabletFragment : BaseFragment() {
             buildPhotos()
             // fillInfo must run before the layout step, or the section list is still empty and
             // both info containers get hidden.
+            mInfoViewContainer.clear()
             fillInfo()
             // The first layout uses the current orientation; later changes re-run it from
             // onConfigurationChanged with the same section views.
