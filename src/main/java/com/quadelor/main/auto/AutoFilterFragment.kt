@@ -530,6 +530,8 @@ class AutoFilterFragment : BaseFourStatesFragment(), LoaderTaskCallback {
             mFormModel = formResponse.result
             fillUI()
             showContent()
+        } else {
+            showError(EMPTY_STRING)
         }
     }
 
