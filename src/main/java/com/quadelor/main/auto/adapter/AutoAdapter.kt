@@ -70,7 +70,7 @@ class AutoAdapter(
 
     fun addItems(autoList: List<AutoEntity>) {
         this.autoList.addUnique(autoList)
-        BannerManager.addBannerToList(autoList, BannerPlace.AUTO_LIST, isTablet())
+        BannerManager.addBannerToList(this.autoList, BannerPlace.AUTO_LIST, isTablet())
         // Redraws every row, since both the list and the banner slots may have changed.
         notifyDataSetChanged()
     }
