@@ -101,7 +101,7 @@ class AutoEntity: AbstractModel, IPromoBlockAssignedObject {
      * The result is empty when nothing qualifies.
      */
     val contactPhones: Array<String> get() {
-        var phones: String? = contactPhone
+        var phones: String? = contactPhone ?: ""
         val spannable = SpannableString(phones)
         val matcher = Patterns.PHONE.matcher(phones)
         val contactPhonesList = ArrayList<String>()
