@@ -37,9 +37,9 @@ class BannersParser : AbstractParser<BannersResponse.Result>() {
                     banners?.let { dummyList[placeStr] = it }
                 }
             }
-            // valueOf throws for a place name that is not a NativeBannerPlace constant; this runs
-            // in the outer attempt, so it affects the whole natives block.
-            dummyList.mapKeys { NativeBannerPlace.valueOf(it.key) }
+            // The companion's lookup ignores case and gives UNKNOWN for a name that matches no
+            // constant; the enum's own valueOf would throw and lose the whole natives block.
+            dummyList.mapKeys { NativeBannerPlace.Companion.valueOf(it.key) }
         }
 
         val teasers = attempt {
