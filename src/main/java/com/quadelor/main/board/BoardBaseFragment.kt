@@ -84,10 +84,12 @@ abstract class BoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback, Vi
         // through setUserVisibility.
         if (position == 0)
             setUserVisibility(true)
-        categoryList.addAll(categoryDataController.findAllBoardCategories())
-        // The "last" pseudo-category always sits at index 0, so it is the default when no
-        // selection was restored.
-        categoryList.add(0, BoardCategory.last(context!!))
+        if (categoryList.isEmpty()) {
+            categoryList.addAll(categoryDataController.findAllBoardCategories())
+            // The "last" pseudo-category always sits at index 0, so it is the default when no
+            // selection was restored.
+            categoryList.add(0, BoardCategory.last(context!!))
+        }
 
         if (selectedCategoryId.isEmpty())
             selectedCategoryId = categoryList[0].categoryId
@@ -201,8 +203,12 @@ abstract class BoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback, Vi
             return
 
         val boardModels = response as? BoardResponse
-        // A response of another type, or one with a null result, ends here without any UI change.
-        val data = boardModels?.result ?: return
+        // A response of another type, or one with a null result, is handled as an empty-data error.
+        val data = boardModels?.result
+        if (data == null) {
+            onTaskFinishWithError(BaseApiResponse.ErrorCodes.EMPTY_DATA_ERROR, IllegalStateException())
+            return
+        }
         maxPages = data.pagesLimit
 
         when (currentAction) {
