@@ -384,6 +384,7 @@ class BoardDetailsFragment : BaseFragment() {
             val activity = activity
             if (activity != null && !activity.isFinishing && headerImageLayout != null && headerImage != null) {
                 headerImageLayout!!.visibility = View.VISIBLE
+                headerImage!!.setImageDrawable(placeHolder)
             }
         }
 
