@@ -262,6 +262,7 @@ class BoardTabletDetailsFragment : BaseFragment() {
      * platform address pattern are skipped.
      */
     private fun buildInfo() {
+        infoViewContainer.clear()
         if (boardModel.contact.isNotNullOrEmpty()) {
             infoViewContainer.add(addSection(getString(R.string.contact_face), boardModel.contact, R.drawable.ic_person, false))
         }
