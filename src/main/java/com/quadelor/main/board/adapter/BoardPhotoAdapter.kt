@@ -92,8 +92,8 @@ class BoardPhotoAdapter(context: Context, internal val listener: BoardPhotoAdapt
         if (isAddButtonVisible()) return
 
         allPhotosWithBtn.add(allPhotosWithBtn.size, addPhotoButton)
-        notifyItemInserted(allPhotosWithBtn.size)
-        notifyItemRangeChanged(allPhotosWithBtn.size, itemCount)
+        notifyItemInserted(allPhotosWithBtn.size - 1)
+        notifyItemRangeChanged(allPhotosWithBtn.size - 1, itemCount)
     }
 
     fun setImagesLimit(imagesLimit: Int) {
@@ -118,10 +118,12 @@ class BoardPhotoAdapter(context: Context, internal val listener: BoardPhotoAdapt
         updateButtonState()
         if (path != null && canAddPhoto()) {
             val photo = BoardPhoto(Uri.parse(path))
+            val position = getInsertPosition()
             insertInLastPosition(photo)
             newPhotos.add(photo)
-            notifyItemInserted(getInsertPosition())
-            notifyItemRangeChanged(getInsertPosition(), itemCount)
+            notifyItemInserted(position)
+            notifyItemRangeChanged(position, itemCount)
+            updateButtonState()
         }
     }
 
@@ -130,10 +132,11 @@ class BoardPhotoAdapter(context: Context, internal val listener: BoardPhotoAdapt
         if (uriList.isNotNullOrEmpty() && canAddPhoto()) {
             for (uri in uriList!!) {
                 val photo = BoardPhoto(uri)
+                val position = getInsertPosition()
                 insertInLastPosition(photo)
                 newPhotos.add(photo)
-                notifyItemInserted(getInsertPosition())
-                notifyItemRangeChanged(getInsertPosition(), itemCount)
+                notifyItemInserted(position)
+                notifyItemRangeChanged(position, itemCount)
                 // Stops at the limit and hides the button. The remaining uris are dropped.
                 if (!canAddPhoto()) {
                     updateButtonState()
@@ -181,6 +184,8 @@ class BoardPhotoAdapter(context: Context, internal val listener: BoardPhotoAdapt
         @JvmField
         var removeBtn: ImageView? = null
 
+        private var photoTarget: Target? = null
+
         init {
             ButterKnife.bind(this, itemView)
         }
@@ -219,7 +224,7 @@ class BoardPhotoAdapter(context: Context, internal val listener: BoardPhotoAdapt
                         // title.
                         listener?.onShowSelectionFragment(R.string.image_loading_error)
                     }
-                })
+                }.also { photoTarget = it })
 
             // The listener is told at once. The photo leaves the list only after the shrink
             // animation ends or is cancelled.
@@ -323,6 +328,7 @@ class BoardPhotoAdapter(context: Context, internal val listener: BoardPhotoAdapt
     internal fun removePhoto(photo: BoardPhoto) {
         if (allPhotosWithBtn.contains(photo)) {
             remove(allPhotosWithBtn.indexOf(photo))
+            updateButtonState()
         }
     }
 
