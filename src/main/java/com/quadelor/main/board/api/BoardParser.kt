@@ -20,10 +20,10 @@ class BoardParser : AbstractParser<BoardResponse.Result>() {
       // count_dosks is the total across all pages, not the size of this page's dosks array.
       itemsCount = get("count_dosks").asInt
 
-      get("dosks").asJsonArray.apply {
+      get("dosks").apply {
         if (isJsonNull) throw EmptyDataException()
 
-        this.forEach {
+        this.asJsonArray.forEach {
           // Items that come back null from parseBoardItem are dropped, so data can be shorter than
           // the array.
           BoardParser.parseBoardItem(it)?.let {
