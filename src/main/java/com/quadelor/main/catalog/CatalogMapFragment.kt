@@ -132,7 +132,7 @@ class CatalogMapFragment : SimpleMapFragment(), LoaderTaskCallback, ViewPagerIte
 
     override fun onTaskFinish(response: BaseApiResponse) {
         // Skips all UI updates once the host activity is finishing.
-        if (activity != null && activity!!.isFinishing) {
+        if (activity == null || activity!!.isFinishing) {
             return
         }
 
