@@ -134,9 +134,9 @@ open class CatalogAdapter(
                     // at most the first two phones are shown
                     var rawString = StringBuilder()
                     // For phones ["a", "b", "c"] the text becomes "a, b".
-                    for (phone in phones) {
-                        if (phones.indexOf(phone) == 0) rawString.append(phone)
-                        else if (phones.indexOf(phone) == 1) {
+                    for ((index, phone) in phones.withIndex()) {
+                        if (index == 0) rawString.append(phone)
+                        else if (index == 1) {
                             rawString.append(", ").append(phone)
                             break
                         }
