@@ -104,9 +104,12 @@ class CategoriesListFragment : BaseFourStatesFragment(), DataBaseLoaderCallback,
     }
 
     private fun displayCategories() {
-        // The adapter is created once and then only notified, since it reads directly from data.
+        // The adapter is created once, attached to each new list view, and then only notified,
+        // since it reads directly from data.
         if (adapter == null) {
             adapter = CategoriesAdapter()
+        }
+        if (listView?.adapter !== adapter) {
             listView?.adapter = adapter
             listView?.onItemClickListener = this
         }
@@ -221,9 +224,10 @@ class CategoriesListFragment : BaseFourStatesFragment(), DataBaseLoaderCallback,
             // SVG icons are loaded through Glide, all other formats through Picasso
             fun loadIcon(iconUrl: String) {
                 // Text after the last dot, compared case-insensitively: "a/icon.SVG" gives "SVG"
-                // and goes to Glide. With no dot, lastIndexOf gives -1, so the whole URL is
-                // compared. "icon.svg?v=2" gives "svg?v=2" and goes to Picasso.
-                val ext = iconUrl.substring(iconUrl.lastIndexOf(".") + 1)
+                // and goes to Glide. With no dot, lastIndexOf gives -1, so the whole path is
+                // compared. The query is dropped first, so "icon.svg?v=2" gives "svg" and goes to Glide.
+                val path = iconUrl.substringBefore("?")
+                val ext = path.substring(path.lastIndexOf(".") + 1)
                 if (ext.equals("svg", true)) {
                     loadSvgIcon(iconUrl)
                 } else {
