@@ -170,13 +170,15 @@ class SubCategoriesListFragment() : BaseFourStatesFragment(), DataBaseLoaderCall
      * Отображаем полученные категории
      */
     private fun displayCategories() {
-        // The adapter and click listener are set up only on the first display. Later calls just
-        // refresh from data.
+        // The adapter is created only on the first display. It and the click listener are
+        // attached to the current list view on every call, then refreshed from data.
         if (adapter == null) {
             adapter = SubCategoriesAdapter()
-            listView!!.adapter = adapter;
-            listView!!.onItemClickListener = this;
         }
+        if (listView!!.adapter !== adapter) {
+            listView!!.adapter = adapter;
+        }
+        listView!!.onItemClickListener = this;
         adapter!!.notifyDataSetChanged();
 
         showContent()
