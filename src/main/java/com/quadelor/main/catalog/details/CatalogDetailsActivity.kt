@@ -105,12 +105,12 @@ class CatalogDetailsActivity : CISBaseActivity(),
         // OnFullModelLoadedEvent.
         if (intent != null) {
             when {
-                intent.extras!!.containsKey("selected_primary") -> {
+                intent.hasExtra("selected_primary") -> {
                     fullModel = intent.getParcelableExtra("selected_primary")
                     isCommented = fullModel!!.isCommented
                     catalogModelId = fullModel!!.id
                 }
-                intent.extras!!.containsKey("selected") -> {
+                intent.hasExtra("selected") -> {
                     val widgetModel = intent.getParcelableExtra("selected") as CatalogModel?
                     catalogModelId = widgetModel!!.id
                     isCommented = widgetModel.isCommented
@@ -417,7 +417,7 @@ class CatalogDetailsActivity : CISBaseActivity(),
             val photoalbum = response as? GetCatalogAlbumsResponse
             // A failed or empty-result album request adds no PHOTOS tab, and errors are dropped in
             // onTaskFinishWithError.
-            if (photoalbum != null && photoalbum.result != null) {
+            if (photoalbum != null && !photoalbum.result.isNullOrEmpty()) {
                 photoreports.addAll(photoalbum.result!!)
                 // PHOTOS always goes at index 1, right after INFO, so the tab order is INFO,
                 // PHOTOS, FEEDBACK whichever of the two optional tabs exists. The adapter may
