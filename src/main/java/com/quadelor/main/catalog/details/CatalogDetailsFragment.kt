@@ -318,6 +318,7 @@ open class CatalogDetailsFragment : BaseFourStatesFragment(), LoaderTaskCallback
         phonesContainerAdditional!!.removeAllViews()
         val catalogModel = model!!
         if (catalogModel.withPhones()) {
+            showView(phonesContainer!!)
             phoneButton!!.setVisibility(View.VISIBLE)
             phoneButton!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
@@ -359,8 +360,8 @@ open class CatalogDetailsFragment : BaseFourStatesFragment(), LoaderTaskCallback
                 })
             }
         } else {
-            // The button is removed from the layout rather than just hidden.
-            mMainLayout!!.removeView(phoneButton)
+            // The button is hidden so a later pass with phones can show it again.
+            phoneButton!!.setVisibility(View.GONE)
             hideView(phonesContainer)
         }
     }
@@ -612,11 +613,19 @@ open class CatalogDetailsFragment : BaseFourStatesFragment(), LoaderTaskCallback
         if (!isAdded) {
             return
         }
-        model = (result as GetFullCatalogResponse).result
+        val loaded = (result as GetFullCatalogResponse).result
+        if (loaded == null) {
+            if (displayLoadingProgress) {
+                showError(getString(R.string.internal_error))
+            }
+            return
+        }
+        model = loaded
         // The id is overwritten with the one that was requested, so later rating requests use the
         // same id as the screen.
         if (model != null) model!!.id = itemId
         bindView()
+        displayLoadingProgress = false
         postEvent(OnFullModelLoadedEvent(model!!))
         // Runs after binding so the rating dialog opens over the full model.
         if (isNeedRatingRequest)
@@ -724,11 +733,11 @@ open class CatalogDetailsFragment : BaseFourStatesFragment(), LoaderTaskCallback
     }
 
     private fun createRatingDialog(categories: HashMap<Int, String>?) {
-        // Without a model there is nothing to rate, so no dialog is opened.
-        if (model == null) {
+        // Without a model or criteria there is nothing to rate, so no dialog is opened.
+        if (model == null || categories == null) {
             return
         }
-        RatingDialog(context!!, categories!!, this).create()
+        RatingDialog(context!!, categories, this).create()
     }
 
     /**
