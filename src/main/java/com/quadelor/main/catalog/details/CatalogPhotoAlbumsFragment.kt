@@ -85,7 +85,7 @@ class CatalogPhotoAlbumsFragment : BaseListFragment(),
         val args = arguments
         if (args != null) {
             val initData = args.getParcelableArrayList<PhotoreportModel>("data")
-            if (initData != null) {
+            if (initData != null && data.isEmpty()) {
                 data.addAll(initData)
             }
         }
