@@ -256,7 +256,7 @@ class RatingDialogWithComments : DialogFragment(), LoaderTaskCallback {
     override fun onTaskFinishWithError(errorCode: Int, e: Throwable) {
         progress!!.dismiss()
         listener!!.showError(R.string.comments_send_fail, errorCode)
-        dismiss()
+        dismissAllowingStateLoss()
     }
 
     internal inner class RatingChangeListener(private val pager: ViewPager,
@@ -274,6 +274,7 @@ class RatingDialogWithComments : DialogFragment(), LoaderTaskCallback {
             // The last page does not advance. On other pages the 200 ms delay lets the chosen
             // stars show before the next category slides in.
             if (pager.currentItem + 1 != keys!!.size) {
+                pager.removeCallbacks(run)
                 pager.postDelayed(run, 200)
             }
         }
