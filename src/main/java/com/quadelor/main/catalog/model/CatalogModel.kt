@@ -367,22 +367,20 @@ class CatalogModel : AbstractModel, IGeoPointCollection, IMainBlockItem, Searcha
                     // With no location, valid addresses compare equal and keep their input order.
                     if (myLocation == null) {
                         0
-                    } else if (findDistance(
+                    } else {
+                        findDistance(
                             myLocation!!.latitude,
                             myLocation!!.longitude,
                             leftAddress.latitude!!.toDouble(),
                             leftAddress.longitude!!.toDouble()
+                        ).compareTo(
+                            findDistance(
+                                myLocation!!.latitude,
+                                myLocation!!.longitude,
+                                rightAddress.latitude!!.toDouble(),
+                                rightAddress.longitude!!.toDouble()
+                            )
                         )
-                        < findDistance(
-                            myLocation!!.latitude,
-                            myLocation!!.longitude,
-                            rightAddress.latitude!!.toDouble(),
-                            rightAddress.longitude!!.toDouble()
-                        )
-                    ) {
-                        -1
-                    } else {
-                        1
                     }
                 } else {
                     -1
