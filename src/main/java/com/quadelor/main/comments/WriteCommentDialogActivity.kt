@@ -157,11 +157,11 @@ class WriteCommentDialogActivity : CISBaseActivity(), LoaderTaskCallback, Dialog
         progress!!.dismiss()
         // A response that is not a PostCommentResponse throws ClassCastException here.
         if ((response as PostCommentResponse).isSuccess) {
-            listener!!.showToast(R.string.send_success)
+            listener?.showToast(R.string.send_success)
             // Only a successful post asks bus subscribers to reload comments.
             BusProvider.post(OnUpdateCommentsEvent())
         } else {
-            listener!!.showAlert(R.string.comments_send_fail)
+            listener?.showAlert(R.string.comments_send_fail)
         }
 
         // The dialog closes whether or not the post succeeded.
