@@ -254,6 +254,6 @@ class WriteCommentsDialog : DialogFragment(), LoaderTaskCallback {
     override fun onTaskFinishWithError(errorCode: Int, e: Throwable) {
         progress!!.dismiss()
         listener!!.showError(R.string.comments_send_fail, errorCode)
-        dismiss()
+        dismissAllowingStateLoss()
     }
 }
