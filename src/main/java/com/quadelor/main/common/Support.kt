@@ -48,7 +48,7 @@ fun Float.dpToPixels() = dpToPixels(this)
 fun findDistance(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
     // Spherical law of cosines with earth radius 6371, so the result is in kilometres; (0,0) to
     // (0,1) gives about 111.2.
-    return Math.acos(Math.sin(Math.toRadians(lat1)) * Math.sin(Math.toRadians(lat2)) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * (Math.cos(Math.toRadians(lon1)) * Math.cos(Math.toRadians(lon2)) + Math.sin(Math.toRadians(lon1)) * Math.sin(Math.toRadians(lon2)))) * 6371
+    return Math.acos((Math.sin(Math.toRadians(lat1)) * Math.sin(Math.toRadians(lat2)) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * (Math.cos(Math.toRadians(lon1)) * Math.cos(Math.toRadians(lon2)) + Math.sin(Math.toRadians(lon1)) * Math.sin(Math.toRadians(lon2)))).coerceIn(-1.0, 1.0)) * 6371
 }
 
 fun buildEmailIntent(to: String, subject: String?, body: String?): Intent {
@@ -74,9 +74,9 @@ fun buildShareImageAndTextIntent(context: Context, image: Bitmap, text: String?)
     // The random UUID gives each inserted image a distinct title; every call adds a new entry to
     // the media store.
     val saved = MediaStore.Images.Media.insertImage(context.contentResolver, image, String.format("ShareImage_%s", UUID.randomUUID().toString()), null)
-    // An empty result means nothing was stored, so callers get an IllegalStateException instead of
-    // an intent.
-    if (saved.isEmpty()) throw IllegalStateException("Unable to insert image!")
+    // A null or empty result means nothing was stored, so callers get an IllegalStateException
+    // instead of an intent.
+    if (saved.isNullOrEmpty()) throw IllegalStateException("Unable to insert image!")
 
     val parsedUri = Uri.parse(saved)
     val share = Intent()
