@@ -14,7 +14,7 @@ object NetLogger : Interceptor {
      */
     var lastId = 1
     override fun intercept(chain: Interceptor.Chain): Response {
-        val loggerId = lastId++
+        val loggerId = synchronized(this) { lastId++ }
         try {
             handleRequest(chain.request(), loggerId)
             val response = chain.proceed(chain.request())
