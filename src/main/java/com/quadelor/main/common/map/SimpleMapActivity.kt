@@ -70,6 +70,8 @@ open class SimpleMapActivity : CISBaseActivity(), OnMapReadyCallback, GoogleMap.
     protected var map: GoogleMap? = null
         private set
 
+    private var isMovingToMarker = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(com.quadelor.main.R.layout.activity_simple_map)
@@ -201,6 +203,7 @@ open class SimpleMapActivity : CISBaseActivity(), OnMapReadyCallback, GoogleMap.
         // The 80dp offset covers a different map distance at each zoom, so it is measured at zoom
         // 14, where the animation ends. The user's zoom is then restored so the animation starts
         // from the current view.
+        isMovingToMarker = true
         map!!.moveCamera(CameraUpdateFactory.zoomTo(14f))
         val p = map!!.projection.toScreenLocation(pos)
         val p2 = Point()
@@ -208,7 +211,15 @@ open class SimpleMapActivity : CISBaseActivity(), OnMapReadyCallback, GoogleMap.
         p2.y = (p.y + dpToPixels(80f)).toInt()
         val result = map!!.projection.fromScreenLocation(p2)
         map!!.moveCamera(CameraUpdateFactory.zoomTo(zoom))
-        map!!.animateCamera(CameraUpdateFactory.newLatLngZoom(result, 14f))
+        map!!.animateCamera(CameraUpdateFactory.newLatLngZoom(result, 14f), object : GoogleMap.CancelableCallback {
+            override fun onFinish() {
+                isMovingToMarker = false
+            }
+
+            override fun onCancel() {
+                isMovingToMarker = false
+            }
+        })
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -440,10 +451,11 @@ open class SimpleMapActivity : CISBaseActivity(), OnMapReadyCallback, GoogleMap.
             // Zoom is never negative, so the first camera event always collapses the sheet.
             private var currentZoom = -1f
             override fun onCameraChange(pos: CameraPosition) {
-                // Collapse the bottom sheet whenever the zoom level changes
+                // Collapse the bottom sheet whenever the zoom level changes, except while the
+                // camera moves to a tapped marker
                 if (pos.zoom != currentZoom) {
                     currentZoom = pos.zoom
-                    hideSocialView()
+                    if (!isMovingToMarker) hideSocialView()
                 }
             }
         })
