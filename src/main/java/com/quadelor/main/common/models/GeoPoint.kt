@@ -44,7 +44,7 @@ class GeoPoint<T : Parcelable> : Parcelable {
             && `object` != null
         ) {
             action = String.format("%s.%s%s", "com.quadelor.russia", "action.ACTION_VIEW_",
-                `object`.javaClass.simpleName.toUpperCase(Locale.getDefault()))
+                `object`.javaClass.simpleName.toUpperCase(Locale.ROOT))
         }
     }
 
