@@ -31,6 +31,6 @@ class RoundedCornersTransform(private val radius : Int, private val margin : Int
     }
 
     override fun key(): String {
-        return "rounded"
+        return "rounded(radius=$radius, margin=$margin)"
     }
 }
