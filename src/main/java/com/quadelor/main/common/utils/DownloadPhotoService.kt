@@ -106,7 +106,7 @@ class DownloadPhotoService : Service() {
                     total += bufferLength
                     // Percent of contentLength read so far; for example, 512 of 2048 bytes gives
                     // 25.
-                    publishProgress(total * 100 / contentLength)
+                    if (contentLength > 0) publishProgress(total * 100 / contentLength)
                     outputStream?.write(buffer, 0, bufferLength)
                     bufferLength = inputStream?.read(buffer) ?: -1
 
@@ -145,11 +145,11 @@ class DownloadPhotoService : Service() {
 
         override fun onPostExecute(bitmap: Bitmap?) {
             super.onPostExecute(bitmap)
-            if (bitmap != null)
+            // insertImage returns the saved image's content URI as a string, or null if saving
+            // fails; the URI is used as the view target.
+            val url = if (bitmap != null) MediaStore.Images.Media.insertImage(applicationContext.contentResolver, bitmap, "", "") else null
+            if (url != null)
             {
-                // insertImage returns the saved image's content URI as a string, which is used as
-                // the view target.
-                val url = MediaStore.Images.Media.insertImage(applicationContext.contentResolver, bitmap, "", "")
                 mBuilder.setContentText(applicationContext.getString(R.string.load_complete)).setProgress(0, 0, false).addAction(0, applicationContext.getString(R.string.open), createIntent(url))
                         .setContentIntent(createIntent(url)).setAutoCancel(true).setSmallIcon(R.drawable.ic_notification)
             }
