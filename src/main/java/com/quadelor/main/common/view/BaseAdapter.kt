@@ -73,9 +73,10 @@ abstract class BaseAdapter<VH : RecyclerView.ViewHolder>(val context: Context) :
          * an empty carousel.
          */
         fun bind(data: BannerPack) {
-            if (!data.isEmpty())
+            if (!data.isEmpty()) {
+                itemView.visibility = View.VISIBLE
                 (itemView as BannerCarouselView).setBanners(data)
-            else
+            } else
                 itemView.visibility = View.GONE
         }
 
