@@ -72,7 +72,7 @@ class SimpleWebViewActivity : CISBaseActivity() {
 
     private fun setUpHTMLContent(htmlData: String) {
         if (webView != null) {
-            webView!!.loadData(htmlData, "text/html", "UTF-8")
+            webView!!.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null)
         }
     }
 }
