@@ -166,9 +166,12 @@ class WebPaymentActivity : CISBaseActivity() {
             }
         }
 
-        // This overload also fires for subresources, and nothing here filters by frame, so any
-        // failed request switches to the error layout.
+        // This overload also fires for subresources, so only a failed main-frame request
+        // switches to the error layout.
         override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
+            if (!request.isForMainFrame) {
+                return
+            }
             isErrorReceived = true
             showErrorLayout(getString(R.string.server_error))
         }
