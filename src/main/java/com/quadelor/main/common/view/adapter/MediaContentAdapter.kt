@@ -92,8 +92,10 @@ class MediaContentAdapter(
                 .error(placeHolder)
                 .into(mediaImg)
         } else if (isYouTube) {
+            Picasso.get().cancelRequest(mediaImg)
             mediaImg.setImageDrawable(youTubePlaceHolder)
         } else {
+            Picasso.get().cancelRequest(mediaImg)
             mediaImg.setImageDrawable(placeHolder)
         }
 
@@ -102,6 +104,8 @@ class MediaContentAdapter(
         if (isYouTube) {
             playBtn.visibility = View.VISIBLE
             alphaLayout.visibility = View.GONE
+            mediaImg.setOnClickListener(null)
+            mediaImg.tag = null
 
             // The id is stored in the tag and read when the button is tapped, so the click always
             // uses the id from the latest bind of this row.
