@@ -399,10 +399,11 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
 
     /**
      * Final so subclasses cannot bypass this dispatch. Results are matched by request code to the
-     * single pending action. Any other code is ignored, as is every result when nothing is
-     * pending.
+     * single pending action. Every result is also passed to the superclass, so hosted fragments
+     * and result launchers still receive theirs.
      */
     final override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         when(requestCode) {
             permissionAction?.token?.code -> {
