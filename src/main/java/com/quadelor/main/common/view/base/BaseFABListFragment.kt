@@ -46,6 +46,7 @@ abstract class BaseFABListFragment : BaseFourStatesFragment(),
 
         rootView?.let {
             list = it.findViewById(R.id.list)
+            list?.adapter = adapter
             this.container = it.findViewById(R.id.coordinator_layout)
         }
 
