@@ -68,7 +68,7 @@ interface BaseView {
             ?: false
 
     fun showToast(message: String, length: Int = Toast.LENGTH_SHORT) =
-        Toast.makeText(context(), message, length).show()
+        context()?.let { Toast.makeText(it, message, length).show() } ?: Unit
     fun log(msg: Any?) = com.quadelor.main.common.log.log(msg)
 
     /**
