@@ -225,7 +225,7 @@ abstract class CISBaseActivity : BaseActivity() {
             errorCode == BaseApiResponse.ErrorCodes.EMPTY_DATA_ERROR -> getString(R.string.empty_error)
             errorCode == BaseApiResponse.ErrorCodes.SERVER_NOT_RESPONSE -> getString(R.string.server_error)
             errorCode == BaseApiResponse.ErrorCodes.INTERNAL_ERROR -> getString(R.string.internal_error)
-            else -> "default"
+            else -> getString(R.string.server_error)
         }
     }
 
