@@ -32,8 +32,8 @@ abstract class SingleFragmentActivity : CISBaseActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Requires fragment to be non-null, so a null from createFragment makes this throw.
-        supportFragmentManager.putFragment(outState, FRAGMENT_TAG, fragment!!)
+        // Saves the fragment only when one exists, so a null from createFragment saves nothing.
+        fragment?.let { supportFragmentManager.putFragment(outState, FRAGMENT_TAG, it) }
     }
 
     companion object {
