@@ -24,9 +24,11 @@ class BottomDialogListAdapter(context: Context, private val elements: ArrayList<
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.title!!.text = elements!![position].title
-        // Only positive resource ids are set, so an icon of 0 leaves the ImageView as it is.
+        // Only positive resource ids are set; an icon of 0 clears the ImageView.
         if (elements[position].icon > 0) {
             holder.icon!!.setImageResource(elements[position].icon)
+        } else {
+            holder.icon!!.setImageDrawable(null)
         }
     }
 
