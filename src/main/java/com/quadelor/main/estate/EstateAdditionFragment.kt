@@ -443,7 +443,7 @@ class EstateAdditionFragment : BaseFourStatesFragment(), View.OnClickListener{
         model.districts?.also { if (it.isEmpty()) UIController.hideView(mDistrictContainer) }
             ?: UIController.hideView(mDistrictContainer)
 
-        model.estateTypes?.also { if (it.isEmpty()) UIController.hideView(mTypeContainer) }
+        model.houseTypes?.also { if (it.isEmpty()) UIController.hideView(mTypeContainer) }
             ?: UIController.hideView(mTypeContainer)
 
         model.complexes?.also { if (it.isEmpty()) UIController.hideView(mComplexContainer) }
@@ -1316,6 +1316,9 @@ class EstateAdditionFragment : BaseFourStatesFragment(), View.OnClickListener{
 
     private inner class AddingFormLoader : LoaderTaskCallback {
         override fun onTaskFinish(response: BaseApiResponse) {
+            if (!isAdded()) {
+                return
+            }
             addingFormModel = (response as EstateAddingFormResponse).result
             initPeriodSelector()
             initPaymentUI()
