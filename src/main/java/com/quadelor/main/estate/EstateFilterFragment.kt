@@ -550,7 +550,7 @@ class EstateFilterFragment : BaseFourStatesFragment(), LoaderTaskCallback {
                 if (from.isNotNullOrEmpty() && to.isNotNullOrEmpty()) {
                     // When "from" exceeds "to", the upper bound is raised to match. For example,
                     // from 500 and to 300 sets "to" to 500.
-                    if (Integer.parseInt(from) > Integer.parseInt(to)) {
+                    if (from.toBigInteger() > to.toBigInteger()) {
                         var to: CharSequence = from
                         mPriceToInput!!.setText(to)
                     }
@@ -579,7 +579,7 @@ class EstateFilterFragment : BaseFourStatesFragment(), LoaderTaskCallback {
                 if (from.isNotNullOrEmpty() && to.isNotNullOrEmpty()) {
                     // When "to" is below "from", the lower bound is lowered to match. For example,
                     // from 500 and to 300 sets "from" to 300.
-                    if (Integer.parseInt(from) > Integer.parseInt(to)) {
+                    if (from.toBigInteger() > to.toBigInteger()) {
                         var from: CharSequence = to
                         mPriceFromInput!!.setText(from)
                     }
@@ -716,14 +716,14 @@ class EstateFilterFragment : BaseFourStatesFragment(), LoaderTaskCallback {
         // Empty fields count as "0" only for this comparison. The limit error is raised only when
         // an upper bound was typed. For example, price 100 to empty gives 100 > 0, but the empty
         // upper field means no limit, so no alert.
-        if (priceFrom.toInt() > priceTo.toInt()) {
+        if (priceFrom.toBigInteger() > priceTo.toBigInteger()) {
             if (mPriceToInput!!.text.isNotNullOrEmpty()) {
                 showAlert(getString(R.string.wrong_price_limit))
                 return@OnClickListener
             }
         }
 
-        if (squareFrom.toInt() > squareTo.toInt()) {
+        if (squareFrom.toBigInteger() > squareTo.toBigInteger()) {
             if (mSquareToInput!!.text.isNotNullOrEmpty()) {
                 showAlert(getString(R.string.wrong_square_limit))
                 return@OnClickListener
@@ -863,14 +863,13 @@ class EstateFilterFragment : BaseFourStatesFragment(), LoaderTaskCallback {
             }
         }
 
-        // On error the previous mFormModel and its section visibility are kept, and content is
-        // shown instead of an error view.
+        // On error the screen shows the error state, and retry repeats the full load for the
+        // type now held in the request form.
         override fun onTaskFinishWithError(errorCode: Int, e: Throwable) {
             if (!isAdded)
                 return
 
-            updateUIVisibility()
-            mDynamicPartView!!.showContent()
+            showError(getErrorMessage(errorCode))
         }
     }
 
