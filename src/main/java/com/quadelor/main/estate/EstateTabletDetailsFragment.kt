@@ -128,7 +128,7 @@ class EstateTabletDetailsFragment : BaseFragment() {
     private var listener: EstateDetailsFragment.EstateDetailsFragmentInteraction? = null
 
     /**
-     * Filled once by the build methods in fillUI; their call order is the display order.
+     * Refilled by the build methods in fillUI for each view; their call order is the display order.
      */
     private val infoViewContainer = ArrayList<TitleValueView>()
 
@@ -204,6 +204,7 @@ class EstateTabletDetailsFragment : BaseFragment() {
     }
 
     private fun fillUI() {
+        infoViewContainer.clear()
         if (model != null) {
             optionsTextView!!.visibility = View.GONE
 
