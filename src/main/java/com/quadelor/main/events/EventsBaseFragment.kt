@@ -265,6 +265,7 @@ abstract class EventsBaseFragment : BaseFABListFragment(), LoaderTaskCallback,
 
         // With no data, the list, maxPages, date and category all stay as they were.
         if (resp.result!!.data.isEmpty()) {
+            onTaskFinishWithError(BaseApiResponse.ErrorCodes.EMPTY_DATA_ERROR, Throwable())
             return
         }
 
@@ -372,8 +373,8 @@ abstract class EventsBaseFragment : BaseFABListFragment(), LoaderTaskCallback,
 
     override fun onDayOfMonthSelected(selectedDay: SimpleMonthAdapter.CalendarDay) {
         baseActivity?.hideCalendar()
-        selectedDate = selectedDay.date
-        requestForm.date = selectedDate
+        val pickedDate = selectedDay.date
+        requestForm.date = pickedDate
         currentAction = TYPE_GET
         executeAsync(this)
 
