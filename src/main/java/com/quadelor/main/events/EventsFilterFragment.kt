@@ -86,8 +86,9 @@ class EventsFilterFragment : BaseFragment(), CalendarFragment.CalendarFragmentLi
                 if (baseActivity != null && !categoryList.isEmpty()) {
                     baseActivity!!.showListDialog(getString(R.string.select_categories), getCategoriesForListDialog(), object : MaterialDialog.ListCallback {
                         override fun onSelection(dialog: MaterialDialog, view: View, position: Int, sequence: CharSequence) {
-                            categorySelector!!.text = categoryList[position].categoryName
-                            categorySelectedId = categoryList[position].categoryId
+                            val shownCategories = categoryList.filter { it.categoryName.isNotNullOrEmpty() }
+                            categorySelector!!.text = shownCategories[position].categoryName
+                            categorySelectedId = shownCategories[position].categoryId
                             // Rebuilds the options menu so the clear item's visibility follows the
                             // new choice.
                             activity!!.supportInvalidateOptionsMenu()
@@ -142,6 +143,9 @@ class EventsFilterFragment : BaseFragment(), CalendarFragment.CalendarFragmentLi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            fillRequestForm()
+        }
         fillUI()
     }
 
