@@ -72,9 +72,9 @@ class EventsCinemaSessionsAdapter(
         }
 
         fun bindView(model: CinemaSessionModel?) {
-            // With a null model or no sessions, no view is touched, so a recycled holder keeps the
+            // With a null model, no view is touched, so a recycled holder keeps the
             // previous card's content.
-            if (model == null || model.sessionInfoList.isEmpty()) return
+            if (model == null) return
 
             // Set place title
             if (model.placeName.isNotNullOrEmpty()) {
@@ -90,6 +90,9 @@ class EventsCinemaSessionsAdapter(
                             )
                         }
                     })
+                } else {
+                    cardHeader!!.tag = null
+                    cardHeader!!.setOnClickListener(null)
                 }
             } else {
                 // setOnClickListener makes a view clickable again, so this only holds while no
@@ -108,13 +111,13 @@ class EventsCinemaSessionsAdapter(
 
             UIController.switchViewState(cinemaPlaceName, model.placeName.isNotNullOrEmpty())
             UIController.switchViewState(priceTextView, model.tickets.isNotNullOrEmpty())
-            // This is always true here, because empty lists returned earlier.
+            // The grid is hidden when the model has no sessions.
             UIController.switchViewState(gridContainer, model.sessionInfoList.isNotEmpty())
 
         }
 
         private fun createSession(infoList: List<CinemaSessionModel.SessionInfo>?) {
-            // A null list throws here. An empty list cannot reach this point from bindView.
+            // A null list throws here. An empty list adds no views.
             if (infoList!!.isEmpty()) return
             for (info in infoList) {
                 // Sessions without a time are skipped entirely.
