@@ -83,8 +83,8 @@ class EventsCinemaTabletAdapter(private val data: List<CinemaSessionModel>, cont
         }
 
         fun bindView(model: CinemaSessionModel?) {
-            // A null model or one with no sessions leaves the row's views as they were.
-            if (model != null && model.sessionInfoList.isNotEmpty()) {
+            // A null model leaves the row's views as they were.
+            if (model != null) {
 
                 if (model.placeName.isNotNullOrEmpty()) {
                     cinemaPlaceName?.text = model.placeName
