@@ -173,18 +173,25 @@ open class CinemaSessionsFragment : BaseFourStatesFragment(),
         // the activity may be gone.
         if (!isAdded) return
         response as GetCinemaSessionsResponse
-        // A null or empty result shows the empty state and leaves the list data unchanged.
+        // A null or empty result shows the empty state and clears the list data.
         if (isNotNullOrEmpty(response.result)) {
             replace(data, response.result!!)
             fillUI()
             showContent()
         } else {
+            data.clear()
+            fillUI()
             showEmpty(getString(R.string.no_sessions_2))
         }
     }
 
     override fun onTaskFinishWithError(errorCode: Int, e: Throwable) {
         if (!isAdded) return
+        // A day without sessions clears the previous day's sessions.
+        if (errorCode == BaseApiResponse.ErrorCodes.EMPTY_DATA_ERROR) {
+            data.clear()
+            fillUI()
+        }
         // When nothing is loaded yet, the error replaces the content; when data is already shown,
         // an alert appears and the previous sessions stay visible.
         if (data.isEmpty()) {
