@@ -6,7 +6,6 @@ import androidx.core.view.isVisible
 import com.quadelor.main.R
 import com.quadelor.main.catalog.model.CatalogModel
 import com.quadelor.main.common.dpToPixels
-import com.quadelor.main.common.extensions.isNotLast
 import com.quadelor.main.common.extensions.isNotNullOrEmpty
 import com.quadelor.main.common.view.base.CISBaseActivity
 import com.quadelor.main.events.model.EventSimpleModel
@@ -112,12 +111,12 @@ class OtherEventDetailsView : EventCinemaDetailsView() {
 
 				for (timeAndPrice in sessionsList) {
 					if (timeAndPrice.first.isNotNullOrEmpty()) {
+						if (stringBuilderTimes.isNotEmpty()) stringBuilderTimes.append(", ")
 						stringBuilderTimes.append(timeAndPrice.first)
-						if (sessionsList.isNotLast(timeAndPrice)) stringBuilderTimes.append(", ")
 					}
 					if (timeAndPrice.second.isNotNullOrEmpty()) {
+						if (stringBuilderPrices.isNotEmpty()) stringBuilderPrices.append(", ")
 						stringBuilderPrices.append(timeAndPrice.second)
-						if (sessionsList.isNotLast(timeAndPrice)) stringBuilderPrices.append(", ")
 					}
 				}
 
