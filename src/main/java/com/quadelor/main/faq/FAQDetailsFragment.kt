@@ -322,7 +322,7 @@ class FAQDetailsFragment : BaseFourStatesFragment(), View.OnClickListener, Loade
                 imageIv.layoutParams.height = dpToPixels(70f).toInt()
 
                 Picasso.get().load(image).resize(
-                    70, 70
+                    dpToPixels(70f).toInt(), dpToPixels(70f).toInt()
                 ).centerCrop().into(imageIv)
 
                 position++
