@@ -129,11 +129,11 @@ class WriteAnswerActivity : CISBaseActivity(), View.OnClickListener, LoaderTaskC
         if(response.isSuccess) {
             showToast(getString(R.string.send_success))
             BusProvider.post(OnUpdateAnswerEvent())
+            close()
         } else {
-            showAlert(getString(R.string.answer_send_fail))
+            // The screen closes after either outcome, so a failed answer is not kept for retry.
+            showAlert(getString(R.string.answer_send_fail), MaterialDialog.SingleButtonCallback { _, _ -> close() })
         }
-        // The screen closes after either outcome, so a failed answer is not kept for retry.
-        close()
     }
 
     override fun onTaskFinishWithError(errorCode: Int, e: Throwable) {
