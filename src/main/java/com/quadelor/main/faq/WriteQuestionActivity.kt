@@ -77,7 +77,7 @@ class WriteQuestionActivity : CISBaseActivity(), View.OnClickListener, LoaderTas
         super.onCreate(savedState)
         setContentView(R.layout.dialog_write_question)
         ButterKnife.bind(this)
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             window.statusBarColor = ContextCompat.getColor(this, R.color.green_primary)
         }
         initViews()
