@@ -112,6 +112,11 @@ class QuestionAdapter(
                     .placeholder(R.drawable.ic_person)
                     .error(R.drawable.ic_person)
                     .into(mAvatar)
+            } else {
+                mAvatar?.let {
+                    Picasso.get().cancelRequest(it)
+                    it.setImageResource(R.drawable.ic_person)
+                }
             }
 
             if(question.images.isNotEmpty()) {
