@@ -287,7 +287,7 @@ class FeedbackListFragment : BaseFABListFragment(), LoaderTaskCallback, ViewPage
         baseActivity!!.showDialog(
             CommentDetailsDialog.newInstance(
                 commentParentModel,
-                FeedbackSmallFragment.mCommentFontSize
+                userSettings.commentsFontSize
             )
         )
     }
