@@ -391,11 +391,19 @@ class WriteFeedbackDialogActivity : CISBaseActivity() {
         }
 
         /**
-         * mainRatingContainer stays hidden, so no rate can be set and validate() will refuse to
-         * send.
+         * The error is shown with an offer to load the criteria again; until they load, no rate
+         * can be set.
          */
         override fun onTaskFinishWithError(errorCode: Int, e: Throwable) {
             waitingContainer.visibility = View.GONE
+            showAlert(String.format("%s\n\n%s?", getErrorMessage(errorCode), getString(R.string.try_again)), object : BaseView.OnAlertClickListener {
+                override fun onClickPositive() {
+                    loadRatingParams()
+                }
+
+                override fun onClickNegative() {
+                }
+            })
         }
     }
 
