@@ -31,6 +31,7 @@ class PostFeedbackRequestForm() : BaseRequestForm() {
         dest.writeString(pageType)
         dest.writeString(userName)
         dest.writeString(feedbackText)
+        dest.writeString(userToken)
         dest.writeTypedList(rates)
         dest.writeTypedList(images)
     }
@@ -106,6 +107,7 @@ class PostFeedbackRequestForm() : BaseRequestForm() {
         pageType = parcel.readString() ?: ""
         userName = parcel.readString() ?: ""
         feedbackText = parcel.readString() ?: ""
+        userToken = parcel.readString() ?: ""
         // Falls back to a mutable list because addRate appends to it.
         rates = parcel.createTypedArrayList(RateEntity.CREATOR) ?: arrayListOf()
         parcel.readTypedList(images, BitmapTagPair.CREATOR)
