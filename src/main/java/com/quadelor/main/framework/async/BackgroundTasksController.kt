@@ -23,7 +23,7 @@ class BackgroundTasksController {
         object : AsyncTask<Void, Void, DataBaseResultWrapper?>() {
             override fun onPreExecute() = callback.onPreExecute()
 
-            override fun doInBackground(vararg params: Void?): DataBaseResultWrapper? = callback.runTaskBody()
+            override fun doInBackground(vararg params: Void?): DataBaseResultWrapper? = try { callback.runTaskBody() } catch (e: Exception) { null }
 
             override fun onPostExecute(result: DataBaseResultWrapper?) {
                 if (result != null && result.isComplete) callback.onTaskFinish(result) else callback.onTaskFinishWithError()
