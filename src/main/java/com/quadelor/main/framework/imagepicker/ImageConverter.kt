@@ -41,19 +41,19 @@ object ImageConverter {
 
     private fun copyInputStreamToFile(input: InputStream, file: File) {
 
-        // append = false
-        val out = FileOutputStream(file, false)
-        var read: Int = 0
-        val bytes = ByteArray(1024 * 10)
+        input.use {
+            // append = false
+            FileOutputStream(file, false).use { out ->
+                var read: Int = 0
+                val bytes = ByteArray(1024 * 10)
 
-        // read returns -1 at end of stream. Copying runs in 10 KB chunks until read returns 0 or
-        // less.
-        while (input.read(bytes).also { read = it } > 0) {
-            out.write(bytes, 0, read)
+                // read returns -1 at end of stream. Copying runs in 10 KB chunks until read returns 0 or
+                // less.
+                while (input.read(bytes).also { read = it } > 0) {
+                    out.write(bytes, 0, read)
+                }
+            }
         }
-
-        out.close()
-        input.close()
     }
 
     fun bitmapToBlob(bm: Bitmap, quality: Int): ByteArray {
