@@ -37,7 +37,7 @@ object DateFormatter {
     fun formatHumanDate(date: Date, locale: Locale?, today: String, yesterday: String): String {
         val day = Calendar.getInstance().apply { time = date }
         val now = Calendar.getInstance()
-        val daysAgo = (startOfDay(now) - startOfDay(day)) / (24 * 60 * 60 * 1000L)
+        val daysAgo = Math.round((startOfDay(now) - startOfDay(day)) / (24 * 60 * 60 * 1000.0))
         return when (daysAgo) {
             0L -> "$today, ${formatDateOnlyTime(date, locale)}"
             1L -> "$yesterday, ${formatDateOnlyTime(date, locale)}"
