@@ -88,7 +88,7 @@ class FragmentHelper(private var mActivity: AppCompatActivity?) {
         transaction.setCustomAnimations(0, exitAnimation)
         transaction.remove(fragment!!)
         transaction.commit()
-        mActivity!!.fragmentManager.popBackStack()
+        mActivity!!.supportFragmentManager.popBackStack()
     }
 
     fun removeLastActiveFragment(animation: Int) {
