@@ -150,18 +150,18 @@ class JobRootFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         if (spinnerAdapter == null) {
             spinnerAdapter = ArrayAdapter(activity!!, R.layout.item_spinner, android.R.id.text1, jobTypesName!!)
             spinnerAdapter!!.setDropDownViewResource(R.layout.item_spinner)
-            toolbarSpinner!!.adapter = spinnerAdapter
-            toolbarSpinner!!.setSelection(0, false)
-            toolbarSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                    // The spinner position selects the job type id at the same index. The event
-                    // reaches every JobFragment page through the bus.
-                    postEvent(OnSpinnerSelectedEvent(jobTypesId!![position]))
-                }
+        }
+        toolbarSpinner!!.adapter = spinnerAdapter
+        toolbarSpinner!!.setSelection(0, false)
+        toolbarSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                // The spinner position selects the job type id at the same index. The event
+                // reaches every JobFragment page through the bus.
+                postEvent(OnSpinnerSelectedEvent(jobTypesId!![position]))
+            }
 
-                override fun onNothingSelected(parent: AdapterView<*>) {
+            override fun onNothingSelected(parent: AdapterView<*>) {
 
-                }
             }
         }
     }
