@@ -23,9 +23,9 @@ class JobParser : AbstractParser<JobResponse.Result>() {
             else -> throw IllegalStateException("Unsupported job type ")
         }
 
-        val jobs = response.get("jobs").asJsonArray
+        val jobs = response.get("jobs")
         if (!jobs.isJsonNull) {
-            jobs.forEach { jsonElement ->
+            jobs.asJsonArray.forEach { jsonElement ->
                 parseJobItem(jsonElement, actualClass)?.let { result.add(it) }
             }
         }
