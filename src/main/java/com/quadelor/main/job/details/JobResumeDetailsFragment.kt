@@ -249,7 +249,7 @@ class JobResumeDetailsFragment : BaseFragment() {
         if (clickable) {
             section.setOnClickListener {
                 // A null value is passed on as an empty string.
-                listener!!.onEmailSectionClick(section.value ?: "")
+                listener?.onEmailSectionClick(section.value ?: "")
             }
         }
         return section
@@ -270,7 +270,7 @@ class JobResumeDetailsFragment : BaseFragment() {
 
     @OnClick(R.id.phone_button)
     internal fun onPhoneButtonClick() {
-        listener!!.onPhoneButtonClick(mModel!!.phones)
+        listener?.onPhoneButtonClick(mModel!!.phones)
     }
 
     companion object {
