@@ -179,6 +179,7 @@ class JobResumeTabletDetailsFragment : BaseFragment() {
 
     private fun buildInformationSection() {
         val jobModel = model!!
+        infoViewContainer.clear()
 
         if (jobModel.contactName.isNotNullOrEmpty())
             infoViewContainer.add(addSection(getString(R.string.contact_face), jobModel.contactName!!, R.drawable.ic_person, false))
@@ -257,7 +258,7 @@ class JobResumeTabletDetailsFragment : BaseFragment() {
         if (clickable)
             section.setOnClickListener {
                 // The section's own shown value is passed on, or an empty string when it has none.
-                listener!!.onEmailSectionClick(section.getValue() ?: "")
+                listener?.onEmailSectionClick(section.getValue() ?: "")
             }
 
         return section
@@ -265,6 +266,6 @@ class JobResumeTabletDetailsFragment : BaseFragment() {
 
     @OnClick(R.id.phone_button)
     fun onPhoneButtonClick() {
-        listener!!.onPhoneButtonClick(model!!.phones)
+        listener?.onPhoneButtonClick(model!!.phones)
     }
 }
