@@ -136,6 +136,7 @@ class JobVacancyTabletDetailsFragment : BaseFragment() {
     }
 
     private fun fillUI() {
+        infoViewContainer.clear()
         // With no model, nothing is filled and the layout keeps its default contents.
         if (mModel != null) {
             buildTitle()
