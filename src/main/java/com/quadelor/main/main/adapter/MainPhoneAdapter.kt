@@ -269,7 +269,7 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
 
         private val widthTop: Int = ScreenParams.getScreenWidth(context)
         private val heightTop: Int = dpToPixels(300F).toInt()
-        private val placeholderTop = PlaceHolders.whiteRect(width, height)
+        private val placeholderTop = PlaceHolders.whiteRect(widthTop, heightTop)
 
         init {
             ButterKnife.bind(this, view)
@@ -527,10 +527,15 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
         }
 
         /**
-         * Hides the unused trailing slots. Counts of three or more hide nothing, and nothing here
-         * makes a slot visible again.
+         * Shows every slot, then hides the unused trailing slots. Counts of three or more hide
+         * nothing.
          */
         private fun displayRequiredBlocks(advertCount: Int) {
+            UIController.switchViewState(mFirstAdvertBlock, true)
+            UIController.switchViewState(mFirstAdvertDivider, true)
+            UIController.switchViewState(mSecondAdvertBlock, true)
+            UIController.switchViewState(mSecondAdvertDivider, true)
+            UIController.switchViewState(mThirdAdvertBlock, true)
             when (advertCount) {
                 0 -> {
                     hideFirstBlock()
@@ -695,6 +700,7 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
                 mTitleLabel.text = mItem?.name
                 mSubTitle.text = mItem?.formattedDistance(context)
                 if (mItem!!.logo.isNotNullOrEmpty()) {
+                    mLogoImage.isGone = false
                     Picasso.get().load(mItem!!.logo).transform(CircleTransform()).into(mLogoImage)
                 } else {
                     mLogoImage.isGone = true
@@ -889,7 +895,7 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
                 } else {
                     mLabelText?.text = context.getString(R.string.promo_label_title)
                 }
-                UIController.switchViewState(mSubTitleLabel, (mItem?.title).isNotNullOrEmpty())
+                UIController.switchViewState(mSubTitleLabel, (mItem?.description).isNotNullOrEmpty())
             }
         }
     }
@@ -1018,13 +1024,11 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
         override fun bindView(content: MainBlock?) {
             // Unlike the events row, an empty list still reaches the nested adapter.
             if (content?.multiListObjects != null) {
-                // The category is read only when the nested adapter is first created, so later
-                // binds keep the first category and its label.
+                // The category is read on every bind, so a recycled row shows its own category
+                // and label.
+                mCategory = content.additionalObject as? CatalogCategory
+                mCategoryLabel.text = mCategory?.categoryName
                 if (mAdapter == null) {
-                    if (content.additionalObject is CatalogCategory) {
-                        mCategory = (content.additionalObject as CatalogCategory)
-                        mCategoryLabel.text = mCategory?.categoryName
-                    }
                     mAdapter = MainPhoneBlockItemAdapter(context, content.type, this@MainPhoneAdapter)
                     mAdapter?.setHasStableIds(true)
                     val lm = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
