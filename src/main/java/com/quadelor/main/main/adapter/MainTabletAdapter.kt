@@ -973,6 +973,9 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
          * content is skipped there.
          */
         private fun displayRequiredBlocks(size: Int) {
+            UIController.switchViewState(mFirstCurrencyBlock, true)
+            UIController.switchViewState(mSecondCurrencyBlock, true)
+            UIController.switchViewState(mThirdCurrencyBlock, true)
             when (size) {
                 0 -> {
                     hideFirstCurrencyBlock()
@@ -1094,7 +1097,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
                     mLabelText?.text = context.getString(R.string.promo_label_title)
                 }
 
-                UIController.switchViewState(mSubTitleLabel, item?.title.isNotNullOrEmpty())
+                UIController.switchViewState(mSubTitleLabel, item?.description.isNotNullOrEmpty())
             }
         }
 
