@@ -365,6 +365,9 @@ class MainTabletBlockItemAdapter(context: Context,
                         .placeholder(themeColorDrawable(context, R.attr.mainCardBackgroundColor))
                         .error(themeColorDrawable(context, R.attr.mainCardBackgroundColor))
                         .into(mImageLabel)
+            } else {
+                Picasso.get().cancelRequest(mImageLabel!!)
+                mImageLabel!!.setImageDrawable(themeColorDrawable(context, R.attr.mainCardBackgroundColor))
             }
 
             // The listener is read at click time, so a listener replaced after binding is still
