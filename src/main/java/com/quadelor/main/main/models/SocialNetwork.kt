@@ -80,16 +80,18 @@ class SocialNetwork : AbstractModel, IMainBlockItem {
     constructor()
 
     /**
-     * Reads exactly what writeToParcel writes, a single string for page. Any new field must be
+     * Reads exactly what writeToParcel writes, a string for page and then one for type. Any new field must be
      * written and read in the same order.
      */
     protected constructor(parcel: Parcel) {
         // A null string from the parcel becomes "".
         page = parcel.readString() ?: ""
+        type = parcel.readString() ?: ""
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(page)
+        dest.writeString(type)
     }
 
     override fun describeContents(): Int {
