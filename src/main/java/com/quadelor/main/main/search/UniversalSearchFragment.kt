@@ -134,11 +134,11 @@ class UniversalSearchFragment : MainSearchFragment() {
     override fun extractData(response: SearchResponse): List<Searchable> {
         // drop the first item and a trailing "More" item
         val items = super.extractData(response).toMutableList()
-        items.removeAt(0)
+        if (items.isNotEmpty()) items.removeAt(0)
 
-        // The first item is always removed before this check, so a trailing More is dropped only
+        // The first item, if any, is removed before this check, so a trailing More is dropped only
         // when it is actually present.
-        if (items[items.size - 1] is More) {
+        if (items.isNotEmpty() && items[items.size - 1] is More) {
             items.removeAt(items.size - 1)
         }
 
