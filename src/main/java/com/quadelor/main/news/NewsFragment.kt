@@ -92,9 +92,9 @@ abstract class NewsFragment : BaseFABListFragment(),
             val layoutManager = GridLayoutManager(activity, columns, RecyclerView.VERTICAL, false)
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    // Headers take one cell. The refreshing (load-more) row takes the whole width.
+                    // Headers and the refreshing (load-more) row take the whole width.
                     if (list!!.isHeaderView(position)) {
-                        return 1
+                        return columns
                     }
                     if (list!!.isRefreshingView(position)) {
                         return columns
@@ -220,8 +220,8 @@ abstract class NewsFragment : BaseFABListFragment(),
     }
 
     override fun loadNextPage() {
-        // Loads another page only while page has not passed maxPages.
-        if (page <= maxPages) {
+        // Loads another page only while page has not reached maxPages.
+        if (page < maxPages) {
             currentAction = 1
             executeAsync(this)
         }
