@@ -455,7 +455,7 @@ class NewsDetailsAdapter(val newsItem: News, val listener: AbstractNewsDetailsFr
                 is NewsContent.Html -> {
                     // Inline HTML is loaded as UTF-8 text. A tap opens the same markup full screen
                     // in SimpleWebViewActivity.
-                    mWebView?.loadData(item.data, "text/html", "UTF-8")
+                    mWebView?.loadDataWithBaseURL(null, item.data, "text/html", "UTF-8", null)
                     clickableLayer?.setOnClickListener { onOpenHTMLContent(item.data) }
                 }
                 else -> {}
@@ -548,11 +548,12 @@ class NewsDetailsAdapter(val newsItem: News, val listener: AbstractNewsDetailsFr
             // The subject view is built once per holder, so the randomly picked subject stays the
             // same across rebinds.
             if (mNewsBySubjectView == null && item is NewsContent.Subjects) {
-                mNewsBySubjectView = NewsBySubjectView()
-                mNewsBySubjectView?.inflate(context as BaseActivity)
                 // With no subject ids, bindView returns here and nothing is added to the
                 // container.
-                mNewsBySubjectView?.build(getRandomSubjectId(item) ?: return)
+                val subjectId = getRandomSubjectId(item) ?: return
+                mNewsBySubjectView = NewsBySubjectView()
+                mNewsBySubjectView?.inflate(context as BaseActivity)
+                mNewsBySubjectView?.build(subjectId)
             }
             mNewsBySubjectContainer?.removeAllViews()
             mNewsBySubjectContainer?.addView(mNewsBySubjectView?.view)
@@ -658,12 +659,12 @@ class NewsDetailsAdapter(val newsItem: News, val listener: AbstractNewsDetailsFr
 
         /**
          * Maps a size name to the dimen resource "header_size_<name>", e.g. "2" becomes
-         * header_size_2. That resource must exist: getIdentifier returns 0 otherwise, and
-         * getDimension(0) throws.
+         * header_size_2. When no such resource exists, the header's current text size is kept.
          */
         private fun getHeaderPixelSize(header: String): Float {
             val headerIdName = String.format("header_size_%s", header)
             val headerId = context.resources.getIdentifier(headerIdName, "dimen", context.packageName)
+            if (headerId == 0) return mHeader?.textSize ?: 0f
             return context.resources.getDimension(headerId)
         }
     }
