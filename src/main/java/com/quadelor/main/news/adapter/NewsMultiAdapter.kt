@@ -165,7 +165,7 @@ class NewsMultiAdapter(context: Context, dataCollection: List<News>) : BaseAdapt
             if (!item.isTopNews) {
                 UIController.switchViewState(imageBlackLayer, item.shouldShowAlphaLayer())
             }
-            UIController.switchViewState(imagePhotoIcon, false)
+            UIController.switchViewState(imagePhotoIcon, item.hasPhotoContent || item.hasVideoContent)
             if (item.hasPhotoContent) {
                 imagePhotoIcon?.setImageResource(R.drawable.ic_photo_camera)
             } else if (item.hasVideoContent) {
@@ -181,7 +181,10 @@ class NewsMultiAdapter(context: Context, dataCollection: List<News>) : BaseAdapt
                         .override(width, height)
                         .centerCrop()
                         .into(imageIcon!!)
-            else imageIcon!!.setImageDrawable(placeholder)
+            else {
+                Glide.clear(imageIcon!!)
+                imageIcon!!.setImageDrawable(placeholder)
+            }
         }
 
 
