@@ -261,8 +261,8 @@ class NewsParser : AbstractParser<NewsResponse.Result>() {
         }
 
         private fun JsonObject.getSize(): String? {
-            // size is read without a has() check, unlike url, source, id and thumbnail.
-            return this.get("size").asString
+            // size is optional like url, source, id and thumbnail, and an absent key gives null.
+            return if (this.has("size")) getString(this, "size") else null
         }
 
         private fun JsonObject.getSource(): String? {
@@ -280,7 +280,7 @@ class NewsParser : AbstractParser<NewsResponse.Result>() {
         private fun JsonObject.getStrings(): List<String>? {
             // Each array element is converted with asString.
             return this.getAsJsonArray("string_array")
-                    .map { it.asString }
+                    ?.map { it.asString }
         }
     }
 }
