@@ -72,9 +72,12 @@ class NewsBySubjectView : AbstractDetailsView<String>(), LoaderTaskCallback {
         // Once the activity is finishing, results are dropped so views are not updated.
         if (context!!.isFinishing) return
         val newsResponse = response as NewsResponse
-        // An empty result returns early. The loading view stays shown and the previous data is
+        // An empty result shows the empty-data message and returns early. The previous data is
         // kept.
-        if (newsResponse.result!!.data.isEmpty()) return
+        if (newsResponse.result!!.data.isEmpty()) {
+            showError(getString(R.string.no_comments))
+            return
+        }
         data.replace(newsResponse.result!!.data)
         fillUI()
         showContent()
