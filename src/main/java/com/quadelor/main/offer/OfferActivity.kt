@@ -344,15 +344,16 @@ class OfferActivity : CISBaseActivity() {
 
     @Throws(FileNotFoundException::class)
     private fun isFileSizeValid(selectedFileUri: Uri): Boolean {
-        val fileDescriptor = contentResolver.openFileDescriptor(selectedFileUri, "r")
+        val fileDescriptor = contentResolver.openFileDescriptor(selectedFileUri, "r") ?: throw FileNotFoundException()
+        val statSize = fileDescriptor.use { it.statSize }
         // An empty file or an unknown size (statSize is -1 when the provider can't report it) is
         // raised as FileNotFoundException, so the caller shows the loading error rather than the
         // size error.
-        if (fileDescriptor == null || fileDescriptor.statSize <= 0) throw FileNotFoundException()
+        if (statSize <= 0) throw FileNotFoundException()
         // Integer division floors each step, so the limit is 20 MiB (20,971,520 bytes). For
         // example, 20,971,519 bytes gives 19 and is accepted, while exactly 20,971,520 gives 20
         // and is rejected.
-        return fileDescriptor.statSize / 1024 / 1024 < 20
+        return statSize / 1024 / 1024 < 20
     }
 
     private fun getFileNameFromContentUri(selectedUri: Uri): String {
@@ -400,7 +401,7 @@ class OfferActivity : CISBaseActivity() {
             val fileUri = params[0]
             var offerFile: OfferFile? = null
             try {
-                offerFile = OfferFile(fileUri!!, getFileExtension(getFileNameFromContentUri(fileUri)), readBytesFromFile(fileUri), contentResolver.getType(fileUri)!!, getFileNameFromContentUri(fileUri))
+                offerFile = OfferFile(fileUri!!, getFileExtension(getFileNameFromContentUri(fileUri)), readBytesFromFile(fileUri), contentResolver.getType(fileUri) ?: throw IOException(), getFileNameFromContentUri(fileUri))
             } catch (e: IOException) {
                 e.printStackTrace()
             }
