@@ -71,7 +71,7 @@ class OfferPhotoAdapter(context: Context, private val listener: OfferPhotoAdapte
      * @return Position of Add Photo button.
      */
     fun getAddButtonPosition() =
-        allPhotosWithBtn.size
+        if (isAddButtonVisible()) allPhotosWithBtn.size - 1 else allPhotosWithBtn.size
 
     /**
      * @return Position that should be used when notifying of inserting of an image.
@@ -100,8 +100,8 @@ class OfferPhotoAdapter(context: Context, private val listener: OfferPhotoAdapte
     private fun showAddButton() {
         if (!isAddButtonVisible()) {
             allPhotosWithBtn.add(allPhotosWithBtn.size, addPhotoButton)
-            notifyItemInserted(allPhotosWithBtn.size)
-            notifyItemRangeChanged(allPhotosWithBtn.size, itemCount)
+            notifyItemInserted(allPhotosWithBtn.size - 1)
+            notifyItemRangeChanged(allPhotosWithBtn.size - 1, itemCount)
         }
     }
 
@@ -133,6 +133,7 @@ class OfferPhotoAdapter(context: Context, private val listener: OfferPhotoAdapte
         updateButtonState()
         if (path != null && canAddPhoto()) {
             val photo = OfferPhoto(path)
+            val position = getInsertPosition()
             insertInLastPosition(photo)
             newPhotos.add(photo)
             try {
@@ -145,9 +146,10 @@ class OfferPhotoAdapter(context: Context, private val listener: OfferPhotoAdapte
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            notifyItemInserted(getInsertPosition())
+            notifyItemInserted(position)
             // Rebinds everything from the insert position to the end.
-            notifyItemRangeChanged(getInsertPosition(), itemCount)
+            notifyItemRangeChanged(position, itemCount)
+            updateButtonState()
         }
     }
 
@@ -158,6 +160,7 @@ class OfferPhotoAdapter(context: Context, private val listener: OfferPhotoAdapte
         }
         for (uri in uriList) {
             val photo = OfferPhoto(uri)
+            val position = getInsertPosition()
             insertInLastPosition(photo)
             newPhotos.add(photo)
             try {
@@ -168,8 +171,8 @@ class OfferPhotoAdapter(context: Context, private val listener: OfferPhotoAdapte
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            notifyItemInserted(getInsertPosition())
-            notifyItemRangeChanged(getInsertPosition(), itemCount)
+            notifyItemInserted(position)
+            notifyItemRangeChanged(position, itemCount)
             // Stops once the limit is reached; any remaining URIs are dropped.
             if (!canAddPhoto()) {
                 updateButtonState()
@@ -220,6 +223,7 @@ class OfferPhotoAdapter(context: Context, private val listener: OfferPhotoAdapte
         // Does nothing for a photo that is no longer in the list.
         if (allPhotosWithBtn.contains(photo)) {
             remove(allPhotosWithBtn.indexOf(photo))
+            updateButtonState()
         }
     }
 
@@ -253,6 +257,7 @@ class OfferPhotoAdapter(context: Context, private val listener: OfferPhotoAdapte
         @JvmField
         var mRemoveBtn: ImageView? = null
         var mPhoto: OfferPhoto? = null
+        private var mTarget: Target? = null
 
         init {
             ButterKnife.bind(this, itemView)
@@ -292,7 +297,7 @@ class OfferPhotoAdapter(context: Context, private val listener: OfferPhotoAdapte
                     }
 
                     override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
-                })
+                }.also { mTarget = it })
             // The listener is told at once. The item leaves the list only when the shrink
             // animation ends or is cancelled.
             mRemoveBtn?.setOnClickListener(View.OnClickListener
