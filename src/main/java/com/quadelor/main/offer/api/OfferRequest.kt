@@ -69,9 +69,8 @@ class OfferRequest(private val requestForm: OfferRequestForm) : CISBaseApiReques
         }
         if (requestForm.hasFile()) {
             types.add(requestForm.file!!.contentType)
-            return types
         }
-        return emptyList()
+        return types
     }
 
     private fun buildImageFileName(): String {
