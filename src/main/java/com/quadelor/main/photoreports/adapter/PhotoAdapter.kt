@@ -163,9 +163,11 @@ class PhotoAdapter(context: Context, private val mPhotoreports: MutableList<Phot
                     image?.setImageDrawable(placeholder)
                 }
 
-                // A null or empty title leaves the text a recycled holder already shows.
+                // A null or empty title clears the text a recycled holder already shows.
                 if (model.title.isNotNullOrEmpty())
                     titleTextView?.text = model.title
+                else
+                    titleTextView?.text = ""
 
                 subTitleTextView?.text = model.buildSubTitle("\n")
             }
