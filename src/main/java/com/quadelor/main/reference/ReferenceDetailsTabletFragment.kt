@@ -207,6 +207,7 @@ class ReferenceDetailsTabletFragment : BaseFragment() {
     }
 
     private fun fillUI() {
+        infoViewContainer.clear()
         model?.run {
             if (name.isNotNullOrEmpty()) {
                 titleTextView!!.apply {
