@@ -135,10 +135,15 @@ open class ReferenceAdapter(
                         mSubTitle?.text = it.addressMap.keys.iterator().next()
                     }
                     initShowMapButton(it)
+                    mMapContainer?.setVisibility(View.VISIBLE)
                 } else {
+                    if (it.withAddress()) {
+                        mSubTitle?.text = it.addressMap.keys.firstOrNull()
+                    }
                     mMapContainer?.setVisibility(View.GONE)
                 }
                 if (it.withPhones()) {
+                    mCallContainer?.setVisibility(View.VISIBLE)
                     mCallButton?.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View) {
                             if (context is CISBaseActivity) {
