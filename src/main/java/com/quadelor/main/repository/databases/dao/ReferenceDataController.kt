@@ -9,10 +9,13 @@ abstract class ReferenceDataController : BaseDataController() {
     fun isReferenceFavorite(model: ReferenceModel): Boolean {
         // The table is named after the entity class, in lower case
         val tableName = ReferenceModelEntity::class.simpleName!!.toLowerCase(Locale.getDefault())
-        // The name is bound as a LIKE pattern, so a % or _ in it acts as a wildcard.
+        // The name is bound as a LIKE pattern, so a % or _ in it also matches other names; only a
+        // matching row with the model's id means favorite.
         val query = "SELECT * FROM $tableName WHERE name LIKE ?"
-        // use closes the cursor even if reading the count throws; any matching row means favorite.
-        return execQuery(query, model.name).use { it.count > 0 }
+        // use closes the cursor even if reading a row throws.
+        return execQuery(query, model.name).use { cursor ->
+            generateSequence { if (cursor.moveToNext()) cursor.getInt(cursor.getColumnIndexOrThrow("id")) else null }.any { it == model.id }
+        }
     }
 
     fun findFavoriteReferences(): List<ReferenceModel> =
