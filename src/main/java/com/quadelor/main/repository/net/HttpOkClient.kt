@@ -219,6 +219,7 @@ class HttpOkClient private constructor() {
 
         } else if (response.isRedirect) {
             val redirect = response.header("Location")
+            response.close()
             return if (redirect == null || redirect.isEmpty()) {
                 throw ServerNotRespondingException()
             } else {
@@ -250,11 +251,13 @@ class HttpOkClient private constructor() {
             throw CISValidationException(response.body()!!.string())
 
         } else if (response.code() == 404) {
+            response.close()
             throw EmptyDataException()
 
         } else {
             // Every other status, including 5xx and a redirect without a usable Location, ends
             // here.
+            response.close()
             throw ServerNotRespondingException()
         }
     }
@@ -270,7 +273,7 @@ class HttpOkClient private constructor() {
             val goog = URL("http://google.com")
             val request = Request.Builder().url(goog).get().build()
             val response = okHttpClient.newCall(request).execute()
-            response.isSuccessful
+            response.use { it.isSuccessful }
         } catch (e: IOException) {
             // Generally thrown if can not connect
             false
@@ -291,12 +294,13 @@ class HttpOkClient private constructor() {
         val instance = HttpOkClient()
 
         /**
-         * The timeout is applied to the one shared instance, so it stays in effect for every later
-         * call through instance until changed again.
+         * The timeout is applied to a separate client, so the shared instance keeps its default
+         * timeout.
          */
         fun getInstance(timeout: Int): HttpOkClient {
-            instance.setTimeout(timeout)
-            return instance
+            val client = HttpOkClient()
+            client.setTimeout(timeout)
+            return client
         }
     }
 }
