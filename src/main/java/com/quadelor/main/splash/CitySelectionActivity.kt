@@ -117,8 +117,8 @@ class CitySelectionActivity : CISBaseActivity(), LoaderTaskCallback {
         requestPermission(BaseActivity.Permission.LOCATION) {
             onGranted {
 
-                // The observer stays registered until a non-null fix arrives after the city list
-                // has loaded. Each fix is kept in location, so onTaskFinish can still check an
+                // The observer stays registered until a non-null fix has been checked against the
+                // loaded city list. Each fix is kept in location, so onTaskFinish can still check an
                 // early one.
                 app.locationObserver.observe(this@CitySelectionActivity, object : Observer<Location?> {
                     override fun onChanged(it: Location?) {
@@ -204,6 +204,7 @@ class CitySelectionActivity : CISBaseActivity(), LoaderTaskCallback {
             // is ready.
             location?.let {
                 checkLocation(it)
+                app.locationObserver.removeObservers(this)
             }
         }
     }
@@ -258,7 +259,7 @@ class CitySelectionActivity : CISBaseActivity(), LoaderTaskCallback {
 
     fun checkLocation(location: Location) {
         val geocoder = Geocoder(this)
-        try {
+        Thread { try {
             // Up to 100 addresses are asked for. Geocoder failures, such as a missing backend or
             // I/O errors, end up in the catch and no alert is shown.
             val addresses = geocoder.getFromLocation(location.latitude, location.longitude, 100)
@@ -268,9 +269,10 @@ class CitySelectionActivity : CISBaseActivity(), LoaderTaskCallback {
                         // Only the first locality that matches a known city, ignoring case, raises
                         // an alert. The method then returns.
                         if (city.name.equals(address.locality, true)) {
-                            showAlert(getString(R.string.you_are_from_city, city.name), object : BaseView.OnAlertClickListener {
+                            runOnUiThread { if (!isFinishing) showAlert(getString(R.string.you_are_from_city, city.name), object : BaseView.OnAlertClickListener {
                                 override fun onClickPositive() {
                                     selectedCity = city
+                                    cityList?.setText(city.name)
                                     setCity()
                                 }
 
@@ -278,15 +280,15 @@ class CitySelectionActivity : CISBaseActivity(), LoaderTaskCallback {
 
                                 }
 
-                            })
-                            return
+                            }) }
+                            return@Thread
                         }
                     }
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
-        }
+        } }.start()
 
     }
 
