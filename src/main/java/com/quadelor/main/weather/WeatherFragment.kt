@@ -114,10 +114,9 @@ open class WeatherFragment : BaseFourStatesFragment(), LoaderTaskCallback, ViewP
     private fun initAdapter() {
         // The adapter is created once, and only while a context is attached.
         if (adapter == null && context != null) {
-            adapter = WeatherAdapter(requireContext()).also {
-                list?.adapter = it
-            }
+            adapter = WeatherAdapter(requireContext())
         }
+        list?.adapter = adapter
     }
 
     private fun updateUI() {
@@ -288,13 +287,13 @@ open class WeatherFragment : BaseFourStatesFragment(), LoaderTaskCallback, ViewP
 
                     // Picasso needs a target size before centerCrop. The placeholder uses the same
                     // size, so the row does not jump when loading ends.
-                    Picasso.get()
+                    weatherImage?.let { image -> Picasso.get()
                             .load(it.image)
                             .error(placeHolder)
                             .placeholder(placeHolder)
                             .resize(width, height)
                             .centerCrop()
-                            .into(weatherImage)
+                            .into(image) }
                 }
             }
 
