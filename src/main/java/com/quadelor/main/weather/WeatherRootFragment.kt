@@ -172,6 +172,10 @@ class WeatherRootFragment: BaseFragment(), ViewPager.OnPageChangeListener {
         // Days 0 through 6 from TODAY. The shared calendar is reset each pass, so the offsets
         // never add up. With TODAY at 86_400_000 ms and i = 1, the key is 172800000 / 1000 =
         // "172800".
+        TODAY = Date()
+        CALENDAR.time = TODAY
+        CALENDAR.add(Calendar.DAY_OF_WEEK, 1)
+        TOMORROW = CALENDAR.time
         for (i in 0..6) {
             CALENDAR.time = TODAY
             CALENDAR.add(Calendar.DAY_OF_WEEK, i)
@@ -192,10 +196,10 @@ class WeatherRootFragment: BaseFragment(), ViewPager.OnPageChangeListener {
     companion object {
 
         /**
-         * Fixed once, when the companion is first used. "Today" and "tomorrow" are counted from
-         * that moment, not from when each fragment is created.
+         * Set again each time the tabs are generated. "Today" and "tomorrow" are counted from
+         * that moment.
          */
-        private val TODAY: Date = Date()
+        private var TODAY: Date = Date()
         private var TOMORROW: Date
         private val CALENDAR: Calendar = Calendar.getInstance()
 
