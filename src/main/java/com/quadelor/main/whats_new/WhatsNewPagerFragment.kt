@@ -67,7 +67,7 @@ internal class WhatsNewPagerFragment : BaseFragment() {
         // A 250x250 rectangle in the page's color is shown while loading and on error.
         val placeholder = PlaceHolders.rect(250, 250, whatsNew!!.descriptionsPager[page].color)
         Picasso.get()
-            .load(resourceId)
+            .let { if (resourceId != 0) it.load(resourceId) else it.load(null as String?) }
             .placeholder(placeholder)
             .error(placeholder)
             .into(icon)
