@@ -122,7 +122,7 @@ object WhatsNewViewManager {
 
         // The same white rectangle shows while loading and on failure, so the space keeps its
         // size.
-        Picasso.get().load(imageId).resize(width, height).placeholder(placeholder).error(placeholder).into(image)
+        (if (imageId != 0) Picasso.get().load(imageId) else Picasso.get().load(null as String?)).resize(width, height).placeholder(placeholder).error(placeholder).into(image)
 
         initButtons(context, view, recyclerView, wn, listener)
 
