@@ -12,7 +12,7 @@ class FixedWebView : WebView {
     constructor(context: Context) : super(createFixedContext(context))
     constructor(context: Context, attrs: AttributeSet? = null) : super(createFixedContext(context), attrs)
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(createFixedContext(context), attrs, defStyleAttr)
-    constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : super(context, attrs, defStyleAttr, defStyleRes)
+    constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : super(createFixedContext(context), attrs, defStyleAttr, defStyleRes)
 
     companion object {
         private val stupidVersions = setOf(Build.VERSION_CODES.LOLLIPOP, Build.VERSION_CODES.LOLLIPOP_MR1)
