@@ -37,7 +37,7 @@ class SectionHeaderView : LinearLayout {
     private var dividerColor: Int = 0
     private var titleTextSize: Int = 0
     private var textColor: Int = 0
-    private var paddings: Int = 0
+    private var paddings: Int = -1
     var isShowDivider: Boolean = true
         @JvmName("setIsShowDivider") set(value) {
             field = value
@@ -94,6 +94,7 @@ class SectionHeaderView : LinearLayout {
             setBackgroundColor(dividerColor)
         }
         sectionTitle = findViewById(R.id.section_header_title)
+        textColor = sectionTitle?.currentTextColor ?: textColor
 
         // The divider received dividerColor before this line, so the theme colour reaches it only
         // through update().
