@@ -133,7 +133,7 @@ open class TitleValueView : LinearLayout {
             title = it.getString(9)
             value = it.getString(10)
             mImage = it.getDrawable(8)
-            mBackground = it.getDrawable(7)
+            mBackground = it.getDrawable(7) ?: mBackground
             mTitleTextSize = it.getDimensionPixelSize(3, 0)
             mValueTextSize = it.getDimensionPixelSize(6, 0)
             mTitleTextColor = it.getColor(2, 0)
@@ -168,6 +168,13 @@ open class TitleValueView : LinearLayout {
         mContainer = findViewById<View>(R.id.container) as LinearLayout
 
         mDividerColor = context.themeColor(R.attr.divider)
+        // A background given to the platform constructor was held on this view; move it to the
+        // container.
+        val inherited = background
+        if (inherited != null) {
+            super.setBackground(null)
+            mBackground = inherited
+        }
     }
 
     protected open fun update() {
@@ -232,6 +239,11 @@ open class TitleValueView : LinearLayout {
      * there.
      */
     override fun setBackground(background: Drawable?) {
+        if (mContainer == null) {
+            // Called by the platform constructor before the child views exist; init() moves it.
+            super.setBackground(background)
+            return
+        }
         mBackground = background
         update()
     }
