@@ -15,7 +15,9 @@ class TitleValueViewWithButton : TitleValueView {
 
     protected var button: ImageButton? = null
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        button = findViewById(R.id.button)
+    }
 
     fun setOnButtonClickListener(block: (View) -> Unit) {
         button?.setOnClickListener { block(it) }
