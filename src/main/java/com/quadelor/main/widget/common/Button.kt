@@ -15,9 +15,9 @@ class Button : AppCompatButton {
     }
 
     /**
-     * Passing 0 as defStyle means no theme default style applies to this button.
+     * Passing buttonStyle as defStyle applies the theme default button style.
      */
-    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, androidx.appcompat.R.attr.buttonStyle)
 
     constructor(context: Context) : this(context, null, 0)
 
