@@ -14,7 +14,7 @@ class EditText : AppCompatEditText {
         fontHelper = FontViewHelper(this, attrs, defStyle)
     }
 
-    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, androidx.appcompat.R.attr.editTextStyle)
 
     constructor(context: Context) : this(context, null, 0)
 
