@@ -97,14 +97,14 @@ interface BaseView {
 
     /**
      * Known codes map to string resources and become "" when there is no context; any other code
-     * yields the literal "default".
+     * yields the server error message.
      */
     fun getErrorMessage(errorCode: Int) = when (errorCode) {
         BaseApiResponse.ErrorCodes.CONNECTION_ERROR -> context()?.getString(R.string.connection_error).orEmpty()
         BaseApiResponse.ErrorCodes.EMPTY_DATA_ERROR -> context()?.getString(R.string.empty_error).orEmpty()
         BaseApiResponse.ErrorCodes.SERVER_NOT_RESPONSE -> context()?.getString(R.string.server_error).orEmpty()
         BaseApiResponse.ErrorCodes.INTERNAL_ERROR -> context()?.getString(R.string.internal_error).orEmpty()
-        else -> "default"
+        else -> context()?.getString(R.string.server_error).orEmpty()
     }
 
     fun showAlert(
