@@ -24,6 +24,7 @@ abstract class BaseListFragment : BaseFourStatesFragment(), WowRecyclerView.Page
 
         if (view != null) {
             list = view.findViewById(R.id.list)
+            list?.adapter = adapter
         }
         return view
     }
