@@ -14,6 +14,7 @@ import com.quadelor.main.host.texts
 import com.quadelor.main.reference.utils.ReferenceFavoritesController
 import com.quadelor.main.repository.StandInRule
 import com.quadelor.main.widget.FaveButton
+import com.quadelor.standin.StandInData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -77,6 +78,16 @@ class DirectoryTest {
         row(saved, 0).findViewById<FaveButton>(R.id.add_to_fave).performClick()
         AppHost.settle()
         assertFalse(controller.referenceDataController.findFavoriteReferences().any { it.name == "City hospital No. 1" })
+    }
+
+    @Test
+    fun `two entries of the same name are each saved as a favourite`() {
+        StandInData.with(standIn.server) { it.getAsJsonArray("spravka_items")[3].asJsonObject.addProperty("name", "City hospital No. 1") }
+        val main = openDirectory()
+        val list = entries(Ui.tap(row(tab(main, 0), 1), main) as ReferenceActivity)
+        (0..1).forEach { row(list, it).findViewById<FaveButton>(R.id.add_to_fave).performClick() }
+        val saved = ReferenceFavoritesController(list.context as BaseActivity).referenceDataController.findFavoriteReferences()
+        assertEquals(listOf(3, 4), saved.map { it.id })
     }
 
     @Test
