@@ -24,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -72,6 +73,18 @@ class CatalogDetailsTest {
         assertEquals(listOf("Interior"), texts(row(albums, 0)))
         val photos = Ui.tap(row(albums, 0).findViewById(R.id.card_view), company)
         assertTrue(photos is PhotoDetailsActivity)
+    }
+
+    @Test
+    fun `a company's albums are listed once after the screen turns`() {
+        val screen = Robolectric.buildActivity(CatalogDetailsActivity::class.java, Ui.openCompany("corner").intent).setup()
+        AppHost.settle()
+        screen.get().findViewById<ViewPager>(R.id.view_pager).currentItem = 1
+        AppHost.settle()
+        val company = screen.recreate().get()
+        AppHost.settle()
+        val albums: RecyclerView = Ui.fragment<CatalogPhotoAlbumsFragment>(company).view!!.findViewById(R.id.list)
+        assertEquals(2, albums.adapter!!.itemCount)
     }
 
     @Test
