@@ -562,7 +562,7 @@ class EstateFilterFragment : BaseFourStatesFragment(), LoaderTaskCallback {
                 val to = mSquareToInput!!.text.toString()
 
                 if (from.isNotNullOrEmpty() && to.isNotNullOrEmpty()) {
-                    if (Integer.parseInt(from) > Integer.parseInt(to)) {
+                    if (from.toBigInteger() > to.toBigInteger()) {
                         mSquareToInput!!.setText(from)
                     }
                 }
@@ -591,7 +591,7 @@ class EstateFilterFragment : BaseFourStatesFragment(), LoaderTaskCallback {
                 val to: String = mSquareToInput!!.text.toString()
 
                 if (from.isNotNullOrEmpty() && to.isNotNullOrEmpty()) {
-                    if (Integer.parseInt(from) > Integer.parseInt(to)) {
+                    if (from.toBigInteger() > to.toBigInteger()) {
                         mSquareFromInput!!.setText(to)
                     }
                 }
