@@ -71,8 +71,8 @@ class WriteAnswerActivity : CISBaseActivity(), View.OnClickListener, LoaderTaskC
 
         requestForm = PostAnswerRequestForm()
 
-        // The status bar colour is applied only on API levels above Lollipop.
-        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
+        // The status bar colour is applied from Lollipop on.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             window.statusBarColor = ContextCompat.getColor(this, R.color.green_primary)
         }
 
