@@ -137,7 +137,7 @@ class QuestionAdapter(
                     // only after it is added.
                     imageView.layoutParams.width = dpToPixels(70f).toInt()
                     imageView.layoutParams.height = dpToPixels(70f).toInt()
-                    Picasso.get().load(image).resize(70, 70).centerCrop().into(imageView)
+                    Picasso.get().load(image).resize(dpToPixels(70f).toInt(), dpToPixels(70f).toInt()).centerCrop().into(imageView)
 
                 }
 
