@@ -1,6 +1,7 @@
 package com.quadelor.main.estate
 
 import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.quadelor.main.R
 import com.quadelor.main.host.AppHost
@@ -49,5 +50,16 @@ class EstateFilterTest {
         val ads = EstateListTest.ads(list)
         assertEquals(listOf("4401", "4407", "4413"), ads.map { it.number })
         assertTrue(ads.all { it.region == "North" && it.estateType == "Flat" })
+    }
+
+    @Test
+    fun `a price beyond two billion goes to the search`() {
+        val list = EstateListTest.openEstateSection()
+        list.onOptionsItemSelected(RoboMenuItem(R.id.estate_filter))
+        val filter = AppHost.follow(list.requireActivity()) as EstateFilterActivity
+        filter.findViewById<EditText>(R.id.price_from_edit_text).setText("3000000000")
+        filter.findViewById<View>(R.id.btn_seach).performClick()
+        AppHost.settle()
+        assertTrue(filter.isFinishing)
     }
 }
