@@ -28,7 +28,9 @@ import com.quadelor.main.host.row
 import com.quadelor.main.host.texts
 import com.quadelor.main.repository.StandInRule
 import com.quadelor.main.widget.calendar.SimpleMonthAdapter.CalendarDay
+import com.quadelor.standin.StandInData
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -97,6 +99,20 @@ class EventDetailsTest {
         tapMenuItem(details.window.decorView, R.id.sessions, R.id.toolbar_content)
         val sessions = AppHost.follow(details)
         assertTrue(texts(sessions.window.decorView).contains(sessions.getString(R.string.no_sessions_2)))
+    }
+
+    @Test
+    fun `a day without sessions no longer shows the cinemas of the day before`() {
+        val details = openEvent(AppHost.start() as MainActivity, "203")
+        tapMenuItem(details.window.decorView, R.id.sessions, R.id.toolbar_content)
+        val sessions = AppHost.follow(details) as CinemaSessionsActivity
+        StandInData.with(standIn.server) { data ->
+            data.getAsJsonArray("events").map { it.asJsonObject }.first { it.get("id").asString == "203" }.addProperty("till", "2000-01-01")
+        }
+        sessions.onDayOfMonthSelected(CalendarDay(2027, 0, 15))
+        AppHost.settle()
+        assertTrue(texts(sessions.window.decorView).contains(sessions.getString(R.string.no_sessions_2)))
+        assertFalse(texts(sessions.window.decorView).contains("Cinema Rodina"))
     }
 
     @Test
