@@ -217,7 +217,7 @@ class CatalogSearchFragment : BaseSearchFragment(),
     }
 
     override fun loadNextPage() {
-        if (page <= maxPages) {
+        if (page < maxPages) {
             currentAction = 1
             executeAsync(this)
         }
