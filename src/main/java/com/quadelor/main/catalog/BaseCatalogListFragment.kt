@@ -88,8 +88,8 @@ abstract class BaseCatalogListFragment : BaseListFragment(), ViewPagerItem, WowR
     }
 
     override fun loadNextPage() {
-        // Runs only while page has not passed maxPages.
-        if (page <= maxPages) {
+        // Runs only while page has not reached maxPages.
+        if (page < maxPages) {
             currentAction = 1
 
             executeAsync(this)
