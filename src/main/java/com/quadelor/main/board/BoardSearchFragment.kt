@@ -109,7 +109,7 @@ class BoardSearchFragment : BaseSearchFragment(), LoaderTaskCallback, OnItemClic
     }
 
     override fun loadNextPage() {
-        if (page <= maxPages) {
+        if (page < maxPages) {
             currentAction = ACTION_LOAD_MORE
             executeAsync(this)
         }
