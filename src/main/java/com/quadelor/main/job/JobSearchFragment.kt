@@ -139,7 +139,7 @@ class JobSearchFragment : BaseSearchFragment(),
     }
 
     override fun loadNextPage() {
-        if (page <= maxPages) {
+        if (page < maxPages) {
             currentAction = 1
             executeAsync(this)
         }
