@@ -272,8 +272,8 @@ class NewsSearchFragment : BaseSearchFragment(), LoaderTaskCallback,
     }
 
     override fun loadNextPage() {
-        // Next page is requested only while `page` is at or below `maxPages`.
-        if (page <= maxPages) {
+        // Next page is requested only while `page` is below `maxPages`.
+        if (page < maxPages) {
             currentAction = 1
             executeAsync(this)
         }
