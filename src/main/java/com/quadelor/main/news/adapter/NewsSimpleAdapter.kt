@@ -244,7 +244,7 @@ open class NewsSimpleAdapter(context: Context, dataCollection: List<News>) : Bas
                         .centerCrop()
                         .into(imageIcon)
             } else
-                imageIcon?.setImageDrawable(placeholder)
+                imageIcon?.let { Glide.clear(it); it.setImageDrawable(placeholder) }
 
             // The cell size is applied only on request. Otherwise the layout's own size is kept.
             if (needToSetItemSizes) {
