@@ -160,7 +160,7 @@ class PhotoAdapter(context: Context, private val mPhotoreports: MutableList<Phot
                             .centerCrop()
                             .into(image)
                 } else {
-                    image?.setImageDrawable(placeholder)
+                    image?.let { Glide.clear(it); it.setImageDrawable(placeholder) }
                 }
 
                 // A null or empty title clears the text a recycled holder already shows.
