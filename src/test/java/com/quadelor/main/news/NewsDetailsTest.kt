@@ -31,7 +31,9 @@ import com.quadelor.main.news.details.NewsDetailsActivity
 import com.quadelor.main.news.details.NewsLoadingDetailsFragment
 import com.quadelor.main.news.models.NewsContent
 import com.quadelor.main.repository.StandInRule
+import com.quadelor.standin.StandInData
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -65,6 +67,19 @@ class NewsDetailsTest {
                 NewsContent.ViewInBrowser::class.java, NewsContent.Author::class.java, NewsContent.Subjects::class.java,
                 NewsContent.Comments::class.java)))
         NewsPath.detailsAdapter(details).fullContent.forEach { NewsPath.row(details, it::class.java) }
+    }
+
+    @Test
+    fun `a header without a size and a hash tag block without tags leave the rest of the news`() {
+        StandInData.with(standIn.server) {
+            val content = it.getAsJsonArray("news")[0].asJsonObject.getAsJsonArray("content")
+            content[1].asJsonObject.remove("size")
+            content[content.size() - 1].asJsonObject.remove("string_array")
+        }
+        val details = NewsPath.openNewest(AppHost.start() as MainActivity)
+        val kinds = NewsPath.detailsAdapter(details).fullContent.map { it::class.java }
+        assertTrue(NewsContent.Quote::class.java in kinds)
+        assertFalse(NewsContent.Header::class.java in kinds || NewsContent.HashTag::class.java in kinds)
     }
 
     @Test
