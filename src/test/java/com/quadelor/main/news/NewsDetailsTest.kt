@@ -83,6 +83,16 @@ class NewsDetailsTest {
     }
 
     @Test
+    fun `a header of a size the app has no dimension for shows its text`() {
+        StandInData.with(standIn.server) {
+            it.getAsJsonArray("news")[0].asJsonObject.getAsJsonArray("content")[1].asJsonObject.addProperty("size", "9")
+        }
+        val details = NewsPath.openNewest(AppHost.start() as MainActivity)
+        val header = NewsPath.row(details, NewsContent.Header::class.java).findViewById<TextView>(R.id.header_text_view)
+        assertEquals("What changes", header.text.toString())
+    }
+
+    @Test
     fun `a link to the site's own news opens a new details screen, another link the browser`() {
         val details = NewsPath.openNewest(AppHost.start() as MainActivity)
         val texts = NewsPath.detailsAdapter(details).fullContent.filterIsInstance<NewsContent.Text>()
