@@ -2,6 +2,7 @@ package com.quadelor.main.reference
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.quadelor.main.MainActivity
@@ -9,8 +10,10 @@ import com.quadelor.main.R
 import com.quadelor.main.catalog.Ui
 import com.quadelor.main.common.view.base.BaseActivity
 import com.quadelor.main.host.AppHost
+import com.quadelor.main.host.adapter
 import com.quadelor.main.host.row
 import com.quadelor.main.host.texts
+import com.quadelor.main.reference.adapter.ReferenceAdapter
 import com.quadelor.main.reference.utils.ReferenceFavoritesController
 import com.quadelor.main.repository.StandInRule
 import com.quadelor.main.widget.FaveButton
@@ -88,6 +91,19 @@ class DirectoryTest {
         (0..1).forEach { row(list, it).findViewById<FaveButton>(R.id.add_to_fave).performClick() }
         val saved = ReferenceFavoritesController(list.context as BaseActivity).referenceDataController.findFavoriteReferences()
         assertEquals(listOf(3, 4), saved.map { it.id })
+    }
+
+    @Test
+    fun `a row bound again shows the new entry's address and, with map data, its map button`() {
+        val main = openDirectory()
+        val list = entries(Ui.tap(row(tab(main, 1), 1), main) as ReferenceActivity)
+        val rows = adapter<ReferenceAdapter>(list)
+        val holder = rows.createViewHolder(list, rows.getItemViewType(0))
+        rows.bindViewHolder(holder, 0)
+        rows.bindViewHolder(holder, 1)
+        assertEquals("North road 20", holder.itemView.findViewById<TextView>(R.id.sub_title_text_view).text.toString())
+        rows.bindViewHolder(holder, 0)
+        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.map_container).visibility)
     }
 
     @Test
