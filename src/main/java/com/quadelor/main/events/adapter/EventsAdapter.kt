@@ -211,7 +211,7 @@ class EventsAdapter(context: Context, val data: List<ViewModel>, columnsCount: I
                         .centerCrop()
                         .into(imageView)
             } else {
-                imageView?.setImageDrawable(placeholderDraw)
+                imageView?.let { Glide.clear(it); it.setImageDrawable(placeholderDraw) }
             }
 
             if (model.name.isNotNullOrEmpty()) {
