@@ -134,7 +134,7 @@ class CatalogAlbumsAdapter(
                             .into(image!!)
                 } else {
                     // Set explicitly so a recycled row does not keep the previous album's image.
-                    image?.setImageDrawable(placeholder)
+                    image?.let { Glide.clear(it); it.setImageDrawable(placeholder) }
                 }
 
                 // GONE rather than INVISIBLE, so an empty title takes no space in the card.
