@@ -173,7 +173,7 @@ class MainPhoneBlockItemAdapter(
                             .into(mImageLabel)
                     } else {
                         // Clears any image left over from a recycled holder.
-                        mImageLabel?.setImageDrawable(placeholder)
+                        mImageLabel?.let { Glide.clear(it); it.setImageDrawable(placeholder) }
                     }
 
                     UIController.switchViewState(mTitleLabel, model?.name.isNotNullOrEmpty())
@@ -252,7 +252,7 @@ class MainPhoneBlockItemAdapter(
                         .error(placeholderLogo)
                         .into(mLogoImage)
                 } else {
-                    mLogoImage?.setImageDrawable(placeholderLogo)
+                    mLogoImage?.let { Picasso.get().cancelRequest(it); it.setImageDrawable(placeholderLogo) }
                 }
 
                 UIController.switchViewState(mTitleLabel, model.name.isNotNullOrEmpty())
