@@ -140,7 +140,7 @@ open class BoardAdapter(context: Context, var boardData: MutableList<BoardModel>
                             .error(placeholder)
                             .into(image)
                 } else {
-                    image?.setImageDrawable(placeholder)
+                    image?.let { Picasso.get().cancelRequest(it); it.setImageDrawable(placeholder) }
                 }
             }
         }
