@@ -111,7 +111,7 @@ class SearchAdapter(data: List<Searchable>, context: Context): BaseAdapter<Searc
                     .transform(CircleTransform())
                     .into(image)
             } else
-                image?.setImageDrawable(null)
+                image?.let { Picasso.get().cancelRequest(it); it.setImageDrawable(null) }
         }
     }
 
