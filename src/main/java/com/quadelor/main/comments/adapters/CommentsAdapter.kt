@@ -133,6 +133,7 @@ class CommentsAdapter(context: Context, private val dataCollection: List<Comment
             } else {
                 // A recycled holder would otherwise keep the previous row's avatar.
                 if (userPic != null) {
+                    Picasso.get().cancelRequest(userPic!!)
                     userPic!!.setImageResource(R.drawable.ic_person)
                 }
             }
