@@ -74,7 +74,7 @@ class WriteCommentDialogActivity : CISBaseActivity(), LoaderTaskCallback, Dialog
             return
         }
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             window.statusBarColor = ContextCompat.getColor(this, R.color.green_primary)
         }
         // Signed-in users post under their account name, so the field is filled from the auth
