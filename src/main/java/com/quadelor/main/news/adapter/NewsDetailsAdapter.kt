@@ -295,7 +295,7 @@ class NewsDetailsAdapter(val newsItem: News, val listener: AbstractNewsDetailsFr
         }
 
         override fun key(): String {
-            return "NewsDetailsImage"
+            return "NewsDetailsImage(${targetWidth}x$targetHeight)"
         }
 
     }
