@@ -168,7 +168,7 @@ open class CatalogAdapter(
                         .resize(size, size)
                         .centerInside()
                         .into(this@ViewHolder.icon)
-                else this@ViewHolder.icon?.setImageDrawable(placeholder)
+                else this@ViewHolder.icon?.let { Picasso.get().cancelRequest(it); it.setImageDrawable(placeholder) }
                 if (hasDistance()) {
                     this@ViewHolder.distance?.text = formattedDistance(context)
                 }
