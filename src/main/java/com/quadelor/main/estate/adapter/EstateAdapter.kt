@@ -97,7 +97,7 @@ class EstateAdapter(context: Context, private val estateList: MutableList<Estate
                             .centerCrop()
                             .into(image)
                 } else {
-                    image?.setImageDrawable(placeholder)
+                    image?.let { Picasso.get().cancelRequest(it); it.setImageDrawable(placeholder) }
                 }
                 if (model.description.isNotNullOrEmpty()) {
                     titleTextView?.text = model.description
