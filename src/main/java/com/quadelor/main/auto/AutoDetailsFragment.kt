@@ -418,6 +418,7 @@ class AutoDetailsFragment : BaseFragment() {
             if (activity != null && !activity!!.isFinishing) {
                 if (mHeaderImageLayout != null && mHeaderImage != null) {
                     mHeaderImageLayout!!.visibility = View.VISIBLE
+                    mHeaderImage!!.setImageDrawable(drawable)
                 }
                 mPriceTextView!!.setTextColor(ContextCompat.getColor(activity!!, R.color.white))
             }
