@@ -420,12 +420,13 @@ class EstateDetailsFragment : BaseFragment() {
         }
 
         /**
-         * Only visibility changes here; the image view keeps what it showed before.
+         * The header is shown with the request's error placeholder.
          */
         override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
             if (activity != null && !activity!!.isFinishing) {
                 if (headerImageLayout != null && headerImage != null) {
                     headerImageLayout!!.visibility = View.VISIBLE
+                    headerImage!!.setImageDrawable(errorDrawable)
                 }
             }
         }
