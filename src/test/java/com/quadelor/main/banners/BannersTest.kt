@@ -4,6 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.ads.AdView
+import com.google.gson.JsonParser
 import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.banners.models.BannerPack
@@ -46,6 +47,16 @@ class BannersTest {
         page(carousel, 0).performClick()
         val opened = shadowOf(main).nextStartedActivity
         assertTrue(opened.dataString, opened.dataString!!.matches(Regex("http://127\\.0\\.0\\.1:\\d+/ads/[12]")))
+    }
+
+    @Test
+    fun `a native place the app doesn't know leaves the other places' banners`() {
+        StandInData.with(standIn.server) {
+            it.getAsJsonObject("banners").getAsJsonArray("native")
+                .add(JsonParser.parseString("""{"place": "AUTO", "banners": [{"id": "7", "picture": "/images/banner-7.png", "link": "/ads/7"}]}"""))
+        }
+        AppHost.start()
+        assertEquals(setOf("1", "2"), BannerManager.getBannerInfo(BannerPlace.MAIN_PAGE, true, false)!!.map { (it as NativeBanner).id }.toSet())
     }
 
     /** The banner of the weather list, which has no native banners of its own: the first of the lists' fallbacks. */
