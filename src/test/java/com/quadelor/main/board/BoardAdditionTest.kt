@@ -113,6 +113,14 @@ class BoardAdditionTest {
     }
 
     @Test
+    fun `a single photo that reaches the limit takes the add button away`() {
+        val (_, form) = openForm()
+        AdsHost.addPhotos(form, *(1..3).map { AdsHost.photo("p$it.png", 64, 48) }.toTypedArray())
+        AdsHost.addPhotos(form, AdsHost.photo("p4.png", 64, 48))
+        assertEquals(4, form.findViewById<RecyclerView>(R.id.photo_list).adapter!!.itemCount)
+    }
+
+    @Test
     fun `a form without periods hides the period and still sends`() {
         StandInData.with(standIn.server) { it.getAsJsonObject("board_form").remove("period") }
         val (_, form) = openForm()
