@@ -1165,10 +1165,13 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
         }
 
         /**
-         * Hides the trailing rows beyond the count. For example, a count of 1 hides the second and
-         * third rows.
+         * Shows every row, then hides the trailing rows beyond the count. For example, a count of
+         * 1 hides the second and third rows.
          */
         private fun displayRequiredBlocks(count: Int) {
+            UIController.switchViewState(mFirstCurrencyBlock, true)
+            UIController.switchViewState(mSecondCurrencyBlock, true)
+            UIController.switchViewState(mThirdCurrencyBlock, true)
             when (count) {
                 0 -> {
                     hideFirstCurrencyBlock()
