@@ -580,6 +580,9 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
                         .placeholder(themeColorDrawable(context, R.attr.mainCardBackgroundColor))
                         .error(themeColorDrawable(context, R.attr.mainCardBackgroundColor))
                         .into(imageView)
+            } else if (imageView != null) {
+                Picasso.get().cancelRequest(imageView)
+                imageView.setImageDrawable(themeColorDrawable(context, R.attr.mainCardBackgroundColor))
             }
             container?.setOnClickListener { listener?.onBoardItemClick(model) }
             UIController.switchViewState(titleTextView, model.title.isNotNullOrEmpty())
