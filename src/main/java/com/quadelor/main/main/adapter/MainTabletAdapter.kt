@@ -751,13 +751,11 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
         //=================================================================================================
         override fun bindView(content: MainBlock?) {
             if (content != null && !content.multiListObjects.isEmpty()) {
+                // The category is read on every bind, so a recycled row shows its own category
+                // and label.
+                mCategory = content.additionalObject as? CatalogCategory
+                mCategoryLabel?.text = mCategory?.categoryName
                 if (adapter == null) {
-                    // The category is read only when the nested adapter is first created. Later
-                    // binds keep the category from that first bind.
-                    if (content.additionalObject != null && content.additionalObject is CatalogCategory) {
-                        mCategory = content.additionalObject as CatalogCategory
-                        mCategoryLabel?.text = mCategory?.categoryName
-                    }
                     adapter = MainTabletBlockItemAdapter(context, content.type, this@MainTabletAdapter)
                     adapter!!.setHasStableIds(true)
                     val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -769,7 +767,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
                     adapter!!.setItems(content.multiListObjects)
                 }
 
-                // Label visibility is recomputed on every bind from the kept category.
+                // Label visibility is recomputed on every bind from the category.
                 UIController.switchViewState(mCategoryLabel, mCategory != null && mCategory!!.categoryName.isNotNullOrEmpty())
             }
         }
