@@ -24,6 +24,7 @@ import com.quadelor.main.main.search.SearchActivity
 import com.quadelor.main.news.details.NewsDetailsActivity
 import com.quadelor.main.news.models.News
 import com.quadelor.main.repository.StandInRule
+import com.quadelor.standin.StandInData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -70,6 +71,13 @@ class HomeScreenTest {
         assertEquals(2, social.childCount)
         social.getChildAt(1).performClick()
         assertEquals("https://t.me/testgrad", started(main).dataString)
+    }
+
+    @Test
+    fun `a promo without a title still shows its description`() {
+        StandInData.with(standIn.server) { it.getAsJsonObject("home").getAsJsonObject("promo_block").addProperty("title", "") }
+        val promo = HomeBlocks.block(AppHost.start() as MainActivity, MainPhoneAdapter.TYPE_PROMO)
+        assertEquals(listOf("Partner news", "The new tram line to the airport."), texts(promo))
     }
 
     /** Picks Libra, the seventh of the twelve signs, from the horoscope block's sign list. */
