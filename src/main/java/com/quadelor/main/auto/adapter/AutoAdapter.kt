@@ -128,7 +128,7 @@ class AutoAdapter(
                         .centerCrop()
                         .into(imageView)
                 } else {
-                    imageView?.setImageDrawable(placeholder)
+                    imageView?.let { Picasso.get().cancelRequest(it); it.setImageDrawable(placeholder) }
                 }
 
                 // Text is set only when non-empty. The visibility lines below hide the view
