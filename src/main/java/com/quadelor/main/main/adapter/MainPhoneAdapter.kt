@@ -397,6 +397,7 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
                         .centerCrop()
                         .into(imageIcon)
             } else {
+                Glide.clear(imageIcon)
                 imageIcon.setImageDrawable(placeholder)
             }
             container.setOnClickListener { listener?.onNewsItemClick(item) }
@@ -982,6 +983,7 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
                             .centerCrop()
                             .into(image)
                 } else {
+                    Glide.clear(image)
                     image.setImageDrawable(placeholder)
                 }
                 if (item.title.isNotNullOrEmpty()) {
