@@ -707,7 +707,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
                             .centerCrop()
                             .into(mImage)
                 } else {
-                    mImage?.setImageDrawable(placeHolder)
+                    mImage?.let { Glide.clear(it); it.setImageDrawable(placeHolder) }
                 }
                 if (item!!.title.isNotNullOrEmpty()) {
                     mTitleLabel?.text = item!!.title
