@@ -292,6 +292,7 @@ class MainTabletBlockItemAdapter(context: Context,
                 } else {
                     // Setting the placeholder directly replaces any image left from a recycled
                     // row.
+                    Glide.clear(mImageLabel!!)
                     mImageLabel!!.setImageDrawable(placeholder)
                 }
 
@@ -469,7 +470,7 @@ class MainTabletBlockItemAdapter(context: Context,
                             .error(placeholderLogo)
                             .into(logoImage)
                 } else {
-                    logoImage?.setImageDrawable(placeholderLogo)
+                    logoImage?.let { Picasso.get().cancelRequest(it); it.setImageDrawable(placeholderLogo) }
                 }
 
                 UIController.switchViewState(titleLabel, model.name.isNotNullOrEmpty())
@@ -661,7 +662,7 @@ class MainTabletBlockItemAdapter(context: Context,
                         .centerCrop()
                         .into(imageIcon)
             } else {
-                imageIcon?.setImageDrawable(if (item.isTopNews) newsTopPlaceholder else newsNormalPlaceholder)
+                imageIcon?.let { Glide.clear(it); it.setImageDrawable(if (item.isTopNews) newsTopPlaceholder else newsNormalPlaceholder) }
             }
 
             return itemView
