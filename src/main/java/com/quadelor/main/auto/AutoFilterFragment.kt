@@ -221,7 +221,7 @@ class AutoFilterFragment : BaseFourStatesFragment(), LoaderTaskCallback {
             val priceTo: String =
                 if (mPriceToEditText!!.text!!.toString().isNotNullOrEmpty()) mPriceToEditText!!.text!!.toString() else "0"
 
-            if (priceFrom.toInt() > priceTo.toInt() && mPriceToEditText!!.text!!
+            if (priceFrom.toBigInteger() > priceTo.toBigInteger() && mPriceToEditText!!.text!!
                     .isNotNullOrEmpty()) {
 
                 showAlert(getString(R.string.wrong_price_limit))
@@ -550,7 +550,7 @@ class AutoFilterFragment : BaseFourStatesFragment(), LoaderTaskCallback {
                 val price_from_value = mPriceFromEditText!!.text!!.toString()
                 val price_to_value = mPriceToEditText!!.text!!.toString()
                 if (price_from_value.isNotNullOrEmpty() && price_to_value.isNotNullOrEmpty()) {
-                    if (price_from_value.toInt() > price_to_value.toInt()) {
+                    if (price_from_value.toBigInteger() > price_to_value.toBigInteger()) {
                         mPriceToEditText!!.setText(price_from_value)
                     }
                 }
@@ -590,7 +590,7 @@ class AutoFilterFragment : BaseFourStatesFragment(), LoaderTaskCallback {
                 val price_from_value = mPriceFromEditText!!.text!!.toString()
                 val price_to_value = mPriceToEditText!!.text!!.toString()
                 if (price_from_value.isNotNullOrEmpty() && price_to_value.isNotNullOrEmpty()) {
-                    if (price_from_value.toInt() > price_to_value.toInt()) {
+                    if (price_from_value.toBigInteger() > price_to_value.toBigInteger()) {
                         mPriceFromEditText!!.setText(price_to_value)
                     }
                 }
