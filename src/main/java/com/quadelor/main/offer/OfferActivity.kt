@@ -430,13 +430,12 @@ class OfferActivity : CISBaseActivity() {
             // Copies in 1 KiB chunks until read() returns -1 at end of stream.
             val buffer = ByteArray(1024)
             var len: Int
-            if (inputStream != null) {
-                len = inputStream.read(buffer)
+            inputStream?.use {
+                len = it.read(buffer)
                 while (len != -1) {
                     outputStream.write(buffer, 0, len)
-                    len = inputStream.read(buffer)
+                    len = it.read(buffer)
                 }
-                inputStream.close()
             }
             return outputStream.toByteArray()
         }
