@@ -4,6 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
+import com.quadelor.main.ACTION_LOAD_MORE
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.R
 import com.quadelor.main.authors.api.AuthorListRequest
 import com.quadelor.main.authors.api.AuthorListResponse
@@ -34,7 +37,7 @@ class AuthorsRootFragment : BaseFABListFragment(), LoaderTaskCallback, AuthorsLi
 
     // 0 - initial load, 1 - next page, 2 - refresh
     @State("current_action")
-    protected var currentAction = 0
+    protected var currentAction = ACTION_LOAD_NEW
 
     override fun onViewCreated(view: View, savedState: Bundle?) {
         super.onViewCreated(view, savedState)
@@ -54,7 +57,7 @@ class AuthorsRootFragment : BaseFABListFragment(), LoaderTaskCallback, AuthorsLi
             setLoadMoreEnable(page < maxPages)
             updateUI()
         } else {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this)
         }
         setEnableActionButton(false)
@@ -76,11 +79,11 @@ class AuthorsRootFragment : BaseFABListFragment(), LoaderTaskCallback, AuthorsLi
         // This runs before the request, so runTaskBody reads the page set here. Initial load and
         // refresh restart at 1, and next page advances by one.
         when (currentAction) {
-            0    -> {
+            ACTION_LOAD_NEW -> {
                 page = 1
                 showLoading()
             }
-            2    -> page = 1
+            ACTION_LOAD_REFRESH -> page = 1
             else -> page++
         }
     }
@@ -96,18 +99,18 @@ class AuthorsRootFragment : BaseFABListFragment(), LoaderTaskCallback, AuthorsLi
         response.result?.let { result ->
             if (result.authors.isNotEmpty()) {
                 maxPages = result.meta.totalPages
-                if (currentAction != 1) authors.clear()
+                if (currentAction != ACTION_LOAD_MORE) authors.clear()
                 authors.addAll(result.authors)
                 when (currentAction) {
-                    0 -> {
+                    ACTION_LOAD_NEW -> {
                         (adapter as AuthorsListAdapter).replaceItems(result.authors)
                         list!!.scrollToPosition(0)
                     }
-                    1 -> {
+                    ACTION_LOAD_MORE -> {
                         (adapter as AuthorsListAdapter).addItems(result.authors)
                         hideLoadMore()
                     }
-                    2 -> {
+                    ACTION_LOAD_REFRESH -> {
                         (adapter as AuthorsListAdapter).replaceItems(result.authors)
                         list!!.scrollToPosition(0)
                         onRefreshComplete()
@@ -127,13 +130,13 @@ class AuthorsRootFragment : BaseFABListFragment(), LoaderTaskCallback, AuthorsLi
             return
         }
         when (currentAction) {
-            1 -> {
+            ACTION_LOAD_MORE -> {
                 // This undoes the increment from onPreExecute so the next attempt asks for the
                 // same page again.
                 page--
                 setLoadMoreEnable(false)
             }
-            2 -> {
+            ACTION_LOAD_REFRESH -> {
                 onRefreshComplete()
             }
         }
@@ -152,17 +155,17 @@ class AuthorsRootFragment : BaseFABListFragment(), LoaderTaskCallback, AuthorsLi
     }
 
     override fun onRetryClick() {
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
         executeAsync(this)
     }
 
     override fun loadNextPage() {
-        currentAction = 1
+        currentAction = ACTION_LOAD_MORE
         executeAsync(this)
     }
 
     override fun onRefresh() {
-        currentAction = 2
+        currentAction = ACTION_LOAD_REFRESH
         executeAsync(this)
     }
 

@@ -5,6 +5,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.quadelor.main.ACTION_LOAD_MORE
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.R
 import com.quadelor.main.auto.adapter.AutoAdapter
 import com.quadelor.main.auto.api.AutoRequest
@@ -73,7 +76,7 @@ abstract class AutoBaseFragment : BaseFABListFragment(), LoaderTaskCallback, Wow
       setLoadMoreEnable(page < maxPages)
       updateUI()
     } else {
-      currentAction = 0
+      currentAction = ACTION_LOAD_NEW
       executeAsync(this)
     }
     WowRecyclerView.ItemClickSupport.addTo(list!!).setOnItemClickListener(this)
@@ -90,10 +93,10 @@ abstract class AutoBaseFragment : BaseFABListFragment(), LoaderTaskCallback, Wow
    * page 3 becomes 4. Only the initial load shows the loading state.
    */
   override fun onPreExecute() {
-    if (currentAction == 0) {
+    if (currentAction == ACTION_LOAD_NEW) {
       page = 1
       showLoading()
-    } else if (currentAction == 2) {
+    } else if (currentAction == ACTION_LOAD_REFRESH) {
       page = 1
     } else {
       page++
@@ -113,13 +116,13 @@ abstract class AutoBaseFragment : BaseFABListFragment(), LoaderTaskCallback, Wow
       // An empty data list leaves page, maxPages and the adapter untouched.
       if (!it.data.isEmpty()) {
         maxPages = (response as AutoResponse).result!!.pagesLimit
-        if (currentAction == 0) {
+        if (currentAction == ACTION_LOAD_NEW) {
           (adapter as AutoAdapter).replaceItems(it.data)
           list!!.scrollToPosition(0)
-        } else if (currentAction == 1) {
+        } else if (currentAction == ACTION_LOAD_MORE) {
           (adapter as AutoAdapter).addItems(it.data.toMutableList())
           hideLoadMore()
-        } else if (currentAction == 2) {
+        } else if (currentAction == ACTION_LOAD_REFRESH) {
           (adapter as AutoAdapter).replaceItems(it.data)
           list!!.scrollToPosition(0)
           onRefreshComplete()
@@ -129,10 +132,10 @@ abstract class AutoBaseFragment : BaseFABListFragment(), LoaderTaskCallback, Wow
         setLoadMoreEnable(page < maxPages)
         updateUI()
       } else {
-        if (currentAction == 1) {
+        if (currentAction == ACTION_LOAD_MORE) {
           hideLoadMore()
           setLoadMoreEnable(false)
-        } else if (currentAction == 2) {
+        } else if (currentAction == ACTION_LOAD_REFRESH) {
           onRefreshComplete()
         }
         if (autoList.isEmpty()) {
@@ -147,12 +150,12 @@ abstract class AutoBaseFragment : BaseFABListFragment(), LoaderTaskCallback, Wow
   override fun onTaskFinishWithError(errorCode: Int, e: Throwable) {
     if (!isAdded) return
 
-    if (currentAction == 1) {
+    if (currentAction == ACTION_LOAD_MORE) {
       // A failed next page undoes the increment from onPreExecute, so the same page is asked for
       // again. Load more stays off until a later success turns it back on.
       page--
       setLoadMoreEnable(false)
-    } else if (currentAction == 2) {
+    } else if (currentAction == ACTION_LOAD_REFRESH) {
       onRefreshComplete()
     }
 
@@ -179,17 +182,17 @@ abstract class AutoBaseFragment : BaseFABListFragment(), LoaderTaskCallback, Wow
   }
 
   override fun onRefresh() {
-    currentAction = 2
+    currentAction = ACTION_LOAD_REFRESH
     executeAsync(this)
   }
 
   override fun onRetryClick() {
-    currentAction = 0
+    currentAction = ACTION_LOAD_NEW
     executeAsync(this)
   }
 
   override fun loadNextPage() {
-    currentAction = 1
+    currentAction = ACTION_LOAD_MORE
     executeAsync(this)
   }
 

@@ -8,6 +8,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
+import com.quadelor.main.ACTION_LOAD_NEW
 import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.auto.adapter.AutoAdapter
@@ -91,7 +92,7 @@ class AutoFragment : AutoBaseFragment() {
         if (!isAdded) return
         requestForm = event.requestForm
         // Reset to 0 before reloading, the same as onUrlChanged does.
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
         executeAsync(this)
     }
 
@@ -120,7 +121,7 @@ class AutoFragment : AutoBaseFragment() {
     @Subscribe
     fun onUrlChanged(event: OnUrlChangeEvent) {
         if (isAdded) {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this)
         }
     }

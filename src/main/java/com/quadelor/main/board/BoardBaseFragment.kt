@@ -44,7 +44,7 @@ abstract class BoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback, Vi
     lateinit var categoryDataController: CategoryDataController
 
     @State(KEY_CURRENT_ACTION)
-    protected var currentAction = 0
+    protected var currentAction = ACTION_INITIAL
 
     @Arg(KEY_PAGE_POSITION)
     @State(KEY_PAGE_POSITION)

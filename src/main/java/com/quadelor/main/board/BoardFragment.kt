@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 
+import com.quadelor.main.ACTION_LOAD_NEW
 import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.board.adapter.BoardAdapter
@@ -86,7 +87,7 @@ class BoardFragment : BoardBaseFragment() {
         if (!isAdded) {
             return
         }
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
         executeAsync(this)
     }
 

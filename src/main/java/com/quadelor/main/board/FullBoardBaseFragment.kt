@@ -12,6 +12,9 @@ import android.view.MenuItem
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.quadelor.main.ACTION_LOAD_MORE
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.R
 import com.quadelor.main.board.adapter.FullBoardAdapter
 import com.quadelor.main.board.api.BoardResponse
@@ -135,7 +138,7 @@ abstract class FullBoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback
 
             updateUI()
         } else {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this)
         }
 
@@ -193,7 +196,7 @@ abstract class FullBoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback
         // The item id is turned back into the category id string; selectedCategoryId changes only
         // once the request succeeds.
         if (item.groupId == CATEGORIES_GROUP_ID) {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             requestForm.category = item.itemId.toString()
             executeAsync(this)
         }
@@ -214,17 +217,17 @@ abstract class FullBoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback
     }
 
     override fun onRefresh() {
-        currentAction = 2
+        currentAction = ACTION_LOAD_REFRESH
         executeAsync(this)
     }
 
     override fun onRetryClick() {
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
         executeAsync(this)
     }
 
     override fun loadNextPage() {
-        currentAction = 1
+        currentAction = ACTION_LOAD_MORE
         executeAsync(this)
     }
 
@@ -234,11 +237,11 @@ abstract class FullBoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback
      */
     override fun onPreExecute() {
         when (currentAction) {
-            0 -> {
+            ACTION_LOAD_NEW -> {
                 page = 1
                 showLoading()
             }
-            2 -> {
+            ACTION_LOAD_REFRESH -> {
                 page = 1
             }
             else -> {
@@ -267,16 +270,16 @@ abstract class FullBoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback
             maxPages = boardPortion.pagesLimit
 
             when (currentAction) {
-                0 -> {
+                ACTION_LOAD_NEW -> {
                     (adapter as FullBoardAdapter).replaceItems(boardPortion.data.toMutableList())
                     list?.scrollToPosition(0)
                 }
-                2 -> {
+                ACTION_LOAD_REFRESH -> {
                     (adapter as FullBoardAdapter).replaceItems(boardPortion.data.toMutableList())
                     list?.scrollToPosition(0)
                     onRefreshComplete()
                 }
-                1 -> {
+                ACTION_LOAD_MORE -> {
                     (adapter as FullBoardAdapter).addItems(boardPortion.data.toMutableList())
                     hideLoadMore()
                 }
@@ -298,13 +301,13 @@ abstract class FullBoardBaseFragment : BaseFABListFragment(), LoaderTaskCallback
         }
 
         when (currentAction) {
-            0 -> {
+            ACTION_LOAD_NEW -> {
                 // Do nothing
             }
-            2 -> {
+            ACTION_LOAD_REFRESH -> {
                 onRefreshComplete()
             }
-            1 -> {
+            ACTION_LOAD_MORE -> {
                 // Rolls back the increment from onPreExecute so the next attempt asks for the same
                 // page again.
                 page--

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 
+import com.quadelor.main.ACTION_LOAD_NEW
 import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.board.adapter.FullBoardAdapter
@@ -77,7 +78,7 @@ class FullBoardFragment : FullBoardBaseFragment() {
     fun onUrlChanged(event: OnUrlChangeEvent) {
         // Bus events can arrive after the fragment is removed; isAdded stops a reload then.
         if (isAdded) {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this)
         }
     }

@@ -6,6 +6,9 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.quadelor.main.ACTION_LOAD_MORE
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.catalog.adapter.CatalogAdapter
 import com.quadelor.main.catalog.api.GetCatalogRequest
 import com.quadelor.main.catalog.api.GetCatalogResponse
@@ -90,20 +93,20 @@ abstract class BaseCatalogListFragment : BaseListFragment(), ViewPagerItem, WowR
     override fun loadNextPage() {
         // Runs only while page has not reached maxPages.
         if (page < maxPages) {
-            currentAction = 1
+            currentAction = ACTION_LOAD_MORE
 
             executeAsync(this)
         }
     }
 
     override fun onRefresh() {
-        currentAction = 2
+        currentAction = ACTION_LOAD_REFRESH
 
         executeAsync(this)
     }
 
     override fun onRetryClick() {
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
 
         executeAsync(this)
     }
@@ -114,12 +117,12 @@ abstract class BaseCatalogListFragment : BaseListFragment(), ViewPagerItem, WowR
      */
     override fun onPreExecute() {
         when (currentAction) {
-            0 -> {
+            ACTION_LOAD_NEW -> {
                 page = 1
 
                 showLoading()
             }
-            2 -> {
+            ACTION_LOAD_REFRESH -> {
                 page = 1
             }
             else -> {
@@ -144,7 +147,7 @@ abstract class BaseCatalogListFragment : BaseListFragment(), ViewPagerItem, WowR
         when (currentAction) {
             // Next page merges through addUnique; initial load and refresh replace the data and
             // take a new pagesLimit.
-            1 -> {
+            ACTION_LOAD_MORE -> {
                 val result = (response as GetCatalogResponse).result!!
 
                 addUnique(data, result.data)
@@ -165,8 +168,8 @@ abstract class BaseCatalogListFragment : BaseListFragment(), ViewPagerItem, WowR
 
         when (currentAction) {
             // Load-more is offered only when there is more than one page.
-            0 -> setLoadMoreEnable(maxPages > 1)
-            2 -> {
+            ACTION_LOAD_NEW -> setLoadMoreEnable(maxPages > 1)
+            ACTION_LOAD_REFRESH -> {
                 setLoadMoreEnable(maxPages > 1)
 
                 onRefreshComplete()
@@ -189,14 +192,14 @@ abstract class BaseCatalogListFragment : BaseListFragment(), ViewPagerItem, WowR
         if (!isAdded) return
 
         when (currentAction) {
-            1 -> {
+            ACTION_LOAD_MORE -> {
                 // Undoes the increment from onPreExecute so a later retry asks for the same page
                 // again.
                 page--
 
                 setLoadMoreEnable(false)
             }
-            2 -> onRefreshComplete()
+            ACTION_LOAD_REFRESH -> onRefreshComplete()
         }
 
         // With nothing to show, the whole screen shows the error or the empty state. With data

@@ -3,6 +3,7 @@ package com.quadelor.main.catalog
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
+import com.quadelor.main.ACTION_LOAD_NEW
 import com.quadelor.main.catalog.categories.BaseCategoriesFragment
 import com.quadelor.main.catalog.events.OnBackPressedEvent
 import com.quadelor.main.catalog.model.GetCatalogRequestForm
@@ -56,7 +57,7 @@ class CatalogFullListFragment : BaseCatalogListFragment() {
         // recreation and is only redrawn, with paging left on while pages remain (page 2 of 3
         // keeps it on, 3 of 3 turns it off).
         if (data.isEmpty()) {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this)
         } else {
             updateUI()

@@ -12,6 +12,8 @@ import android.widget.TextView
 
 import androidx.lifecycle.Observer
 
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.R
 import com.quadelor.main.catalog.categories.BaseCategoriesFragment
 import com.quadelor.main.catalog.events.OnBackPressedEvent
@@ -92,7 +94,7 @@ class CatalogGeoListFragment : BaseCatalogListFragment() {
         if (myLocation == null) {
             showLoading()
         } else {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this)
         }
     }
@@ -134,9 +136,9 @@ class CatalogGeoListFragment : BaseCatalogListFragment() {
             // With no items yet this is a first load; otherwise the current list stays on screen
             // and a refresh starts.
             if (data.isEmpty()) {
-                currentAction = 0
+                currentAction = ACTION_LOAD_NEW
             } else {
-                currentAction = 2
+                currentAction = ACTION_LOAD_REFRESH
                 onRefreshStart()
             }
             executeAsync(this)

@@ -7,6 +7,9 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
+import com.quadelor.main.ACTION_LOAD_MORE
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.R
 import com.quadelor.main.common.cache.CacheDataWrapper
 import com.quadelor.main.common.cache.CisCache
@@ -67,7 +70,7 @@ abstract class EstateBaseFragment : BaseFABListFragment(), LoaderTaskCallback, W
         // An empty list means nothing was restored, so the first page is fetched. Otherwise
         // restored items are shown, and load-more is on only if pages remain.
         if (estateList.isEmpty()) {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this)
         } else {
             setLoadMoreEnable(page < maxPages)
@@ -87,12 +90,12 @@ abstract class EstateBaseFragment : BaseFABListFragment(), LoaderTaskCallback, W
         // Initial load and refresh restart at 1, and next page adds one: after page 2 the request
         // asks for page 3.
         when (currentAction) {
-            0 -> {
+            ACTION_LOAD_NEW -> {
                 page = 1
                 showLoading()
 
             }
-            2 -> {
+            ACTION_LOAD_REFRESH -> {
                 page = 1
             }
             else -> {
@@ -119,15 +122,15 @@ abstract class EstateBaseFragment : BaseFABListFragment(), LoaderTaskCallback, W
         result?.data?.toMutableList()?.let {
             maxPages = result.pagesLimit
             when (currentAction) {
-                0 -> {
+                ACTION_LOAD_NEW -> {
                     (adapter as EstateAdapter).replaceItems(it)
                     list!!.scrollToPosition(0)
                 }
-                1 -> {
+                ACTION_LOAD_MORE -> {
                     (adapter as EstateAdapter).addItems(it)
                     hideLoadMore()
                 }
-                2 -> {
+                ACTION_LOAD_REFRESH -> {
                     (adapter as EstateAdapter).replaceItems(it)
                     list!!.scrollToPosition(0)
                     onRefreshComplete()
@@ -144,13 +147,13 @@ abstract class EstateBaseFragment : BaseFABListFragment(), LoaderTaskCallback, W
         if (!isAdded) return
 
         when (currentAction) {
-            1 -> {
+            ACTION_LOAD_MORE -> {
                 // Undoes the increment from onPreExecute, so the failed page is requested again
                 // next time.
                 page--
                 setLoadMoreEnable(false)
             }
-            2 -> {
+            ACTION_LOAD_REFRESH -> {
                 onRefreshComplete()
             }
             else -> {}
@@ -179,17 +182,17 @@ abstract class EstateBaseFragment : BaseFABListFragment(), LoaderTaskCallback, W
     protected abstract fun onListItemClick(position: Int)
 
     override fun onRefresh() {
-        currentAction = 2
+        currentAction = ACTION_LOAD_REFRESH
         executeAsync(this)
     }
 
     override fun onRetryClick() {
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
         executeAsync(this)
     }
 
     override fun loadNextPage() {
-        currentAction = 1
+        currentAction = ACTION_LOAD_MORE
         executeAsync(this)
     }
 

@@ -8,6 +8,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
+import com.quadelor.main.ACTION_LOAD_NEW
 import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.common.view.base.BaseView
@@ -85,7 +86,7 @@ class EstateFragment : EstateBaseFragment() {
         if (event != null) {
             requestForm = event.requestForm
             // Both reload paths reset currentAction to 0 before executeAsync.
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
 
             executeAsync(this)
         }
@@ -124,7 +125,7 @@ class EstateFragment : EstateBaseFragment() {
     @Subscribe
     fun onUrlChanged(event: OnUrlChangeEvent) {
         if (this.isAdded) {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this)
         }
     }

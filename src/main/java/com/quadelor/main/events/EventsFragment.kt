@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
+import com.quadelor.main.ACTION_LOAD_NEW
 import com.quadelor.main.banners.BannerAddingRule
 import com.quadelor.main.banners.BannerManager
 import com.quadelor.main.banners.BannerPlace
@@ -60,7 +61,7 @@ class EventsFragment : EventsBaseFragment() {
         if (event != null) {
             requestForm = event.requestForm
             // Reset before reloading, as the URL change handler also does.
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this)
         }
     }
@@ -68,7 +69,7 @@ class EventsFragment : EventsBaseFragment() {
     @Subscribe
     fun onUrlChanged(event: OnUrlChangeEvent) {
         if (isAdded) {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this)
         }
     }

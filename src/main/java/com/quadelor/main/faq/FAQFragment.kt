@@ -16,6 +16,9 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
+import com.quadelor.main.ACTION_LOAD_MORE
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.common.cache.CacheDataWrapper
@@ -131,7 +134,7 @@ class FAQFragment : BaseFABListFragment(),
             setLoadMoreEnable(page < maxPages)
             updateUI()
         } else {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this)
         }
         if (adapter == null)
@@ -161,7 +164,7 @@ class FAQFragment : BaseFABListFragment(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The group id keeps category entries apart from other toolbar items.
         if (item.groupId == CATEGORIES_GROUP_ID) {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             selectedCategoryId = item.itemId.toString()
             // -100 is the id of the "all categories" entry
             requestForm.category = if (item.itemId != -100) item.itemId.toString() else ""
@@ -190,17 +193,17 @@ class FAQFragment : BaseFABListFragment(),
     }
 
     override fun onRefresh() {
-        currentAction = 2
+        currentAction = ACTION_LOAD_REFRESH
         executeAsync(this)
     }
 
     override fun onRetryClick() {
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
         executeAsync(this)
     }
 
     override fun loadNextPage() {
-        currentAction = 1
+        currentAction = ACTION_LOAD_MORE
         executeAsync(this)
     }
 
@@ -210,11 +213,11 @@ class FAQFragment : BaseFABListFragment(),
      */
     override fun onPreExecute() {
         when (currentAction) {
-            0 -> {
+            ACTION_LOAD_NEW -> {
                 page = 0
                 showLoading()
             }
-            2 -> page = 0
+            ACTION_LOAD_REFRESH -> page = 0
             else -> page++
         }
     }
@@ -234,15 +237,15 @@ class FAQFragment : BaseFABListFragment(),
             maxPages = faqResponse.result!!.pagesLimit
 
             when (currentAction) {
-                0 -> {
+                ACTION_LOAD_NEW -> {
                     (adapter as QuestionAdapter).replaceItems(faqResponse.result!!.data)
                     list!!.scrollToPosition(0)
                 }
-                1 -> {
+                ACTION_LOAD_MORE -> {
                     (adapter as QuestionAdapter).addItems(faqResponse.result!!.data)
                     hideLoadMore()
                 }
-                2 -> {
+                ACTION_LOAD_REFRESH -> {
                     (adapter as QuestionAdapter).replaceItems(faqResponse.result!!.data)
                     list!!.scrollToPosition(0)
                     onRefreshComplete()
@@ -262,13 +265,13 @@ class FAQFragment : BaseFABListFragment(),
     override fun onTaskFinishWithError(errorCode: Int, e: Throwable) {
         if (!isAdded) return
         when (currentAction) {
-            1 -> {
+            ACTION_LOAD_MORE -> {
                 // Undoes the increment from onPreExecute, so the next load-more asks for the same
                 // page again.
                 page--
                 setLoadMoreEnable(false)
             }
-            2 -> onRefreshComplete()
+            ACTION_LOAD_REFRESH -> onRefreshComplete()
         }
 
         // With nothing on screen, the error or empty state replaces the list; otherwise the

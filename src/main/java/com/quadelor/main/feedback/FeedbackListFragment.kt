@@ -52,7 +52,7 @@ class FeedbackListFragment : BaseFABListFragment(), LoaderTaskCallback, ViewPage
     @State("max_pages")
     protected var maxPages = 0
     @State("current_action")
-    protected var currentAction = 0
+    protected var currentAction = ACTION_INIT
     @Arg(ARG_SHOW_TOOLBAR)
     @State(ARG_SHOW_TOOLBAR)
     private var showToolbar = false

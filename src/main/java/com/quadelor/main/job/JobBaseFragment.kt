@@ -13,6 +13,9 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.quadelor.main.ACTION_LOAD_MORE
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.ApiManager
 import com.quadelor.main.R
 import com.quadelor.main.common.cache.CacheDataWrapper
@@ -68,7 +71,7 @@ abstract class JobBaseFragment : BaseListFragment(), LoaderTaskCallback, ViewPag
      *  1 - загрузка новой страницы, 2 - обновление данных
      */
     @State("current_action")
-    protected var currentAction = 0
+    protected var currentAction = ACTION_LOAD_NEW
 
     /**
      *  Данные для отображения. Могут содержать вакансии
@@ -178,7 +181,7 @@ abstract class JobBaseFragment : BaseListFragment(), LoaderTaskCallback, ViewPag
             setLoadMoreEnable(page < maxPages)
             updateUI()
         } else {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this)
         }
 
@@ -219,7 +222,7 @@ abstract class JobBaseFragment : BaseListFragment(), LoaderTaskCallback, ViewPag
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The group id separates category items from any other menu items.
         if (item.groupId == CATEGORIES_GROUP_ID) {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             // Only the request form gets the new category here. selectedCategoryId follows it
             // after a successful load, and an error restores the form from selectedCategoryId.
             requestForm!!.categoryId = Integer.toString(item.itemId)
@@ -230,17 +233,17 @@ abstract class JobBaseFragment : BaseListFragment(), LoaderTaskCallback, ViewPag
 
 
     override fun onRefresh() {
-        currentAction = 2
+        currentAction = ACTION_LOAD_REFRESH
         executeAsync(this)
     }
 
     override fun onRetryClick() {
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
         executeAsync(this)
     }
 
     override fun loadNextPage() {
-        currentAction = 1
+        currentAction = ACTION_LOAD_MORE
         executeAsync(this)
     }
 
@@ -250,11 +253,11 @@ abstract class JobBaseFragment : BaseListFragment(), LoaderTaskCallback, ViewPag
      */
     override fun onPreExecute() {
         when (currentAction) {
-            0 -> {
+            ACTION_LOAD_NEW -> {
                 page = 1
                 showLoading()
             }
-            2 -> page = 1
+            ACTION_LOAD_REFRESH -> page = 1
             else -> page++
         }
 
@@ -279,15 +282,15 @@ abstract class JobBaseFragment : BaseListFragment(), LoaderTaskCallback, ViewPag
             maxPages = (jobResponse.result as JobResponse.Result).pagesLimit
 
             when (currentAction) {
-                0 -> {
+                ACTION_LOAD_NEW -> {
                     (adapter as JobAdapter).replaceItems((jobResponse.result as JobResponse.Result).data.toMutableList())
                     list!!.scrollToPosition(0)
                 }
-                1 -> {
+                ACTION_LOAD_MORE -> {
                     (adapter as JobAdapter).addItems((jobResponse.result as JobResponse.Result).data.toMutableList())
                     hideLoadMore()
                 }
-                2 -> {
+                ACTION_LOAD_REFRESH -> {
                     (adapter as JobAdapter).replaceItems((jobResponse.result as JobResponse.Result).data.toMutableList())
                     list!!.scrollToPosition(0)
                     onRefreshComplete()
@@ -312,13 +315,13 @@ abstract class JobBaseFragment : BaseListFragment(), LoaderTaskCallback, ViewPag
         }
 
         when (currentAction) {
-            1 -> {
+            ACTION_LOAD_MORE -> {
                 // Rolls back the increment from onPreExecute, so the failed page is requested
                 // again next time.
                 page--
                 setLoadMoreEnable(false)
             }
-            2 -> {
+            ACTION_LOAD_REFRESH -> {
                 onRefreshComplete()
             }
         }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
 
+import com.quadelor.main.ACTION_LOAD_NEW
 import com.quadelor.main.common.extensions.isNotNullOrEmpty
 import com.quadelor.main.job.adapter.JobAdapter
 import com.quadelor.main.job.details.JobDetailsActivity
@@ -41,7 +42,7 @@ class JobFragment : JobBaseFragment() {
             // 0 before reloading. categoryList must not be empty here.
             selectedCategoryId = categoryList!![0].categoryId
             requestForm!!.categoryId = selectedCategoryId
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
 
             if (activity != null) activity!!.invalidateOptionsMenu()
 
@@ -77,7 +78,7 @@ class JobFragment : JobBaseFragment() {
     @Subscribe
     fun onUrlChanged(event: OnUrlChangeEvent) {
         if (isAdded) {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this)
         }
     }

@@ -8,6 +8,9 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.quadelor.main.ACTION_LOAD_MORE
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.R
 import com.quadelor.main.common.cache.CacheDataWrapper
 import com.quadelor.main.common.cache.CisCache
@@ -117,7 +120,7 @@ class JobSearchFragment : BaseSearchFragment(),
     }
 
     override fun onQuerySubmit(query: String) {
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
         requestForm.searchQuery = query
 
         // пробуем получить данные в фоновом потоке
@@ -125,14 +128,14 @@ class JobSearchFragment : BaseSearchFragment(),
     }
 
     override fun onRefresh() {
-        currentAction = 2
+        currentAction = ACTION_LOAD_REFRESH
 
         // пробуем получить данные в фоновом потоке
         executeAsync(this)
     }
 
     override fun onRetryClick() {
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
 
         // пробуем получить данные в фоновом потоке
         executeAsync(this)
@@ -140,7 +143,7 @@ class JobSearchFragment : BaseSearchFragment(),
 
     override fun loadNextPage() {
         if (page < maxPages) {
-            currentAction = 1
+            currentAction = ACTION_LOAD_MORE
             executeAsync(this)
         }
     }
@@ -167,14 +170,14 @@ class JobSearchFragment : BaseSearchFragment(),
      */
     override fun onPreExecute() {
         when (currentAction) {
-            0 -> {
+            ACTION_LOAD_NEW -> {
                 page = 1
                 showLoading()
             }
-            1 -> {
+            ACTION_LOAD_MORE -> {
                 page++
             }
-            2 -> {
+            ACTION_LOAD_REFRESH -> {
                 page = 1
             }
         }
@@ -198,19 +201,19 @@ class JobSearchFragment : BaseSearchFragment(),
         (response as? JobResponse)?.result?.let {
             maxPages = it.pagesLimit
             when (currentAction) {
-                0 -> {
+                ACTION_LOAD_NEW -> {
                     jobData.replace(it.data)
 
                     list?.scrollToPosition(0)
                 }
-                1 -> {
+                ACTION_LOAD_MORE -> {
                     // Next-page results are appended without duplicates, while new searches and
                     // refreshes replace the whole list.
                     jobData.addUnique(it.data)
 
                     hideLoadMore()
                 }
-                2 -> {
+                ACTION_LOAD_REFRESH -> {
                     jobData.replace(it.data)
 
                     list?.scrollToPosition(0)
@@ -237,10 +240,10 @@ class JobSearchFragment : BaseSearchFragment(),
 
         // если ошибку выбросила LoadMore , то прекращаем бесконечную загрузку
         when(currentAction) {
-            2 -> {
+            ACTION_LOAD_REFRESH -> {
                 onRefreshComplete()
             }
-            1 -> {
+            ACTION_LOAD_MORE -> {
                 // Undoes the increment from onPreExecute, so a later next-page load requests the
                 // same failed page again instead of skipping it.
                 page--

@@ -13,6 +13,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.R
 import com.quadelor.main.banners.BannerManager
 import com.quadelor.main.banners.BannerPlace
@@ -90,7 +92,7 @@ class MainFragment : BaseListFragment(), LoaderTaskCallback {
         mainScreenEntity?.let {
             updateUI()
         } ?: run {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
         }
 
     }
@@ -205,7 +207,7 @@ class MainFragment : BaseListFragment(), LoaderTaskCallback {
     }
 
     override fun onRetryClick() {
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
         showLoading()
         executeAsync(this)
 
@@ -220,7 +222,7 @@ class MainFragment : BaseListFragment(), LoaderTaskCallback {
     }
 
     override fun onRefresh() {
-        currentAction = 2
+        currentAction = ACTION_LOAD_REFRESH
         loadData()
     }
 
@@ -247,8 +249,8 @@ class MainFragment : BaseListFragment(), LoaderTaskCallback {
         }
 
         when (currentAction) {
-            0 -> shouldLoad()
-            2 -> onRefreshStart()
+            ACTION_LOAD_NEW -> shouldLoad()
+            ACTION_LOAD_REFRESH -> onRefreshStart()
         }
 
         // Without a known location, the previous requestForm is reused, which is null before the

@@ -12,6 +12,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.quadelor.main.ACTION_LOAD_MORE
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.R
 import com.quadelor.main.common.SpacesItemDecoration
 import com.quadelor.main.common.dpToPixels
@@ -222,18 +225,18 @@ abstract class NewsFragment : BaseFABListFragment(),
     override fun loadNextPage() {
         // Loads another page only while page has not reached maxPages.
         if (page < maxPages) {
-            currentAction = 1
+            currentAction = ACTION_LOAD_MORE
             executeAsync(this)
         }
     }
 
     override fun onRefresh() {
-        currentAction = 2
+        currentAction = ACTION_LOAD_REFRESH
         executeAsync(this)
     }
 
     override fun onRetryClick() {
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
         executeAsync(this)
     }
 
@@ -255,10 +258,10 @@ abstract class NewsFragment : BaseFABListFragment(),
         // Action 0 (first load or retry) restarts at page 1 and shows the loading screen. Action 2
         // (refresh) restarts at page 1 without it. Any other action (1, next page) moves to the
         // following page.
-        if (currentAction == 0) {
+        if (currentAction == ACTION_LOAD_NEW) {
             page = 1
             showLoading()
-        } else if (currentAction == 2) {
+        } else if (currentAction == ACTION_LOAD_REFRESH) {
             page = 1
         } else {
             page += 1

@@ -10,6 +10,9 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.quadelor.main.ACTION_LOAD_MORE
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.R
 import com.quadelor.main.common.extensions.log
 import com.quadelor.main.common.utils.FAManager
@@ -58,7 +61,7 @@ class NewsLastFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnItem
         initAdapter()
 
         if (data.isEmpty()) {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this)
         } else {
             updateUI()
@@ -92,7 +95,7 @@ class NewsLastFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnItem
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.groupId == CATEGORIES_GROUP_ID) {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             requestForm.category = item.itemId.toString()
             executeAsync(this)
         }
@@ -107,7 +110,7 @@ class NewsLastFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnItem
             if (r.result != null && !r.isResponseWithError) {
                 // Actions 0 and 2 (first load and refresh) replace the stored news; action 1 only
                 // adds items not already stored.
-                if (currentAction == 0 || currentAction == 2) {
+                if (currentAction == ACTION_LOAD_NEW || currentAction == ACTION_LOAD_REFRESH) {
                     commonNewsDataController.putNews(palma, r.result!!.data)
                 } else {
                     commonNewsDataController.addUniqueNews(palma, r.result!!.data)
@@ -146,7 +149,7 @@ class NewsLastFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnItem
         }
 
         // Action 1 appends the next page; every other action replaces the list
-        if (currentAction != 1) {
+        if (currentAction != ACTION_LOAD_MORE) {
             val r = response as NewsResponse
             maxPages = r.result!!.pagesLimit
 
@@ -160,9 +163,9 @@ class NewsLastFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnItem
         }
 
 
-        if (currentAction == 0) {
+        if (currentAction == ACTION_LOAD_NEW) {
             setLoadMoreEnable(maxPages > 1)
-        } else if (currentAction == 2) {
+        } else if (currentAction == ACTION_LOAD_REFRESH) {
             setLoadMoreEnable(maxPages > 1)
             onRefreshComplete()
         } else {
@@ -180,11 +183,11 @@ class NewsLastFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnItem
         // pick does not stick for later requests.
         requestForm.category = selectedCategory!!.categoryId
 
-        if (currentAction == 1) {
+        if (currentAction == ACTION_LOAD_MORE) {
             // A failed load-more moves page back by one and turns load-more off.
             page--
             setLoadMoreEnable(false)
-        } else if (currentAction == 2) {
+        } else if (currentAction == ACTION_LOAD_REFRESH) {
             onRefreshComplete()
         }
 
@@ -233,7 +236,7 @@ class NewsLastFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnItem
     @Subscribe
     fun onUrlChanged(event: OnUrlChangeEvent) {
         if (isAdded) {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this)
         }
     }

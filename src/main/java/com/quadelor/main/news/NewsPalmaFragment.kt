@@ -5,6 +5,9 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.quadelor.main.ACTION_LOAD_MORE
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.common.utils.FAManager
 import com.quadelor.main.news.adapter.NewsSimpleAdapter
 import com.quadelor.main.news.api.NewsRequest
@@ -50,7 +53,7 @@ class NewsPalmaFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnIte
             updateUI()
             setLoadMoreEnable(pagingPolicy!!.shouldLoadNextPage() && page < maxPages)
         } else if (commonNewsDataController.isNewsTableEmpty(palma)) {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this)
         } else {
             // Cached rows for this tab are shown first, and the request that follows replaces them
@@ -82,7 +85,7 @@ class NewsPalmaFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnIte
         val newsResponse: NewsResponse = NewsRequest(requestForm).executeRequest() as NewsResponse
         try {
             if (newsResponse.result != null && !newsResponse.isResponseWithError) {
-                if (currentAction == 2 || currentAction == 0) {
+                if (currentAction == ACTION_LOAD_REFRESH || currentAction == ACTION_LOAD_NEW) {
                     commonNewsDataController.putNews(palma, newsResponse.result!!.data)
                 } else {
                     commonNewsDataController.addUniqueNews(palma, newsResponse.result!!.data)
@@ -102,7 +105,7 @@ class NewsPalmaFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnIte
             return
         }
         // 0 — первая загрузка, 1 — следующая страница, 2 — обновление
-        if (currentAction == 1) {
+        if (currentAction == ACTION_LOAD_MORE) {
             if (adapter != null) {
                 (adapter as NewsSimpleAdapter).addItems((response as NewsResponse).result!!.data.toMutableList())
             }
@@ -117,9 +120,9 @@ class NewsPalmaFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnIte
             list!!.scrollToPosition(0)
         }
 
-        if (currentAction == 0) {
+        if (currentAction == ACTION_LOAD_NEW) {
             setLoadMoreEnable(pagingPolicy!!.shouldLoadNextPage() && maxPages > 1)
-        } else if (currentAction == 2) {
+        } else if (currentAction == ACTION_LOAD_REFRESH) {
             setLoadMoreEnable(pagingPolicy!!.shouldLoadNextPage() && maxPages > 1)
             onRefreshComplete()
         } else {
@@ -138,11 +141,11 @@ class NewsPalmaFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnIte
             return
         }
 
-        if (currentAction == 1) {
+        if (currentAction == ACTION_LOAD_MORE) {
             // мы не смогли загрузить следующую страницу
             page--
             setLoadMoreEnable(false)
-        } else if (currentAction == 2) {
+        } else if (currentAction == ACTION_LOAD_REFRESH) {
             onRefreshComplete()
         }
         // When cached rows exist, they stay on screen and the error is only an alert, shown only
@@ -187,7 +190,7 @@ class NewsPalmaFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnIte
     @Subscribe
     fun onUrlChanged(event: OnUrlChangeEvent) {
         if (isAdded) {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this)
         }
     }

@@ -9,6 +9,9 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.quadelor.main.ACTION_LOAD_MORE
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.R
 import com.quadelor.main.common.SpacesItemDecoration
 import com.quadelor.main.common.cache.CacheDataWrapper
@@ -51,7 +54,7 @@ class NewsSearchFragment : BaseSearchFragment(), LoaderTaskCallback,
 
     // 0 - first load, 1 - next page, 2 - refresh
     @State("current_action")
-    protected var currentAction = 0
+    protected var currentAction = ACTION_LOAD_NEW
 
     @State("request_form")
     protected val requestForm = NewsRequestForm()
@@ -128,7 +131,7 @@ class NewsSearchFragment : BaseSearchFragment(), LoaderTaskCallback,
     }
 
     override fun onQuerySubmit(query: String) {
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
 
         requestForm.searchQuery = query
 
@@ -142,12 +145,12 @@ class NewsSearchFragment : BaseSearchFragment(), LoaderTaskCallback,
     }
 
     override fun onRefresh() {
-        currentAction = 2
+        currentAction = ACTION_LOAD_REFRESH
         executeAsync(this)
     }
 
     override fun onRetryClick() {
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
         executeAsync(this)
     }
 
@@ -156,11 +159,11 @@ class NewsSearchFragment : BaseSearchFragment(), LoaderTaskCallback,
         // full loading view. Next page advances the counter before `runTaskBody` copies it into
         // the form.
         when (currentAction) {
-            0 -> {
+            ACTION_LOAD_NEW -> {
                 page = 1
                 showLoading()
             }
-            2 -> page = 1
+            ACTION_LOAD_REFRESH -> page = 1
             else -> page += 1
         }
     }
@@ -185,7 +188,7 @@ class NewsSearchFragment : BaseSearchFragment(), LoaderTaskCallback,
         // If the response is not a `NewsResponse` or has no result, the list and load-more state
         // stay unchanged.
         newsResponse?.result?.let { result ->
-            if (currentAction != 1) {
+            if (currentAction != ACTION_LOAD_MORE) {
                 // Only first load and refresh take a new page limit and replace the list.
                 // Next-page results are appended without duplicates.
                 maxPages = result.pagesLimit
@@ -196,10 +199,10 @@ class NewsSearchFragment : BaseSearchFragment(), LoaderTaskCallback,
             }
 
             when (currentAction) {
-                0 -> {
+                ACTION_LOAD_NEW -> {
                     setLoadMoreEnable(maxPages > 1)
                 }
-                2 -> {
+                ACTION_LOAD_REFRESH -> {
                     setLoadMoreEnable(maxPages > 1)
                     onRefreshComplete()
                 }
@@ -220,13 +223,13 @@ class NewsSearchFragment : BaseSearchFragment(), LoaderTaskCallback,
             return
         }
         when (currentAction) {
-            1 -> {
+            ACTION_LOAD_MORE -> {
                 // This undoes the increment from `onPreExecute`, so the next attempt asks for the
                 // same page again.
                 page -= 1
                 setLoadMoreEnable(false)
             }
-            2 -> onRefreshComplete()
+            ACTION_LOAD_REFRESH -> onRefreshComplete()
         }
 
         // Errors replace the screen only when nothing is loaded. Otherwise the existing items stay
@@ -253,7 +256,7 @@ class NewsSearchFragment : BaseSearchFragment(), LoaderTaskCallback,
 
         // Next-page results are added without banners, while the other actions rebuild the whole
         // item list.
-        if (currentAction != 1) {
+        if (currentAction != ACTION_LOAD_MORE) {
             (adapter as NewsSimpleAdapter).replaceItems(data)
         } else {
             (adapter as NewsSimpleAdapter).addItemsWithoutBanners(data)
@@ -274,7 +277,7 @@ class NewsSearchFragment : BaseSearchFragment(), LoaderTaskCallback,
     override fun loadNextPage() {
         // Next page is requested only while `page` is below `maxPages`.
         if (page < maxPages) {
-            currentAction = 1
+            currentAction = ACTION_LOAD_MORE
             executeAsync(this)
         }
     }

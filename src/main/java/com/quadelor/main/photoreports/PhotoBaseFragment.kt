@@ -8,6 +8,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.quadelor.main.ACTION_LOAD_MORE
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.R
 import com.quadelor.main.common.SpacesItemDecoration
 import com.quadelor.main.common.dpToPixels
@@ -46,7 +49,7 @@ abstract class PhotoBaseFragment : BaseListFragment(), LoaderTaskCallback, WowRe
     protected  var maxPages = 0
     // 0 - initial load, 1 - load more, 2 - refresh
     @State("current_action")
-    protected var currentAction = 0
+    protected var currentAction = ACTION_LOAD_NEW
     /**
      * Not kept in saved state; initTabletList and changeTabletConfiguration re-read it from
      * resources.
@@ -97,7 +100,7 @@ abstract class PhotoBaseFragment : BaseListFragment(), LoaderTaskCallback, WowRe
             setLoadMoreEnable(page < maxPages)
             updateUI()
         } else {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this)
         }
         WowRecyclerView.ItemClickSupport.addTo(list!!).onItemClickListener = this
@@ -105,17 +108,17 @@ abstract class PhotoBaseFragment : BaseListFragment(), LoaderTaskCallback, WowRe
 
     /*IMPLEMENTED LIST METHODS*/
     override fun onRefresh() {
-        currentAction = 2
+        currentAction = ACTION_LOAD_REFRESH
         executeAsync(this)
     }
 
     override fun onRetryClick() {
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
         executeAsync(this)
     }
 
     override fun loadNextPage() {
-        currentAction = 1
+        currentAction = ACTION_LOAD_MORE
         executeAsync(this)
     }
 
@@ -123,10 +126,10 @@ abstract class PhotoBaseFragment : BaseListFragment(), LoaderTaskCallback, WowRe
     override fun onPreExecute() {
         // Initial load and refresh restart at page 1. Load more moves the page forward here,
         // before runTaskBody reads it.
-        if (currentAction == 0) {
+        if (currentAction == ACTION_LOAD_NEW) {
             page = 1
             showLoading()
-        } else if (currentAction == 2) {
+        } else if (currentAction == ACTION_LOAD_REFRESH) {
             page = 1
         } else {
             page++
@@ -148,15 +151,15 @@ abstract class PhotoBaseFragment : BaseListFragment(), LoaderTaskCallback, WowRe
         if (photoreportsResponse.result!!.data.isNotEmpty()) {
             maxPages = photoreportsResponse.result!!.pagesLimit
             when (currentAction) {
-                0 -> {
+                ACTION_LOAD_NEW -> {
                     (adapter as PhotoAdapter).replaceItems(photoreportsResponse.result!!.data.toMutableList())
                     list!!.scrollToPosition(0)
                 }
-                1 -> {
+                ACTION_LOAD_MORE -> {
                     (adapter as PhotoAdapter).addItems(photoreportsResponse.result!!.data.toMutableList())
                     hideLoadMore()
                 }
-                2 -> {
+                ACTION_LOAD_REFRESH -> {
                     (adapter as PhotoAdapter).replaceItems(photoreportsResponse.result!!.data.toMutableList())
                     list!!.scrollToPosition(0)
                     onRefreshComplete()
@@ -172,13 +175,13 @@ abstract class PhotoBaseFragment : BaseListFragment(), LoaderTaskCallback, WowRe
     override fun onTaskFinishWithError(errorCode: Int, e: Throwable) {
         if (!isAdded) return
         when (currentAction) {
-            1 -> {
+            ACTION_LOAD_MORE -> {
                 // Rolls back the increment from onPreExecute, so a later load more asks for the
                 // same page again.
                 page--
                 setLoadMoreEnable(false)
             }
-            2 -> onRefreshComplete()
+            ACTION_LOAD_REFRESH -> onRefreshComplete()
         }
         // With nothing shown, EMPTY_DATA_ERROR gives the empty state and any other code gives the
         // full error screen. Items already shown stay on screen, and the error appears as an

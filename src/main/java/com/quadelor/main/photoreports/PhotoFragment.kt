@@ -7,6 +7,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 
+import com.quadelor.main.ACTION_LOAD_NEW
 import com.quadelor.main.R
 import com.quadelor.main.common.extensions.isNotNullOrEmpty
 import com.quadelor.main.framework.async.LoaderTaskCallback
@@ -121,7 +122,7 @@ class PhotoFragment : PhotoBaseFragment() {
 
         // currentAction is reset to 0 before every new request, as in clearFilter() and
         // onUrlChanged().
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
 
         toolbar!!.title = event.model.name
         activity!!.supportInvalidateOptionsMenu()
@@ -135,7 +136,7 @@ class PhotoFragment : PhotoBaseFragment() {
         requestForm!!.placeId = ""
         requestForm!!.placeName = ""
         activity!!.supportInvalidateOptionsMenu()
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
         executeAsync(this as LoaderTaskCallback)
     }
 
@@ -165,7 +166,7 @@ class PhotoFragment : PhotoBaseFragment() {
     fun onUrlChanged(event: OnUrlChangeEvent) {
         // Bus events can arrive while detached, so reload only when added.
         if (this.isAdded) {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this as LoaderTaskCallback)
         }
     }

@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.R
 import com.quadelor.main.catalog.adapter.CatalogAlbumsAdapter
 import com.quadelor.main.catalog.api.GetCatalogAlbumsRequest
@@ -95,7 +97,7 @@ class CatalogPhotoAlbumsFragment : BaseListFragment(),
         if (data.isNotEmpty()) {
             updateUI()
         } else {
-            currentAction = 0
+            currentAction = ACTION_LOAD_NEW
             executeAsync(this@CatalogPhotoAlbumsFragment)
         }
     }
@@ -105,19 +107,19 @@ class CatalogPhotoAlbumsFragment : BaseListFragment(),
     }
 
     override fun onRefresh() {
-        currentAction = 2
+        currentAction = ACTION_LOAD_REFRESH
         executeAsync(this)
     }
 
     override fun onRetryClick() {
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
         executeAsync(this)
     }
 
     override fun onPreExecute() {
         // Only the initial load (action 0) shows full-screen progress; pull-to-refresh (action 2)
         // has its own indicator, stopped in the finish callbacks.
-        if (currentAction == 0) {
+        if (currentAction == ACTION_LOAD_NEW) {
             showLoading()
         }
     }
@@ -134,7 +136,7 @@ class CatalogPhotoAlbumsFragment : BaseListFragment(),
             return
         }
 
-        if (currentAction == 2) {
+        if (currentAction == ACTION_LOAD_REFRESH) {
             onRefreshComplete()
         }
 
@@ -163,7 +165,7 @@ class CatalogPhotoAlbumsFragment : BaseListFragment(),
             return
         }
 
-        if (currentAction == 2) {
+        if (currentAction == ACTION_LOAD_REFRESH) {
             onRefreshComplete()
         }
 

@@ -5,6 +5,9 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.quadelor.main.ACTION_LOAD_MORE
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.R
 import com.quadelor.main.catalog.adapter.CatalogAdapter
 import com.quadelor.main.catalog.api.GetCatalogRequest
@@ -94,7 +97,7 @@ class CatalogSearchFragment : BaseSearchFragment(),
 
     override fun onQuerySubmit(query: String) {
         // A new query always starts over from the first page.
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
         requestForm.setSearchRequest(query)
         executeAsync(this)
         faSender(FAManager.Event.SEARCH_RESULT)
@@ -103,12 +106,12 @@ class CatalogSearchFragment : BaseSearchFragment(),
     }
 
     override fun onRefresh() {
-        currentAction = 2
+        currentAction = ACTION_LOAD_REFRESH
         executeAsync(this)
     }
 
     override fun onRetryClick() {
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
         executeAsync(this)
     }
 
@@ -118,11 +121,11 @@ class CatalogSearchFragment : BaseSearchFragment(),
      */
     override fun onPreExecute() {
         when (currentAction) {
-            0 -> {
+            ACTION_LOAD_NEW -> {
                 page = 1
                 showLoading()
             }
-            2 -> page = 1
+            ACTION_LOAD_REFRESH -> page = 1
             else -> page++
         }
     }
@@ -141,7 +144,7 @@ class CatalogSearchFragment : BaseSearchFragment(),
         if (!isAdded) return
         val result = (response as GetCatalogResponse).result
         result?.let {
-            if (currentAction != 1) {
+            if (currentAction != ACTION_LOAD_MORE) {
                 maxPages = it.pagesLimit
                 data.replace(it.data)
                 list?.scrollToPosition(0)
@@ -149,10 +152,10 @@ class CatalogSearchFragment : BaseSearchFragment(),
                 data.addUnique(it.data)
             }
             when (currentAction) {
-                0 -> {
+                ACTION_LOAD_NEW -> {
                     setLoadMoreEnable(maxPages > 1)
                 }
-                2 -> {
+                ACTION_LOAD_REFRESH -> {
                     setLoadMoreEnable(maxPages > 1)
                     onRefreshComplete()
                 }
@@ -173,8 +176,8 @@ class CatalogSearchFragment : BaseSearchFragment(),
         if (!isAdded) return
 
         when (currentAction) {
-            2 -> onRefreshComplete()
-            1 -> {
+            ACTION_LOAD_REFRESH -> onRefreshComplete()
+            ACTION_LOAD_MORE -> {
                 // Undoes the increment made in onPreExecute, so a later load requests the same
                 // page again.
                 page--
@@ -218,7 +221,7 @@ class CatalogSearchFragment : BaseSearchFragment(),
 
     override fun loadNextPage() {
         if (page < maxPages) {
-            currentAction = 1
+            currentAction = ACTION_LOAD_MORE
             executeAsync(this)
         }
     }

@@ -5,6 +5,9 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
+import com.quadelor.main.ACTION_LOAD_MORE
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.framework.injector.Arg
 import com.quadelor.main.main.search.api.SearchRequest
 import com.quadelor.main.main.search.api.SearchResponse
@@ -38,7 +41,7 @@ class DetailsSearchFragment : MainSearchFragment() {
         setLoadMoreEnable(true)
         toolbar?.setTitle(getNameOfType(requestForm.type))
         showLoading()
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
         executeAsync(this)
     }
 
@@ -67,7 +70,7 @@ class DetailsSearchFragment : MainSearchFragment() {
     override fun loadNextPage() {
         if (requestForm.hasNextPage()) {
             requestForm.nextPage()
-            currentAction = 1
+            currentAction = ACTION_LOAD_MORE
             executeAsync(this)
         }
     }
@@ -75,7 +78,7 @@ class DetailsSearchFragment : MainSearchFragment() {
     override fun onRefresh() {
         // Refresh restarts paging from page 1.
         requestForm.page = 1
-        currentAction = 2
+        currentAction = ACTION_LOAD_REFRESH
         executeAsync(this)
     }
 

@@ -7,6 +7,9 @@ import android.os.Parcelable
 import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.quadelor.main.ACTION_LOAD_MORE
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.Config
 import com.quadelor.main.R
 import com.quadelor.main.board.BoardDetailsActivity
@@ -128,12 +131,12 @@ open class MainSearchFragment : BaseSearchFragment(), LoaderTaskCallback, WowRec
     }
 
     override fun onRetryClick() {
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
         executeAsync(this)
     }
 
     override fun onQuerySubmit(query: String) {
-        currentAction = 0
+        currentAction = ACTION_LOAD_NEW
         executeAsync(this)
         // The search word is lowercased with the default locale before it is sent.
         faSender(FAManager.Event.SEARCH_RESULT)
@@ -145,7 +148,7 @@ open class MainSearchFragment : BaseSearchFragment(), LoaderTaskCallback, WowRec
         // Refresh needs a query of at least 4 characters; otherwise the swipe indicator is stopped
         // at once.
         if (query.length > 3) {
-            currentAction = 2
+            currentAction = ACTION_LOAD_REFRESH
             executeAsync(this)
         } else {
             onRefreshComplete()
@@ -161,7 +164,7 @@ open class MainSearchFragment : BaseSearchFragment(), LoaderTaskCallback, WowRec
             deferredLoading?.cancel()
             deferredLoading = launch {
                 delay(Config.DELAY_BEFORE_SEARCH)
-                currentAction = 0
+                currentAction = ACTION_LOAD_NEW
                 executeAsync(this@MainSearchFragment)
             }
         }
@@ -174,7 +177,7 @@ open class MainSearchFragment : BaseSearchFragment(), LoaderTaskCallback, WowRec
         deferredLoading?.cancel()
         // Only the initial load shows the full-screen loading state; refresh and load more keep
         // the list visible.
-        if (currentAction == 0) {
+        if (currentAction == ACTION_LOAD_NEW) {
             mainView?.showLoading()
         }
     }
@@ -191,15 +194,15 @@ open class MainSearchFragment : BaseSearchFragment(), LoaderTaskCallback, WowRec
         // Mode 0 replaces and scrolls to top, mode 1 appends only unseen items, mode 2 replaces
         // and also ends the swipe refresh.
         when (currentAction) {
-            0 -> {
+            ACTION_LOAD_NEW -> {
                 data.replace(receivedData)
                 list?.scrollToPosition(0)
             }
-            1 -> {
+            ACTION_LOAD_MORE -> {
                 data.addUnique(receivedData)
                 hideLoadMore()
             }
-            2 -> {
+            ACTION_LOAD_REFRESH -> {
                 data.replace(receivedData)
                 list?.scrollToPosition(0)
                 onRefreshComplete()

@@ -3,6 +3,9 @@ package com.quadelor.main.main.search
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
+import com.quadelor.main.ACTION_LOAD_MORE
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.Config
 import com.quadelor.main.common.events.OnSearchQuerySubmitEvent
 import com.quadelor.main.framework.injector.Arg
@@ -58,7 +61,7 @@ class UniversalSearchFragment : MainSearchFragment() {
     override fun loadNextPage() {
         if (requestForm.hasNextPage()) {
             requestForm.nextPage()
-            currentAction = 1
+            currentAction = ACTION_LOAD_MORE
             executeAsync(this)
         }
     }
@@ -66,7 +69,7 @@ class UniversalSearchFragment : MainSearchFragment() {
     override fun onRefresh() {
         // Refresh reloads from page 1 but keeps the current query and total.
         requestForm.page = 1
-        currentAction = 2
+        currentAction = ACTION_LOAD_REFRESH
         executeAsync(this)
     }
 
@@ -89,7 +92,7 @@ class UniversalSearchFragment : MainSearchFragment() {
                 deferredLoading?.cancel()
                 deferredLoading = launch {
                     delay(Config.DELAY_BEFORE_SEARCH)
-                    currentAction = 0
+                    currentAction = ACTION_LOAD_NEW
                     executeAsync(this@UniversalSearchFragment)
                 }
             }
