@@ -953,8 +953,8 @@ class MainActivity : CISBaseActivity(), NewsRootFragment.OnNewsRootFragmentListe
         val signs: MutableList<String> = ArrayList()
         for (item in horoscopes) {
             if (item is Horoscope) {
-                if ((item as Horoscope).signLocal.isNotNullOrEmpty()) {
-                    signs.add((item as Horoscope).signLocal)
+                if (item.signLocal.isNotNullOrEmpty()) {
+                    signs.add(item.signLocal)
                 }
             }
         }
@@ -1068,7 +1068,7 @@ class MainActivity : CISBaseActivity(), NewsRootFragment.OnNewsRootFragmentListe
     fun onBannerClickEvent(event: OnBannerClickEvent) {
         // Banners of any other type are ignored.
         if (event.banner is NativeBanner) {
-            onOpenWebSite((event.banner as NativeBanner).link)
+            onOpenWebSite(event.banner.link)
         } else if (event.banner is BoardModel) {
             val intent = Intent(this, BoardDetailsActivity::class.java)
             intent.putExtra("model", event.banner as Parcelable)

@@ -695,7 +695,7 @@ class AutoAdditionFragment : BaseFourStatesFragment(), View.OnClickListener {
         }
 
         if (event.selectedImagesList.size == 1) {
-	        mPhotoAdapter!!.addSinglePhoto((event.selectedImagesList[0] as Uri).toString())
+	        mPhotoAdapter!!.addSinglePhoto(event.selectedImagesList[0].toString())
         } else {
 	        mPhotoAdapter!!.addPhotos(event.selectedImagesList)
         }

@@ -115,7 +115,7 @@ abstract class AutoBaseFragment : BaseFABListFragment(), LoaderTaskCallback, Wow
     (response as? AutoResponse)?.result?.let {
       // An empty data list leaves page, maxPages and the adapter untouched.
       if (!it.data.isEmpty()) {
-        maxPages = (response as AutoResponse).result!!.pagesLimit
+        maxPages = response.result!!.pagesLimit
         if (currentAction == ACTION_LOAD_NEW) {
           (adapter as AutoAdapter).replaceItems(it.data)
           list!!.scrollToPosition(0)

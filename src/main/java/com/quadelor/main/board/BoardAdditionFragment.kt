@@ -672,7 +672,7 @@ class BoardAdditionFragment : BaseFourStatesFragment() {
             // A single selection goes through addSinglePhoto as the Uri string. Elements must be
             // Uri instances for this cast.
             if (event.selectedImagesList.size == 1) {
-                mPhotoAdapter!!.addSinglePhoto((event.selectedImagesList[0] as Uri).toString())
+                mPhotoAdapter!!.addSinglePhoto(event.selectedImagesList[0].toString())
             } else {
                 mPhotoAdapter!!.addPhotos(event.selectedImagesList)
             }

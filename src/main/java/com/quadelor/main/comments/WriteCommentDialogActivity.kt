@@ -103,7 +103,7 @@ class WriteCommentDialogActivity : CISBaseActivity(), LoaderTaskCallback, Dialog
         super.onStart()
 
         try {
-            listener = this as DialogInteractionListener
+            listener = this
         } catch (e: ClassCastException) {
             throw ClassCastException("$this must implement OnFragmentInteractionListener")
         }

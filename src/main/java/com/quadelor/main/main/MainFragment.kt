@@ -142,7 +142,7 @@ class MainFragment : BaseListFragment(), LoaderTaskCallback {
         doWithDelay(100L) {
             // set position at the top of list
             list?.apply {
-                (layoutManager as LinearLayoutManager?)?.scrollToPositionWithOffset(
+                layoutManager?.scrollToPositionWithOffset(
                     0,
                     0
                 )
@@ -312,7 +312,7 @@ class MainFragment : BaseListFragment(), LoaderTaskCallback {
     }
 
     private fun restoreFromCache(): MainScreenEntity? {
-        return CisCache.getInstance().get(KEY)?.to(MainInfoParser()) as MainScreenEntity?
+        return CisCache.getInstance().get(KEY)?.to(MainInfoParser())
     }
 
     private fun hasInCache(): Boolean {

@@ -44,7 +44,7 @@ class NewsFavoriteFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.On
 
             // Take the selection before the mode closes and the adapter is cleared, since both
             // steps can drop it.
-            val selected = adapter().getSelected() as List<News>
+            val selected = adapter().getSelected()
 
             // Set the tag before finish(), because finish() calls onDestroyActionMode. A true tag
             // there skips the clear, leaving the selection to the branches below.
@@ -246,12 +246,12 @@ class NewsFavoriteFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.On
             if (isSafePosition(data, position)) {
                 with(adapter()) {
                     when {
-                        isSelected(data[position] as News) -> {
+                        isSelected(data[position]) -> {
                             // Clicking never unselects the last selected item, so the action mode
                             // always has at least one item to act on.
-                            if (selectionCount() > 1) setUnselected(data[position] as News)
+                            if (selectionCount() > 1) setUnselected(data[position])
                         }
-                        else -> setSelected(data[position] as News)
+                        else -> setSelected(data[position])
                     }
                 }
             }
@@ -264,7 +264,7 @@ class NewsFavoriteFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.On
         if (!isInActionMode) {
             // A long click opens the action mode with the pressed item already selected.
             mActionMode = startActionMode(mActionModeCallback)
-            adapter().setSelected(data[position] as News)
+            adapter().setSelected(data[position])
         }
         return false
     }

@@ -336,7 +336,7 @@ class NewsSearchFragment : BaseSearchFragment(), LoaderTaskCallback,
 
             // The first visible position is captured before the adapter is rebuilt and is restored
             // afterwards.
-            scrollPosition = (list?.layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition() ?: 0
+            scrollPosition = list?.layoutManager?.findFirstVisibleItemPosition() ?: 0
 
             invalidateAdapter()
 

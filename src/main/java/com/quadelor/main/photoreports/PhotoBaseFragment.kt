@@ -236,7 +236,7 @@ abstract class PhotoBaseFragment : BaseListFragment(), LoaderTaskCallback, WowRe
             // The span count can differ between configurations, so it is read again after each
             // change.
             columns = resources.getInteger(R.integer.main_columns)
-            val linearLayoutManager = list!!.layoutManager as LinearLayoutManager?
+            val linearLayoutManager = list!!.layoutManager
             // Taken before the adapter and span count change, and scrolled back to once the list
             // is redrawn.
             scrollPosition = linearLayoutManager!!.findFirstVisibleItemPosition()

@@ -61,11 +61,11 @@ class PhotoDetailsTabletFragment : PhotoDetailsFragment() {
                 // Picasso holds Targets weakly, so the view's tag keeps headerTarget alive until
                 // the image arrives.
                 headerLayout!!.tag = headerTarget
-                val drawable = PlaceHolders.rect(targetHeight, targetWidth, color(R.color.green_primary)) as Drawable
+                val drawable = PlaceHolders.rect(targetHeight, targetWidth, color(R.color.green_primary))
                 // Indexing [0] assumes withPhoto() means at least one medium photo. When that
                 // entry is empty, a non-URL string is loaded so the request ends on the error
                 // drawable.
-                val imageUrl = if (isNotNullOrEmpty(model!!.mediumPhotos[0])) model!!.mediumPhotos[0] as String else "nothing"
+                val imageUrl = if (isNotNullOrEmpty(model!!.mediumPhotos[0])) model!!.mediumPhotos[0] else "nothing"
 
                 Picasso.get().load(imageUrl).error(drawable).placeholder(drawable).resize(targetHeight, targetWidth).centerCrop().into(headerTarget)
             }

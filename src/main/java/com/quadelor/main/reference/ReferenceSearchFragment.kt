@@ -155,7 +155,7 @@ class ReferenceSearchFragment : BaseSearchFragment(),
         if (referenceResponse != null && referenceResponse.result != null) {
             // Replace data in adapter and refresh the view
             replace(referenceData,
-                (referenceResponse.result as List<ReferenceModel>?)!!
+                referenceResponse.result!!
             )
             updateUI()
         }

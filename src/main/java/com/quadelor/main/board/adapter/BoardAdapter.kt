@@ -56,7 +56,7 @@ open class BoardAdapter(context: Context, var boardData: MutableList<BoardModel>
         // Banners share boardData with board items, so the view type comes from each element's
         // runtime class, and positions count both kinds.
         when (getItemViewType(position)) {
-            BOARD -> (holder as ViewHolder).bindView(boardData!![position] as BoardModel)
+            BOARD -> (holder as ViewHolder).bindView(boardData!![position])
             BANNER -> (holder as BaseAdapter.BannerViewHolder).bind(getBanner(boardData!!, position))
         }
     }
@@ -79,7 +79,7 @@ open class BoardAdapter(context: Context, var boardData: MutableList<BoardModel>
      */
     fun getItemIfBoard(position: Int): BoardModel? {
         return if (boardData!![position] is BoardModel) {
-            boardData!![position] as BoardModel
+            boardData!![position]
         } else null
     }
 

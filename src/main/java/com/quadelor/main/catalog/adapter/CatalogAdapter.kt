@@ -158,7 +158,7 @@ open class CatalogAdapter(
                         // The phone dialog lives on CISBaseActivity; from any other context the
                         // click does nothing.
                         if (context is CISBaseActivity) {
-                            (context as CISBaseActivity).showPhonesDialog(phones)
+                            context.showPhonesDialog(phones)
                         }
                     }
                 }

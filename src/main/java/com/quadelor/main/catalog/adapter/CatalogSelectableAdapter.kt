@@ -57,7 +57,7 @@ class CatalogSelectableAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as SelectableViewHolder).bindView(data[position] as CatalogModel)
+        (holder as SelectableViewHolder).bindView(data[position])
     }
 
     inner class SelectableViewHolder(view: View) : CatalogAdapter.ViewHolder(view) {

@@ -454,7 +454,7 @@ class CatalogDetailsActivity : CISBaseActivity(),
                 CatalogDetailsFragment.getInstance(catalogModelId, isNeedRatingRequest)
         } else {
             if (fullModel != null)
-                CatalogDetailsTabletFragment.getInstance(fullModel!!) as CatalogDetailsFragment
+                CatalogDetailsTabletFragment.getInstance(fullModel!!)
             else
                 CatalogDetailsTabletFragment.getInstance(catalogModelId, isNeedRatingRequest)
         }

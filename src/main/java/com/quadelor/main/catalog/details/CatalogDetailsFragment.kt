@@ -715,7 +715,7 @@ open class CatalogDetailsFragment : BaseFourStatesFragment(), LoaderTaskCallback
         override fun onTaskFinish(response: BaseApiResponse) {
             // Unchecked cast of the response payload. It may be null.
             @Suppress("UNCHECKED_CAST")
-            val crits: HashMap<Int, String>? = (response as GetRatingResponse).result as HashMap<Int, String>?
+            val crits: HashMap<Int, String>? = (response as GetRatingResponse).result
             closeProgress()
             createRatingDialog(crits)
         }

@@ -165,9 +165,9 @@ class CatalogModel : AbstractModel, IGeoPointCollection, IMainBlockItem, Searcha
     override fun equals(o: Any?): Boolean {
         if (this === o) return true
         if (o !is CatalogModel) return false
-        if (if (name != null) name != (o as CatalogModel).name else null != (o as CatalogModel).name) return false
-        if (if (url != null) url != (o as CatalogModel).url else null != (o as CatalogModel).url) return false
-        return if (id != null) id == (o as CatalogModel).id else null == (o as CatalogModel).id
+        if (if (name != null) name != o.name else null != o.name) return false
+        if (if (url != null) url != o.url else null != o.url) return false
+        return if (id != null) id == o.id else null == o.id
     }
 
     override fun hashCode(): Int {

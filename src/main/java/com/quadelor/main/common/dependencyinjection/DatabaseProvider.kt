@@ -79,7 +79,7 @@ class DatabaseProvider {
         // differs between devices, so data stored under this key is tied to this device.
         return db.getEncryptedStorage().also { storage ->
             storage.mainkey = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-        } as EncryptedStorage
+        }
     }
 
 

@@ -38,13 +38,13 @@ class SettingsProvider {
     fun provideUserSettings(prefs: CISPrefs): UserSettings {
         // UserSettings and AppSettings are the same CISPrefs object, so a write through one is
         // visible through the other.
-        return prefs as UserSettings
+        return prefs
     }
 
     @Provides
     @Singleton
     fun provideAppSettings(prefs: CISPrefs): AppSettings {
-        return prefs as AppSettings
+        return prefs
     }
 
     @Provides
@@ -52,6 +52,6 @@ class SettingsProvider {
     fun provideAuthSettings(context: Context, analyticsManager: FAManager, encryptedStorage: EncryptedStorage): AuthSettings {
         // AuthManager needs EncryptedStorage, so it receives storage whose key was already set in
         // DatabaseProvider.
-        return AuthManager(context, analyticsManager, encryptedStorage) as AuthSettings
+        return AuthManager(context, analyticsManager, encryptedStorage)
     }
 }

@@ -397,7 +397,7 @@ open class SimpleMapActivity : CISBaseActivity(), OnMapReadyCallback, GoogleMap.
     fun onViewFullItemIClick(geoPoint: GeoPoint<*>) {
         // geoPoint.action selects the target activity, which receives the point's object under the
         // key "selected".
-        val intent = Intent(geoPoint.action).putExtra("selected", geoPoint.`object` as Parcelable?)
+        val intent = Intent(geoPoint.action).putExtra("selected", geoPoint.`object`)
         startActivity(intent)
     }
 

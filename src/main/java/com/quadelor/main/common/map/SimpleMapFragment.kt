@@ -552,7 +552,7 @@ open class SimpleMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnM
         if (activity is BaseActivity) {
             (activity as BaseActivity?)!!.startActivity(
                     Intent(geoPoint!!.action)
-                            .putExtra("selected", geoPoint.`object` as Parcelable?)
+                            .putExtra("selected", geoPoint.`object`)
             )
         }
     }

@@ -44,6 +44,6 @@ class FAQParser : AbstractParser<FAQDataResponse.Result>() {
 
         fun parseQuestion(questionItem: JsonElement) : QuestionModel? = attempt {
             Gson().fromJson<QuestionModel>(questionItem, object : TypeToken<QuestionModel>() {}.type)
-        } as QuestionModel?
+        }
     }
 }

@@ -17,7 +17,7 @@ internal class HoroscopeBlockClickListener(
         holder.adapter.listener?.onHoroscopeConfigClick(holder.adapter.selectedHoroscopePos, content.multiListObjects,
                 MaterialDialog.ListCallbackSingleChoice { dialog, view, i, text ->
 
-                    holder.adapter.selectedHoroscope = if (text is String) text as String? else null
+                    holder.adapter.selectedHoroscope = if (text is String) text else null
 
                     // Only a String choice updates the position, notifies the listener and redraws
                     // every item. Otherwise the old position is kept.

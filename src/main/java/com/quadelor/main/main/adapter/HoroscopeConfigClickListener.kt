@@ -29,7 +29,7 @@ internal class HoroscopeConfigClickListener(
                         // Adapter state is written before onHoroscopeSelected, so the listener
                         // already sees the new name and position.
                         holder.adapter.selectedHoroscopePos = position
-                        holder.adapter.listener?.onHoroscopeSelected(text as String)
+                        holder.adapter.listener?.onHoroscopeSelected(text)
                         holder.adapter.notifyDataSetChanged()
                     }
                     return true

@@ -289,7 +289,7 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
                 // A single news object wins over the list. List entries that are not News are
                 // skipped.
                 content.singleObject != null && content.singleObject is News -> {
-                    addNewsItem(content.singleObject as News)
+                    addNewsItem(content.singleObject)
                 }
                 content.multiListObjects.isNotNullOrEmpty() -> {
                     for (newsItem in content.multiListObjects) {
@@ -700,7 +700,7 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
             // Only a CatalogModel single object is bound. Any other content leaves the previous
             // entry, and the click handlers keep using it.
             if (content?.singleObject != null && content.singleObject is CatalogModel) {
-                mItem = content.singleObject as CatalogModel
+                mItem = content.singleObject
                 mTitleLabel.text = mItem?.name
                 mSubTitle.text = mItem?.formattedDistance(context)
                 if (mItem!!.logo.isNotNullOrEmpty()) {
@@ -713,9 +713,9 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
                 // The category is only replaced when the block carries one. Otherwise mCategory
                 // keeps its value from an earlier bind.
                 if (content.additionalObject != null && content.additionalObject is CatalogCategory) {
-                    mCategory = content.additionalObject as CatalogCategory
-                    mCategoryLabel.text = (content.additionalObject as CatalogCategory).categoryName
-                    UIController.switchViewState(mCategoryLabel, (content.additionalObject as CatalogCategory).categoryName.isNotNullOrEmpty())
+                    mCategory = content.additionalObject
+                    mCategoryLabel.text = content.additionalObject.categoryName
+                    UIController.switchViewState(mCategoryLabel, content.additionalObject.categoryName.isNotNullOrEmpty())
                 }
 
                 UIController.switchViewState(mTitleLabel, mItem?.name.isNotNullOrEmpty())
@@ -755,7 +755,7 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
         override fun bindView(content: MainBlock?) {
             if (content?.singleObject != null && content.singleObject is WeatherModel) {
                 val item = (content.singleObject)
-                mTemperatureLabel.text = (item as WeatherModel).temperature
+                mTemperatureLabel.text = item.temperature
                 mFeaturesLabel.text = item.featuresWeather
                 Picasso.get().load(item.image)
                         .error(placeholder)
@@ -871,7 +871,7 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
 
         override fun bindView(content: MainBlock?) {
             if (content?.singleObject != null && content.singleObject is PromoBlock) {
-                mItem = (content.singleObject as PromoBlock)
+                mItem = content.singleObject
                 // The description is rendered as HTML, so markup from the model shows as styled
                 // text.
                 mSubTitleLabel.text = Html.fromHtml(mItem?.description)
@@ -974,7 +974,7 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
 
         override fun bindView(content: MainBlock?) {
             if (content?.singleObject != null && content.singleObject is PhotoreportModel) {
-                val item = content.singleObject as PhotoreportModel
+                val item = content.singleObject
                 if (item.withPhoto()) {
                     Glide.with(context).load(item.mediumPhotos[0])
                             .error(placeholder)
@@ -1102,17 +1102,17 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
 
         override fun bindView(content: MainBlock?) {
             if (content?.singleObject != null && content.singleObject is News) {
-                mVideoItem = content.singleObject as News
+                mVideoItem = content.singleObject
                 mTitleLabel.text = mVideoItem?.categoryName
                 mSubTitle.text = mVideoItem?.name
                 // The preview URL is derived from the video id, not taken from an image field.
-                Glide.with(context).load(News.formatYouTubeUrl((content.singleObject as News).videoId))
+                Glide.with(context).load(News.formatYouTubeUrl(content.singleObject.videoId))
                         .placeholder(placeholder)
                         .error(placeholder)
                         .override(mWidth, mHeight)
                         .centerCrop()
                         .into(mImageView)
-                UIController.switchViewState(mTitleLabel, (content.singleObject as News).categoryName.isNotNullOrEmpty())
+                UIController.switchViewState(mTitleLabel, content.singleObject.categoryName.isNotNullOrEmpty())
                 UIController.switchViewState(mSubTitle, mVideoItem?.name.isNotNullOrEmpty())
             }
         }

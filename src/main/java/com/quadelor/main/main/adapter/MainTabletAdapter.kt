@@ -348,7 +348,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
             // Content is bound only when the single object is a WeatherModel. The card width above
             // is applied either way.
             if (content != null && content.singleObject is WeatherModel) {
-                val model = content.singleObject as WeatherModel
+                val model = content.singleObject
                 temperatureLabel?.text = model.temperature
                 featuresLabel?.text = model.featuresWeather
 
@@ -501,7 +501,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
             itemWidth = (ScreenParams.getScreenWidth(context) / screenKoef).toInt()
             cardView?.layoutParams?.width = itemWidth
             if (content != null && content.singleObject is CatalogModel) {
-                val item = content.singleObject as CatalogModel
+                val item = content.singleObject
 
                 //set text
                 titleLabel?.text = item.name
@@ -522,9 +522,9 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
                 // category is overwritten only when the block carries a CatalogCategory.
                 // onMoreClick uses the last category this holder has seen.
                 if (content.additionalObject != null && content.additionalObject is CatalogCategory) {
-                    category = content.additionalObject as CatalogCategory
+                    category = content.additionalObject
                     categoryLabel?.text = category!!.categoryName
-                    UIController.switchViewState(categoryLabel, (content.additionalObject as CatalogCategory).categoryName.isNotNullOrEmpty())
+                    UIController.switchViewState(categoryLabel, content.additionalObject.categoryName.isNotNullOrEmpty())
                 }
 
                 //hide empty views
@@ -599,7 +599,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
 
             if (content != null && content.singleObject is News) {
                 // Kept on the holder so the click handlers open the video of the block bound last.
-                mVideoItem = content.singleObject as News?
+                mVideoItem = content.singleObject
 
                 val item = mVideoItem!!.categoryName
                 val subtitle = if (mVideoItem != null) mVideoItem!!.name else null
@@ -696,7 +696,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
             itemWidth = (ScreenParams.getScreenWidth(context) / screenKoef).toInt()
             cardView?.layoutParams?.width = itemWidth
             if (content != null && content.singleObject is PhotoreportModel) {
-                item = content.singleObject as PhotoreportModel
+                item = content.singleObject
                 // Only the first medium photo is loaded, and only when withPhoto() holds.
                 // Otherwise the placeholder is set directly without a request.
                 if (item!!.withPhoto()) {
@@ -1064,7 +1064,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
             itemWidth = (ScreenParams.getScreenWidth(context) / screenKoef).toInt()
             cardView?.layoutParams?.width = itemWidth
             if (content != null && content.singleObject is PromoBlock) {
-                item = content.singleObject as PromoBlock?
+                item = content.singleObject
                 mSubTitleLabel?.text = Html.fromHtml(item?.description)
 
                 // A 60 dp circular image is requested only when the promo has an image URL. The

@@ -15,9 +15,9 @@ internal class NearestCatalogClickListener(
      */
     override fun onClick(view: View?) {
         if ((item as CatalogModel).withAddress()) {
-            holder.adapter.listener?.onCatalogMapClick((item as CatalogModel).geoPoints)
+            holder.adapter.listener?.onCatalogMapClick(item.geoPoints)
         } else {
-            holder.adapter.listener?.onCatalogItemClick(item as CatalogModel)
+            holder.adapter.listener?.onCatalogItemClick(item)
         }
     }
 }

@@ -58,7 +58,7 @@ class NewsMultiAdapter(context: Context, dataCollection: List<News>) : BaseAdapt
      */
     fun getItemIfNews(position: Int): News? {
         val item: Any? = if (dataCollection.size > position && position >= 0) (dataCollection as List<Any?>).get(position) else null
-        return if (item is News) item as News? else null
+        return if (item is News) item else null
     }
 
     /**
@@ -83,8 +83,8 @@ class NewsMultiAdapter(context: Context, dataCollection: List<News>) : BaseAdapt
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            NORMAL -> (holder as ViewHolder).bind(dataCollection.get(position) as News, mPlaceholder, mWidth, mHeight)
-            TOP -> (holder as ViewHolder).bind(dataCollection.get(position) as News, mPlaceholderTop, mWidthTop, mHeightTop)
+            NORMAL -> (holder as ViewHolder).bind(dataCollection.get(position), mPlaceholder, mWidth, mHeight)
+            TOP -> (holder as ViewHolder).bind(dataCollection.get(position), mPlaceholderTop, mWidthTop, mHeightTop)
             BANNER -> {
                 val adapterItem: Any = dataCollection.get(position)
                 (holder as BaseViewHolder).bind(adapterItem as BannerPack)

@@ -88,7 +88,7 @@ class NewsSelectableAdapter(context: Context, dataCollection: List<News>) : News
      * The cast holds because onCreateViewHolder only ever creates SelectableViewHolder.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as SelectableViewHolder).bindView(dataCollection[position] as News)
+        (holder as SelectableViewHolder).bindView(dataCollection[position])
     }
 
     /**

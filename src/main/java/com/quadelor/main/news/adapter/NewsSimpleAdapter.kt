@@ -84,7 +84,7 @@ open class NewsSimpleAdapter(context: Context, dataCollection: List<News>) : Bas
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Banner rows fall through to the BannerPack branch and bind through BaseViewHolder.
         if(holder is ViewHolder && dataCollection[position] is News) {
-            (holder as ViewHolder).bindView(dataCollection[position] as News)
+            holder.bindView(dataCollection[position])
         } else if((dataCollection as List<ViewModel>)[position] is BannerPack) {
             (holder as BaseAdapter.BaseViewHolder).bind((dataCollection as List<ViewModel>)[position] as BannerPack)
         }

@@ -60,7 +60,7 @@ open class ReferenceAdapter(
          * initFaveButton leaves the fave button without a listener or checked state.
          */
         val controller: ReferenceFavoritesController? = if (context is BaseActivity) {
-            ReferenceFavoritesController(context as BaseActivity)
+            ReferenceFavoritesController(context)
         } else {
             null
         }
@@ -147,7 +147,7 @@ open class ReferenceAdapter(
                     mCallButton?.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View) {
                             if (context is CISBaseActivity) {
-                                (context as CISBaseActivity).showPhonesDialog(it.phonesForDialog)
+                                context.showPhonesDialog(it.phonesForDialog)
                             }
                         }
                     })

@@ -192,7 +192,7 @@ class SearchParser : AbstractParser<SearchResponse.Result>() {
     private fun parseVacancies(data: JsonArray): ArrayList<Searchable> {
         val result = ArrayList<Searchable>()
         for (jsonPage in data) {
-            result.add(fromJson(jsonPage, JobVacancyModel::class.java) as JobVacancyModel)
+            result.add(fromJson(jsonPage, JobVacancyModel::class.java))
         }
         return result
     }
@@ -200,7 +200,7 @@ class SearchParser : AbstractParser<SearchResponse.Result>() {
     private fun parseResumes(data: JsonArray): ArrayList<Searchable> {
         val result = ArrayList<Searchable>()
         for (jsonPage in data) {
-            result.add(fromJson(jsonPage, JobResumeModel::class.java) as JobResumeModel)
+            result.add(fromJson(jsonPage, JobResumeModel::class.java))
         }
         return result
     }
