@@ -74,7 +74,7 @@ class WriteCommentDialogActivity : CISBaseActivity(), LoaderTaskCallback, Dialog
             return
         }
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             window.statusBarColor = ContextCompat.getColor(this, R.color.green_primary)
         }
         // Signed-in users post under their account name, so the field is filled from the auth
@@ -103,7 +103,7 @@ class WriteCommentDialogActivity : CISBaseActivity(), LoaderTaskCallback, Dialog
         super.onStart()
 
         try {
-            listener = this as DialogInteractionListener
+            listener = this
         } catch (e: ClassCastException) {
             throw ClassCastException("$this must implement OnFragmentInteractionListener")
         }
@@ -157,11 +157,11 @@ class WriteCommentDialogActivity : CISBaseActivity(), LoaderTaskCallback, Dialog
         progress!!.dismiss()
         // A response that is not a PostCommentResponse throws ClassCastException here.
         if ((response as PostCommentResponse).isSuccess) {
-            listener!!.showToast(R.string.send_success)
+            listener?.showToast(R.string.send_success)
             // Only a successful post asks bus subscribers to reload comments.
             BusProvider.post(OnUpdateCommentsEvent())
         } else {
-            listener!!.showAlert(R.string.comments_send_fail)
+            listener?.showAlert(R.string.comments_send_fail)
         }
 
         // The dialog closes whether or not the post succeeded.

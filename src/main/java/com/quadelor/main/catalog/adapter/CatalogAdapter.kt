@@ -134,9 +134,9 @@ open class CatalogAdapter(
                     // at most the first two phones are shown
                     var rawString = StringBuilder()
                     // For phones ["a", "b", "c"] the text becomes "a, b".
-                    for (phone in phones) {
-                        if (phones.indexOf(phone) == 0) rawString.append(phone)
-                        else if (phones.indexOf(phone) == 1) {
+                    for ((index, phone) in phones.withIndex()) {
+                        if (index == 0) rawString.append(phone)
+                        else if (index == 1) {
                             rawString.append(", ").append(phone)
                             break
                         }
@@ -158,7 +158,7 @@ open class CatalogAdapter(
                         // The phone dialog lives on CISBaseActivity; from any other context the
                         // click does nothing.
                         if (context is CISBaseActivity) {
-                            (context as CISBaseActivity).showPhonesDialog(phones)
+                            context.showPhonesDialog(phones)
                         }
                     }
                 }
@@ -168,7 +168,7 @@ open class CatalogAdapter(
                         .resize(size, size)
                         .centerInside()
                         .into(this@ViewHolder.icon)
-                else this@ViewHolder.icon?.setImageDrawable(placeholder)
+                else this@ViewHolder.icon?.let { Picasso.get().cancelRequest(it); it.setImageDrawable(placeholder) }
                 if (hasDistance()) {
                     this@ViewHolder.distance?.text = formattedDistance(context)
                 }

@@ -112,6 +112,11 @@ class QuestionAdapter(
                     .placeholder(R.drawable.ic_person)
                     .error(R.drawable.ic_person)
                     .into(mAvatar)
+            } else {
+                mAvatar?.let {
+                    Picasso.get().cancelRequest(it)
+                    it.setImageResource(R.drawable.ic_person)
+                }
             }
 
             if(question.images.isNotEmpty()) {
@@ -132,7 +137,7 @@ class QuestionAdapter(
                     // only after it is added.
                     imageView.layoutParams.width = dpToPixels(70f).toInt()
                     imageView.layoutParams.height = dpToPixels(70f).toInt()
-                    Picasso.get().load(image).resize(70, 70).centerCrop().into(imageView)
+                    Picasso.get().load(image).resize(dpToPixels(70f).toInt(), dpToPixels(70f).toInt()).centerCrop().into(imageView)
 
                 }
 

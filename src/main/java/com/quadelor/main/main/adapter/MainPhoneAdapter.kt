@@ -269,7 +269,7 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
 
         private val widthTop: Int = ScreenParams.getScreenWidth(context)
         private val heightTop: Int = dpToPixels(300F).toInt()
-        private val placeholderTop = PlaceHolders.whiteRect(width, height)
+        private val placeholderTop = PlaceHolders.whiteRect(widthTop, heightTop)
 
         init {
             ButterKnife.bind(this, view)
@@ -289,7 +289,7 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
                 // A single news object wins over the list. List entries that are not News are
                 // skipped.
                 content.singleObject != null && content.singleObject is News -> {
-                    addNewsItem(content.singleObject as News)
+                    addNewsItem(content.singleObject)
                 }
                 content.multiListObjects.isNotNullOrEmpty() -> {
                     for (newsItem in content.multiListObjects) {
@@ -397,6 +397,7 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
                         .centerCrop()
                         .into(imageIcon)
             } else {
+                Glide.clear(imageIcon)
                 imageIcon.setImageDrawable(placeholder)
             }
             container.setOnClickListener { listener?.onNewsItemClick(item) }
@@ -527,10 +528,15 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
         }
 
         /**
-         * Hides the unused trailing slots. Counts of three or more hide nothing, and nothing here
-         * makes a slot visible again.
+         * Shows every slot, then hides the unused trailing slots. Counts of three or more hide
+         * nothing.
          */
         private fun displayRequiredBlocks(advertCount: Int) {
+            UIController.switchViewState(mFirstAdvertBlock, true)
+            UIController.switchViewState(mFirstAdvertDivider, true)
+            UIController.switchViewState(mSecondAdvertBlock, true)
+            UIController.switchViewState(mSecondAdvertDivider, true)
+            UIController.switchViewState(mThirdAdvertBlock, true)
             when (advertCount) {
                 0 -> {
                     hideFirstBlock()
@@ -575,6 +581,9 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
                         .placeholder(themeColorDrawable(context, R.attr.mainCardBackgroundColor))
                         .error(themeColorDrawable(context, R.attr.mainCardBackgroundColor))
                         .into(imageView)
+            } else if (imageView != null) {
+                Picasso.get().cancelRequest(imageView)
+                imageView.setImageDrawable(themeColorDrawable(context, R.attr.mainCardBackgroundColor))
             }
             container?.setOnClickListener { listener?.onBoardItemClick(model) }
             UIController.switchViewState(titleTextView, model.title.isNotNullOrEmpty())
@@ -691,10 +700,11 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
             // Only a CatalogModel single object is bound. Any other content leaves the previous
             // entry, and the click handlers keep using it.
             if (content?.singleObject != null && content.singleObject is CatalogModel) {
-                mItem = content.singleObject as CatalogModel
+                mItem = content.singleObject
                 mTitleLabel.text = mItem?.name
                 mSubTitle.text = mItem?.formattedDistance(context)
                 if (mItem!!.logo.isNotNullOrEmpty()) {
+                    mLogoImage.isGone = false
                     Picasso.get().load(mItem!!.logo).transform(CircleTransform()).into(mLogoImage)
                 } else {
                     mLogoImage.isGone = true
@@ -703,9 +713,9 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
                 // The category is only replaced when the block carries one. Otherwise mCategory
                 // keeps its value from an earlier bind.
                 if (content.additionalObject != null && content.additionalObject is CatalogCategory) {
-                    mCategory = content.additionalObject as CatalogCategory
-                    mCategoryLabel.text = (content.additionalObject as CatalogCategory).categoryName
-                    UIController.switchViewState(mCategoryLabel, (content.additionalObject as CatalogCategory).categoryName.isNotNullOrEmpty())
+                    mCategory = content.additionalObject
+                    mCategoryLabel.text = content.additionalObject.categoryName
+                    UIController.switchViewState(mCategoryLabel, content.additionalObject.categoryName.isNotNullOrEmpty())
                 }
 
                 UIController.switchViewState(mTitleLabel, mItem?.name.isNotNullOrEmpty())
@@ -745,7 +755,7 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
         override fun bindView(content: MainBlock?) {
             if (content?.singleObject != null && content.singleObject is WeatherModel) {
                 val item = (content.singleObject)
-                mTemperatureLabel.text = (item as WeatherModel).temperature
+                mTemperatureLabel.text = item.temperature
                 mFeaturesLabel.text = item.featuresWeather
                 Picasso.get().load(item.image)
                         .error(placeholder)
@@ -861,7 +871,7 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
 
         override fun bindView(content: MainBlock?) {
             if (content?.singleObject != null && content.singleObject is PromoBlock) {
-                mItem = (content.singleObject as PromoBlock)
+                mItem = content.singleObject
                 // The description is rendered as HTML, so markup from the model shows as styled
                 // text.
                 mSubTitleLabel.text = Html.fromHtml(mItem?.description)
@@ -889,7 +899,7 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
                 } else {
                     mLabelText?.text = context.getString(R.string.promo_label_title)
                 }
-                UIController.switchViewState(mSubTitleLabel, (mItem?.title).isNotNullOrEmpty())
+                UIController.switchViewState(mSubTitleLabel, (mItem?.description).isNotNullOrEmpty())
             }
         }
     }
@@ -964,7 +974,7 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
 
         override fun bindView(content: MainBlock?) {
             if (content?.singleObject != null && content.singleObject is PhotoreportModel) {
-                val item = content.singleObject as PhotoreportModel
+                val item = content.singleObject
                 if (item.withPhoto()) {
                     Glide.with(context).load(item.mediumPhotos[0])
                             .error(placeholder)
@@ -973,6 +983,7 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
                             .centerCrop()
                             .into(image)
                 } else {
+                    Glide.clear(image)
                     image.setImageDrawable(placeholder)
                 }
                 if (item.title.isNotNullOrEmpty()) {
@@ -1018,13 +1029,11 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
         override fun bindView(content: MainBlock?) {
             // Unlike the events row, an empty list still reaches the nested adapter.
             if (content?.multiListObjects != null) {
-                // The category is read only when the nested adapter is first created, so later
-                // binds keep the first category and its label.
+                // The category is read on every bind, so a recycled row shows its own category
+                // and label.
+                mCategory = content.additionalObject as? CatalogCategory
+                mCategoryLabel.text = mCategory?.categoryName
                 if (mAdapter == null) {
-                    if (content.additionalObject is CatalogCategory) {
-                        mCategory = (content.additionalObject as CatalogCategory)
-                        mCategoryLabel.text = mCategory?.categoryName
-                    }
                     mAdapter = MainPhoneBlockItemAdapter(context, content.type, this@MainPhoneAdapter)
                     mAdapter?.setHasStableIds(true)
                     val lm = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -1093,17 +1102,17 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
 
         override fun bindView(content: MainBlock?) {
             if (content?.singleObject != null && content.singleObject is News) {
-                mVideoItem = content.singleObject as News
+                mVideoItem = content.singleObject
                 mTitleLabel.text = mVideoItem?.categoryName
                 mSubTitle.text = mVideoItem?.name
                 // The preview URL is derived from the video id, not taken from an image field.
-                Glide.with(context).load(News.formatYouTubeUrl((content.singleObject as News).videoId))
+                Glide.with(context).load(News.formatYouTubeUrl(content.singleObject.videoId))
                         .placeholder(placeholder)
                         .error(placeholder)
                         .override(mWidth, mHeight)
                         .centerCrop()
                         .into(mImageView)
-                UIController.switchViewState(mTitleLabel, (content.singleObject as News).categoryName.isNotNullOrEmpty())
+                UIController.switchViewState(mTitleLabel, content.singleObject.categoryName.isNotNullOrEmpty())
                 UIController.switchViewState(mSubTitle, mVideoItem?.name.isNotNullOrEmpty())
             }
         }
@@ -1161,10 +1170,13 @@ class MainPhoneAdapter(context: Context, internal val listener: IMainAdapterList
         }
 
         /**
-         * Hides the trailing rows beyond the count. For example, a count of 1 hides the second and
-         * third rows.
+         * Shows every row, then hides the trailing rows beyond the count. For example, a count of
+         * 1 hides the second and third rows.
          */
         private fun displayRequiredBlocks(count: Int) {
+            UIController.switchViewState(mFirstCurrencyBlock, true)
+            UIController.switchViewState(mSecondCurrencyBlock, true)
+            UIController.switchViewState(mThirdCurrencyBlock, true)
             when (count) {
                 0 -> {
                     hideFirstCurrencyBlock()

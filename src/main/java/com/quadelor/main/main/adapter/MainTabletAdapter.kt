@@ -348,7 +348,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
             // Content is bound only when the single object is a WeatherModel. The card width above
             // is applied either way.
             if (content != null && content.singleObject is WeatherModel) {
-                val model = content.singleObject as WeatherModel
+                val model = content.singleObject
                 temperatureLabel?.text = model.temperature
                 featuresLabel?.text = model.featuresWeather
 
@@ -501,7 +501,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
             itemWidth = (ScreenParams.getScreenWidth(context) / screenKoef).toInt()
             cardView?.layoutParams?.width = itemWidth
             if (content != null && content.singleObject is CatalogModel) {
-                val item = content.singleObject as CatalogModel
+                val item = content.singleObject
 
                 //set text
                 titleLabel?.text = item.name
@@ -522,9 +522,9 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
                 // category is overwritten only when the block carries a CatalogCategory.
                 // onMoreClick uses the last category this holder has seen.
                 if (content.additionalObject != null && content.additionalObject is CatalogCategory) {
-                    category = content.additionalObject as CatalogCategory
+                    category = content.additionalObject
                     categoryLabel?.text = category!!.categoryName
-                    UIController.switchViewState(categoryLabel, (content.additionalObject as CatalogCategory).categoryName.isNotNullOrEmpty())
+                    UIController.switchViewState(categoryLabel, content.additionalObject.categoryName.isNotNullOrEmpty())
                 }
 
                 //hide empty views
@@ -599,7 +599,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
 
             if (content != null && content.singleObject is News) {
                 // Kept on the holder so the click handlers open the video of the block bound last.
-                mVideoItem = content.singleObject as News?
+                mVideoItem = content.singleObject
 
                 val item = mVideoItem!!.categoryName
                 val subtitle = if (mVideoItem != null) mVideoItem!!.name else null
@@ -696,7 +696,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
             itemWidth = (ScreenParams.getScreenWidth(context) / screenKoef).toInt()
             cardView?.layoutParams?.width = itemWidth
             if (content != null && content.singleObject is PhotoreportModel) {
-                item = content.singleObject as PhotoreportModel
+                item = content.singleObject
                 // Only the first medium photo is loaded, and only when withPhoto() holds.
                 // Otherwise the placeholder is set directly without a request.
                 if (item!!.withPhoto()) {
@@ -707,7 +707,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
                             .centerCrop()
                             .into(mImage)
                 } else {
-                    mImage?.setImageDrawable(placeHolder)
+                    mImage?.let { Glide.clear(it); it.setImageDrawable(placeHolder) }
                 }
                 if (item!!.title.isNotNullOrEmpty()) {
                     mTitleLabel?.text = item!!.title
@@ -751,13 +751,11 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
         //=================================================================================================
         override fun bindView(content: MainBlock?) {
             if (content != null && !content.multiListObjects.isEmpty()) {
+                // The category is read on every bind, so a recycled row shows its own category
+                // and label.
+                mCategory = content.additionalObject as? CatalogCategory
+                mCategoryLabel?.text = mCategory?.categoryName
                 if (adapter == null) {
-                    // The category is read only when the nested adapter is first created. Later
-                    // binds keep the category from that first bind.
-                    if (content.additionalObject != null && content.additionalObject is CatalogCategory) {
-                        mCategory = content.additionalObject as CatalogCategory
-                        mCategoryLabel?.text = mCategory?.categoryName
-                    }
                     adapter = MainTabletBlockItemAdapter(context, content.type, this@MainTabletAdapter)
                     adapter!!.setHasStableIds(true)
                     val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -769,7 +767,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
                     adapter!!.setItems(content.multiListObjects)
                 }
 
-                // Label visibility is recomputed on every bind from the kept category.
+                // Label visibility is recomputed on every bind from the category.
                 UIController.switchViewState(mCategoryLabel, mCategory != null && mCategory!!.categoryName.isNotNullOrEmpty())
             }
         }
@@ -973,6 +971,9 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
          * content is skipped there.
          */
         private fun displayRequiredBlocks(size: Int) {
+            UIController.switchViewState(mFirstCurrencyBlock, true)
+            UIController.switchViewState(mSecondCurrencyBlock, true)
+            UIController.switchViewState(mThirdCurrencyBlock, true)
             when (size) {
                 0 -> {
                     hideFirstCurrencyBlock()
@@ -1063,7 +1064,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
             itemWidth = (ScreenParams.getScreenWidth(context) / screenKoef).toInt()
             cardView?.layoutParams?.width = itemWidth
             if (content != null && content.singleObject is PromoBlock) {
-                item = content.singleObject as PromoBlock?
+                item = content.singleObject
                 mSubTitleLabel?.text = Html.fromHtml(item?.description)
 
                 // A 60 dp circular image is requested only when the promo has an image URL. The
@@ -1094,7 +1095,7 @@ class MainTabletAdapter(context: Context, listener: IMainAdapterListener?, selec
                     mLabelText?.text = context.getString(R.string.promo_label_title)
                 }
 
-                UIController.switchViewState(mSubTitleLabel, item?.title.isNotNullOrEmpty())
+                UIController.switchViewState(mSubTitleLabel, item?.description.isNotNullOrEmpty())
             }
         }
 

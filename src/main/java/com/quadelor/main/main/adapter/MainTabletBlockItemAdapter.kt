@@ -292,6 +292,7 @@ class MainTabletBlockItemAdapter(context: Context,
                 } else {
                     // Setting the placeholder directly replaces any image left from a recycled
                     // row.
+                    Glide.clear(mImageLabel!!)
                     mImageLabel!!.setImageDrawable(placeholder)
                 }
 
@@ -365,6 +366,9 @@ class MainTabletBlockItemAdapter(context: Context,
                         .placeholder(themeColorDrawable(context, R.attr.mainCardBackgroundColor))
                         .error(themeColorDrawable(context, R.attr.mainCardBackgroundColor))
                         .into(mImageLabel)
+            } else {
+                Picasso.get().cancelRequest(mImageLabel!!)
+                mImageLabel!!.setImageDrawable(themeColorDrawable(context, R.attr.mainCardBackgroundColor))
             }
 
             // The listener is read at click time, so a listener replaced after binding is still
@@ -466,7 +470,7 @@ class MainTabletBlockItemAdapter(context: Context,
                             .error(placeholderLogo)
                             .into(logoImage)
                 } else {
-                    logoImage?.setImageDrawable(placeholderLogo)
+                    logoImage?.let { Picasso.get().cancelRequest(it); it.setImageDrawable(placeholderLogo) }
                 }
 
                 UIController.switchViewState(titleLabel, model.name.isNotNullOrEmpty())
@@ -658,7 +662,7 @@ class MainTabletBlockItemAdapter(context: Context,
                         .centerCrop()
                         .into(imageIcon)
             } else {
-                imageIcon?.setImageDrawable(if (item.isTopNews) newsTopPlaceholder else newsNormalPlaceholder)
+                imageIcon?.let { Glide.clear(it); it.setImageDrawable(if (item.isTopNews) newsTopPlaceholder else newsNormalPlaceholder) }
             }
 
             return itemView

@@ -3,6 +3,9 @@ package com.quadelor.main.main.search
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
+import com.quadelor.main.ACTION_LOAD_MORE
+import com.quadelor.main.ACTION_LOAD_NEW
+import com.quadelor.main.ACTION_LOAD_REFRESH
 import com.quadelor.main.Config
 import com.quadelor.main.common.events.OnSearchQuerySubmitEvent
 import com.quadelor.main.framework.injector.Arg
@@ -58,7 +61,7 @@ class UniversalSearchFragment : MainSearchFragment() {
     override fun loadNextPage() {
         if (requestForm.hasNextPage()) {
             requestForm.nextPage()
-            currentAction = 1
+            currentAction = ACTION_LOAD_MORE
             executeAsync(this)
         }
     }
@@ -66,7 +69,7 @@ class UniversalSearchFragment : MainSearchFragment() {
     override fun onRefresh() {
         // Refresh reloads from page 1 but keeps the current query and total.
         requestForm.page = 1
-        currentAction = 2
+        currentAction = ACTION_LOAD_REFRESH
         executeAsync(this)
     }
 
@@ -89,7 +92,7 @@ class UniversalSearchFragment : MainSearchFragment() {
                 deferredLoading?.cancel()
                 deferredLoading = launch {
                     delay(Config.DELAY_BEFORE_SEARCH)
-                    currentAction = 0
+                    currentAction = ACTION_LOAD_NEW
                     executeAsync(this@UniversalSearchFragment)
                 }
             }
@@ -134,11 +137,11 @@ class UniversalSearchFragment : MainSearchFragment() {
     override fun extractData(response: SearchResponse): List<Searchable> {
         // drop the first item and a trailing "More" item
         val items = super.extractData(response).toMutableList()
-        items.removeAt(0)
+        if (items.isNotEmpty()) items.removeAt(0)
 
-        // The first item is always removed before this check, so a trailing More is dropped only
+        // The first item, if any, is removed before this check, so a trailing More is dropped only
         // when it is actually present.
-        if (items[items.size - 1] is More) {
+        if (items.isNotEmpty() && items[items.size - 1] is More) {
             items.removeAt(items.size - 1)
         }
 

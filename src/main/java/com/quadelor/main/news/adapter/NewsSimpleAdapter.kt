@@ -84,7 +84,7 @@ open class NewsSimpleAdapter(context: Context, dataCollection: List<News>) : Bas
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Banner rows fall through to the BannerPack branch and bind through BaseViewHolder.
         if(holder is ViewHolder && dataCollection[position] is News) {
-            (holder as ViewHolder).bindView(dataCollection[position] as News)
+            holder.bindView(dataCollection[position])
         } else if((dataCollection as List<ViewModel>)[position] is BannerPack) {
             (holder as BaseAdapter.BaseViewHolder).bind((dataCollection as List<ViewModel>)[position] as BannerPack)
         }
@@ -244,7 +244,7 @@ open class NewsSimpleAdapter(context: Context, dataCollection: List<News>) : Bas
                         .centerCrop()
                         .into(imageIcon)
             } else
-                imageIcon?.setImageDrawable(placeholder)
+                imageIcon?.let { Glide.clear(it); it.setImageDrawable(placeholder) }
 
             // The cell size is applied only on request. Otherwise the layout's own size is kept.
             if (needToSetItemSizes) {

@@ -160,12 +160,14 @@ class PhotoAdapter(context: Context, private val mPhotoreports: MutableList<Phot
                             .centerCrop()
                             .into(image)
                 } else {
-                    image?.setImageDrawable(placeholder)
+                    image?.let { Glide.clear(it); it.setImageDrawable(placeholder) }
                 }
 
-                // A null or empty title leaves the text a recycled holder already shows.
+                // A null or empty title clears the text a recycled holder already shows.
                 if (model.title.isNotNullOrEmpty())
                     titleTextView?.text = model.title
+                else
+                    titleTextView?.text = ""
 
                 subTitleTextView?.text = model.buildSubTitle("\n")
             }

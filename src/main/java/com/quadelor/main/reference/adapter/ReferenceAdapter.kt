@@ -60,7 +60,7 @@ open class ReferenceAdapter(
          * initFaveButton leaves the fave button without a listener or checked state.
          */
         val controller: ReferenceFavoritesController? = if (context is BaseActivity) {
-            ReferenceFavoritesController(context as BaseActivity)
+            ReferenceFavoritesController(context)
         } else {
             null
         }
@@ -135,14 +135,19 @@ open class ReferenceAdapter(
                         mSubTitle?.text = it.addressMap.keys.iterator().next()
                     }
                     initShowMapButton(it)
+                    mMapContainer?.setVisibility(View.VISIBLE)
                 } else {
+                    if (it.withAddress()) {
+                        mSubTitle?.text = it.addressMap.keys.firstOrNull()
+                    }
                     mMapContainer?.setVisibility(View.GONE)
                 }
                 if (it.withPhones()) {
+                    mCallContainer?.setVisibility(View.VISIBLE)
                     mCallButton?.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View) {
                             if (context is CISBaseActivity) {
-                                (context as CISBaseActivity).showPhonesDialog(it.phonesForDialog)
+                                context.showPhonesDialog(it.phonesForDialog)
                             }
                         }
                     })
