@@ -373,8 +373,7 @@ abstract class EventsBaseFragment : BaseFABListFragment(), LoaderTaskCallback,
 
     override fun onDayOfMonthSelected(selectedDay: SimpleMonthAdapter.CalendarDay) {
         baseActivity?.hideCalendar()
-        val pickedDate = selectedDay.date
-        requestForm.date = pickedDate
+        requestForm.date = selectedDay.date
         currentAction = TYPE_GET
         executeAsync(this)
 
