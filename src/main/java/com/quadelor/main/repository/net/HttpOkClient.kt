@@ -229,9 +229,11 @@ class HttpOkClient private constructor() {
                         ?: throw ServerNotRespondingException()
                 val requestBuilder = originalRequest.newBuilder().url(redirectUrl)
                 // Origins differ if scheme, host or port differ, so a hop from https to http on
-                // the same host also drops Authorization, Proxy-Authorization and Cookie.
+                // the same host also drops Authorization, Proxy-Authorization, Cookie and the
+                // user's X-Api-Key.
                 if (!isSameOrigin(originalRequest.url(), redirectUrl)) {
                     requestBuilder.removeHeader("Authorization")
+                    requestBuilder.removeHeader("X-Api-Key")
                     requestBuilder.removeHeader("Proxy-Authorization")
                     requestBuilder.removeHeader("Cookie")
                 }
