@@ -18,6 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -67,6 +68,18 @@ class NewsFavoritesTest {
         main.onSectionAttached(R.id.main)
         AppHost.settle()
         assertEquals(listOf("120"), ids(NewsPath.list(NewsPath.tab(NewsPath.openSection(main), 4))))
+    }
+
+    @Test
+    fun `the version 1 database of an earlier build is replaced, and favourites are kept again`() {
+        RuntimeEnvironment.getApplication().openOrCreateDatabase("LongliveData", 0, null).use { it.version = 1 }
+        val main = AppHost.start() as MainActivity
+        val details = NewsPath.openNewest(main)
+        val favorites = NewsPath.tab(main.supportFragmentManager.fragments.first { it is NewsRootFragment }, 4)
+
+        fave(details)
+        AppHost.settle()
+        assertEquals(listOf("121"), ids(NewsPath.list(favorites)))
     }
 
     /** A tap on the star of the details menu. */

@@ -11,8 +11,8 @@ import com.quadelor.main.repository.databases.dao.FavoriteNewsDataController
 import com.quadelor.main.repository.databases.dao.ReferenceDataController
 
 /**
- * There is no fallbackToDestructiveMigration, so raising this version without a matching migration
- * makes Room fail when the database opens.
+ * A version 1 database is recreated empty; from any other version, raising this version without a
+ * matching migration makes Room fail when the database opens.
  */
 @Database(
     entities = [
@@ -43,7 +43,7 @@ abstract class LongliveData : RoomDatabase() {
         fun create(context: Context): LongliveData {
             return Room.databaseBuilder(
                 context, LongliveData::class.java, "LongliveData"
-            ).allowMainThreadQueries().build()
+            ).allowMainThreadQueries().fallbackToDestructiveMigrationFrom(1).build()
         }
     }
 }
