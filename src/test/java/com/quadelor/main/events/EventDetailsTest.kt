@@ -5,8 +5,10 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.quadelor.main.MainActivity
 import com.quadelor.main.R
 import com.quadelor.main.catalog.details.CatalogDetailsActivity
@@ -14,6 +16,7 @@ import com.quadelor.main.catalog.model.CatalogModel
 import com.quadelor.main.common.events.OnBottomDialogElementSelectedEvent
 import com.quadelor.main.common.view.dialog.BottomSheetDialog.DialogShareElementsProvider
 import com.quadelor.main.common.view.dialog.CalendarDialog
+import com.quadelor.main.common.view.fragment.CalendarFragment
 import com.quadelor.main.events.adapter.EventsAdapter
 import com.quadelor.main.events.details.CinemaSessionsActivity
 import com.quadelor.main.events.details.EventDetailsActivity
@@ -35,6 +38,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -113,6 +117,18 @@ class EventDetailsTest {
         AppHost.settle()
         assertTrue(texts(sessions.window.decorView).contains(sessions.getString(R.string.no_sessions_2)))
         assertFalse(texts(sessions.window.decorView).contains("Cinema Rodina"))
+    }
+
+    @Test
+    fun `the sessions calendar is shown again when the screen is made anew`() {
+        val details = openEvent(AppHost.start() as MainActivity, "203")
+        tapMenuItem(details.window.decorView, R.id.sessions, R.id.toolbar_content)
+        val sessions = AppHost.follow(details)
+        tapMenuItem(sessions.window.decorView, R.id.calendar)
+        AppHost.settle()
+        val state = Bundle().also { InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(sessions, it) }
+        val again = Robolectric.buildActivity(CinemaSessionsActivity::class.java, sessions.intent).setup(state).get()
+        assertTrue(again.supportFragmentManager.fragments.any { it is CalendarFragment && it.view != null })
     }
 
     @Test

@@ -10,6 +10,7 @@ import butterknife.BindView
 import com.quadelor.main.R
 import com.quadelor.main.common.view.base.BaseFragment
 import com.quadelor.main.framework.injector.InjectLayout
+import com.quadelor.main.framework.injector.State
 import com.quadelor.main.widget.calendar.DatePickerController
 import com.quadelor.main.widget.calendar.DayPickerView
 import com.quadelor.main.widget.calendar.SimpleMonthAdapter
@@ -23,7 +24,7 @@ class CalendarFragment : BaseFragment() {
     @JvmField @BindView(R.id.pickerView) var pickerView: DayPickerView? = null
     @JvmField @BindView(R.id.toolbar_place_holder) var holder: FrameLayout? = null
     private  var listener: CalendarFragmentListener? = null
-    private  var selectedDate: Date? = null
+    @State("selected_date") private  var selectedDate: Date? = null
     private var toolbarPlaceHolder: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,7 +64,7 @@ class CalendarFragment : BaseFragment() {
             // Allows picking up to the end of next calendar year.
             override fun getMaxYear(): Int = Calendar.getInstance().get(Calendar.YEAR) + 1
         })
-        // Requires selectedDate from newInstance; if it is null, this throws.
+        // Requires selectedDate from newInstance, or from the saved state after recreation.
         pickerView?.setDateToDisplay(this@CalendarFragment.selectedDate!!)
         // The placeholder is only shown when requested; otherwise the layout's own visibility
         // stays.
@@ -79,8 +80,8 @@ class CalendarFragment : BaseFragment() {
 
     companion object {
         /**
-         * Values are kept in fields, not in the arguments Bundle, so only this instance holds
-         * them.
+         * Values are kept in fields, not in the arguments Bundle; only the date is saved with
+         * the fragment's state.
          */
         fun newInstance(selectedDate: Date, listener: CalendarFragmentListener, toolbarPlaceHolder: Boolean): CalendarFragment {
             val fragment = CalendarFragment()
