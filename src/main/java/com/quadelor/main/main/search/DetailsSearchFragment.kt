@@ -101,12 +101,12 @@ class DetailsSearchFragment : MainSearchFragment() {
 
 
     override fun extractData(response: SearchResponse): List<Searchable> {
-        // toMutableList copies the list, leaving the parent's list unchanged. The list needs at
-        // least two items, or removeAt throws. Five items in gives three out.
+        // toMutableList copies the list, leaving the parent's list unchanged. Five items in gives
+        // three out; a list of fewer than two items comes out empty.
         val result = super.extractData(response).toMutableList()
         // drop the first and last items of the parent's list
-        result.removeAt(0)
-        result.removeAt(result.size - 1)
+        result.removeFirstOrNull()
+        result.removeLastOrNull()
         return result
     }
 }
