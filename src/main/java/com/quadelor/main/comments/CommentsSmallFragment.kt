@@ -131,12 +131,12 @@ class CommentsSmallFragment : BaseFourStatesFragment(), LoaderTaskCallback {
         val commentsResponse = response as GetCommentsResponse
         val result = commentsResponse.result
         // Only a non-empty result replaces the current list. An empty one leaves the list as it
-        // was.
+        // was; the content is shown either way.
         if (!result!!.data.isEmpty()) {
             data.replace(result.data)
             fillUI()
-            showContent()
         }
+        showContent()
     }
 
     override fun onTaskFinishWithError(errorCode: Int, e: Throwable) {

@@ -108,12 +108,12 @@ class FeedbackSmallFragment : BaseFourStatesFragment(), LoaderTaskCallback, Comm
         if (!isAdded) return
         val typedResponse = response as GetFeedbackResponse
 
-        // An empty result changes nothing: the old items stay and showContent is not called.
+        // An empty result keeps the old items; the content is shown either way.
         if (typedResponse.result!!.data.isNotEmpty()) {
             data.replace(typedResponse.result!!.data)
             fillUI()
-            showContent()
         }
+        showContent()
     }
 
     override fun onTaskFinishWithError(errorCode: Int, e: Throwable) {
