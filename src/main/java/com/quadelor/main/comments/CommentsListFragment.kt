@@ -113,8 +113,8 @@ class CommentsListFragment : BaseFABListFragment(), LoaderTaskCallback, ViewPage
             fillUI()
             setLoadMoreEnable(page < maxPages)
         } else {
-            executeAsync(this)
             currentAction = ACTION_REQUEST
+            executeAsync(this)
         }
 
         view.findViewById<View>(R.id.fab)!!.setOnClickListener(mOnFabClick)
