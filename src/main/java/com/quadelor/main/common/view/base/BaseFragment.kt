@@ -141,13 +141,13 @@ abstract class BaseFragment : Fragment(), BaseView {
     override fun onDestroyView() {
         super.onDestroyView()
         unbinder?.unbind()
+        BusProvider.unregister(this)
     }
 
 
     override fun onDestroy() {
         super.onDestroy()
         fragHelper.release()
-        BusProvider.unregister(this)
     }
 
     protected fun replaceFragment(layoutId: Int, fragment: Fragment) {
