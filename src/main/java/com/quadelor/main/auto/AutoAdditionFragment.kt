@@ -665,8 +665,8 @@ class AutoAdditionFragment : BaseFourStatesFragment(), View.OnClickListener {
 	            },
 	            mPhotoList)
             mPhotoAdapter!!.setHasStableIds(true)
-            mPhotoList!!.adapter = mPhotoAdapter
         }
+        mPhotoList!!.adapter = mPhotoAdapter
     }
 
     /**

@@ -317,8 +317,8 @@ class BoardAdditionFragment : BaseFourStatesFragment() {
 
     protected fun initPhotoList() {
         mPhotoList!!.layoutManager = LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false)
-        // The adapter is created only once, while the layout manager is set on every call. This
-        // keeps loaded photos when the view is recreated.
+        // The adapter is created only once, while the layout manager and the adapter are set on
+        // every call. This keeps loaded photos when the view is recreated.
         if (mPhotoAdapter == null) {
             mPhotoAdapter = BoardPhotoAdapter(activity!!,
                     object : BoardPhotoAdapter.BoardPhotoAdapterListener {
@@ -347,8 +347,8 @@ class BoardAdditionFragment : BaseFourStatesFragment() {
 
 
             mPhotoAdapter!!.setHasStableIds(true)
-            mPhotoList!!.adapter = mPhotoAdapter
         }
+        mPhotoList!!.adapter = mPhotoAdapter
     }
 
     private fun fillUI() {

@@ -1208,8 +1208,8 @@ class EstateAdditionFragment : BaseFourStatesFragment(), View.OnClickListener{
             // RecyclerView accepts this only before the adapter has observers, so it must come
             // before attaching.
             mPhotoAdapter!!.setHasStableIds(true)
-            mPhotoList!!.adapter = mPhotoAdapter
         }
+        mPhotoList!!.adapter = mPhotoAdapter
     }
 
     // Copies the values entered on the screen into the request form and adds the checked payment services.

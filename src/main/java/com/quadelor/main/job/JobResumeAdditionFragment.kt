@@ -244,8 +244,8 @@ class JobResumeAdditionFragment : BaseFourStatesFragment(), View.OnClickListener
 
     private fun initPhotoList() {
         photoList!!.layoutManager = LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false)
-        // The adapter is created once; on view recreation only the layout manager is set again and
-        // the adapter is not reattached.
+        // The adapter is created once; on view recreation the layout manager and the adapter are
+        // set on the new list.
         if (photoAdapter == null) {
             val listener = object : BoardPhotoAdapter.BoardPhotoAdapterListener {
                 override fun onShowSelectionFragment(title: Int) {
@@ -271,8 +271,8 @@ class JobResumeAdditionFragment : BaseFourStatesFragment(), View.OnClickListener
             photoAdapter = BoardPhotoAdapter(activity!!, listener, photoList)
             // Stable IDs must be enabled before the adapter is attached to the RecyclerView.
             photoAdapter!!.setHasStableIds(true)
-            photoList!!.adapter = photoAdapter
         }
+        photoList!!.adapter = photoAdapter
     }
 
     private inner class AddAdvertSender : LoaderTaskCallback {

@@ -288,8 +288,8 @@ class JobVacancyAdditionFragment : BaseFourStatesFragment(), View.OnClickListene
             }, photoList)
 
             photoAdapter!!.setHasStableIds(true)
-            photoList!!.adapter = photoAdapter
         }
+        photoList!!.adapter = photoAdapter
     }
 
     private fun initViews() {
