@@ -214,15 +214,15 @@ class NewsLastFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnItem
     }
 
     protected fun initAdapter() {
-        // The adapter and the click listener are attached once, on the first call, and are kept
-        // across view recreation.
+        // The adapter is made once, on the first call, and kept across view recreation; the click
+        // listener is attached to each new list.
         if (adapter == null) {
             adapter = NewsMultiAdapter(activity!!, data!!)
-
-            WowRecyclerView.ItemClickSupport
-                    .addTo(list!!)
-                    .setOnItemClickListener(this)
         }
+
+        WowRecyclerView.ItemClickSupport
+                .addTo(list!!)
+                .setOnItemClickListener(this)
     }
 
     override fun onItemClicked(recyclerView: RecyclerView, position: Int, v: View) {

@@ -89,17 +89,17 @@ class ReferenceFragment : BaseFourStatesFragment(), WowRecyclerView.ItemClickSup
     }
 
     private fun fillUI() {
-        // Attaches the adapter, layout manager and click listener once, on the first call while
-        // adapter is still null.
+        // Makes the adapter once, on the first call while adapter is still null, and attaches it,
+        // a layout manager and the click listener to each new list.
         if (adapter == null) {
             adapter = ReferenceRootAdapter();
             // Ids are plain positions (see getItemId). This holds only while data is not reordered
             // or edited after the adapter is attached.
             adapter!!.setHasStableIds(true);
-            list!!.layoutManager = LinearLayoutManager(activity);
-            list!!.adapter = adapter;
-            WowRecyclerView.ItemClickSupport.addTo(list!!).setOnItemClickListener(this);
         }
+        list!!.layoutManager = LinearLayoutManager(activity);
+        list!!.adapter = adapter;
+        WowRecyclerView.ItemClickSupport.addTo(list!!).setOnItemClickListener(this);
     }
 
     override fun onItemClicked(recyclerView: RecyclerView, position: Int, v: View) {
