@@ -121,6 +121,7 @@ abstract class BaseSearchFragment : BaseFragment(),
             // list and swipe_refresh_layout belong to the content view passed to initFourStates,
             // so these lookups must come after that call.
             list = mainView?.findViewById(R.id.list)
+            list?.adapter = adapter
             initList()
             refreshLayout = mainView?.findViewById(R.id.swipe_refresh_layout)
             refreshLayout?.setColorSchemeColors(
