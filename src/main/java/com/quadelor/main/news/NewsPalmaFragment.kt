@@ -170,8 +170,8 @@ class NewsPalmaFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.OnIte
     private fun initAdapter() {
         if (adapter == null) {
             adapter = NewsSimpleAdapter(activity!!, data)
-            WowRecyclerView.ItemClickSupport.addTo(list!!).setOnItemClickListener(this)
         }
+        WowRecyclerView.ItemClickSupport.addTo(list!!).setOnItemClickListener(this)
     }
 
     override fun onItemClicked(recyclerView: RecyclerView, position: Int, v: View) {
