@@ -223,15 +223,15 @@ class NewsFavoriteFragment : NewsFragment(), WowRecyclerView.ItemClickSupport.On
     }
 
     override fun updateUI() {
-        // The adapter and click support are set up once. Setup stops early if there is no activity
-        // or list yet.
+        // The adapter is set up once; the click support goes on each new list. Setup stops early
+        // if there is no activity or list yet.
         if (adapter == null) {
             val ctx = activity ?: return
             adapter = NewsSelectableAdapter(ctx, data)
-            WowRecyclerView.ItemClickSupport.addTo(list ?: return)
-                    .setOnItemClickListener(this)
-                    .setOnItemLongClickListener(this)
         }
+        WowRecyclerView.ItemClickSupport.addTo(list ?: return)
+                .setOnItemClickListener(this)
+                .setOnItemLongClickListener(this)
 
         adapter?.notifyDataSetChanged()
         showContent()
