@@ -251,8 +251,8 @@ class NewsSearchFragment : BaseSearchFragment(), LoaderTaskCallback,
         // built while detached.
         if (adapter == null && context != null) {
             adapter = NewsSimpleAdapter(context!!, data)
-            WowRecyclerView.ItemClickSupport.addTo(list!!).onItemClickListener = this
         }
+        WowRecyclerView.ItemClickSupport.addTo(list!!).onItemClickListener = this
 
         // Next-page results are added without banners, while the other actions rebuild the whole
         // item list.
