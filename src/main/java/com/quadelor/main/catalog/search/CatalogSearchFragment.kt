@@ -202,13 +202,13 @@ class CatalogSearchFragment : BaseSearchFragment(),
     }
 
     protected fun updateUI() {
-        // Adapter and click handling are created once; later calls only refresh the existing
-        // adapter.
+        // The adapter is created once and later calls refresh it; click handling goes on each new
+        // list.
         if (adapter == null) {
             adapter = CatalogAdapter(data, activity!!)
-            WowRecyclerView.ItemClickSupport.addTo(list!!)
-                    .setOnItemClickListener(this)
         }
+        WowRecyclerView.ItemClickSupport.addTo(list!!)
+                .setOnItemClickListener(this)
         adapter?.notifyDataSetChanged()
         showContent()
     }
