@@ -218,14 +218,14 @@ abstract class BaseCatalogListFragment : BaseListFragment(), ViewPagerItem, WowR
     protected fun updateUI() {
         activity?.invalidateOptionsMenu()
 
-        // The adapter and click support are attached once. Later calls only notify, and the
-        // adapter keeps the tag list it got here.
+        // The adapter is created once. Later calls only notify it, and it keeps the tag list it
+        // got here. The click support goes on each new list.
         if (adapter == null) {
             adapter = CatalogAdapter(data, hashTags.toList(), this, isShowTags, baseActivity!!)
-
-            WowRecyclerView.ItemClickSupport.addTo(list!!)
-                    .setOnItemClickListener(this)
         }
+
+        WowRecyclerView.ItemClickSupport.addTo(list!!)
+                .setOnItemClickListener(this)
 
         adapter!!.notifyDataSetChanged()
 
