@@ -191,11 +191,12 @@ class CatalogPhotoAlbumsFragment : BaseListFragment(),
     protected fun updateUI() {
         activity?.invalidateOptionsMenu()
 
-        // The adapter and click support are created once; later calls only refresh the items.
+        // The adapter is created once and later calls only refresh the items; the click support
+        // goes on each new list.
         if (adapter == null) {
             adapter = CatalogAlbumsAdapter(activity!!, data)
-            ItemClickSupport.addTo(list!!).setOnItemClickListener(this)
         }
+        ItemClickSupport.addTo(list!!).setOnItemClickListener(this)
 
         adapter!!.notifyDataSetChanged()
 
