@@ -120,10 +120,10 @@ class BoardSearchFragment : BaseSearchFragment(), LoaderTaskCallback, OnItemClic
             // The adapter holds boardData itself. Later updates change that same list, so
             // notifying is enough.
             adapter = FullBoardAdapter(activity!!, boardData)
-            ItemClickSupport.addTo(list!!).onItemClickListener = this
         } else {
             adapter!!.notifyDataSetChanged()
         }
+        ItemClickSupport.addTo(list!!).onItemClickListener = this
         showContent()
     }
 
