@@ -99,15 +99,16 @@ class JobSearchFragment : BaseSearchFragment(),
     }
 
     private fun updateUI() {
-        // Adapter and click listener are attached once; later updates only notify, so listeners
-        // never stack up.
+        // The adapter is created once and later updates only notify it; the click listener goes
+        // on each new list, and addTo reuses a list's existing support, so listeners never stack
+        // up.
         if (adapter == null) {
             adapter = JobAdapter(jobData, activity!!)
-            WowRecyclerView.ItemClickSupport.addTo(list!!)
-                .setOnItemClickListener(this)
         } else {
             adapter?.notifyDataSetChanged()
         }
+        WowRecyclerView.ItemClickSupport.addTo(list!!)
+            .setOnItemClickListener(this)
 
         showContent()
     }
