@@ -310,14 +310,14 @@ open class MainSearchFragment : BaseSearchFragment(), LoaderTaskCallback, WowRec
     }
 
     private fun updateUI() {
-        // The adapter and click listener are created once, when a context exists. Later calls only
-        // swap the data.
+        // The adapter is created once, when a context exists, and later calls only swap the data.
+        // The click listener goes on each new list.
         if (adapter == null && context != null) {
             adapter = SearchAdapter(data, context!!) as RecyclerView.Adapter<RecyclerView.ViewHolder>
-            WowRecyclerView.ItemClickSupport.addTo(list!!).onItemClickListener = this@MainSearchFragment
         } else {
             (adapter as SearchAdapter).replaceData(data)
         }
+        WowRecyclerView.ItemClickSupport.addTo(list!!).onItemClickListener = this@MainSearchFragment
         mainView?.showContent()
     }
 
